@@ -1,0 +1,23 @@
+package biz.renvania.videoeditor.maker.picslide.materials.videoanims;
+
+import android.animation.ObjectAnimator;
+
+/**
+ * 放大的动画
+ */
+public class ZoomBigAnim extends AnimBuilder {
+
+    @Override
+    public void builder(final CropAnimation cropAnimation) {
+        super.builder(cropAnimation);
+
+        final ObjectAnimator zoomAnimator;
+
+        zoomAnimator = ObjectAnimator.ofFloat(cropAnimation,
+                "scaleCrop", 1, 1 - ((cropAnimation.getDuration()) / 1000) * 0.03f);
+        setAnimaror(zoomAnimator, cropAnimation);
+
+        animators.add(zoomAnimator);
+
+    }
+}
