@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import utils.PrefsUtil;
+import util.PrefsUtil;
 
 /**
  * 将assets文件夹中的文件复制到内部存储器文件中

@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callbacks.BitmapCallback;
+import bitmaputil.BitmapCallback;
 import imaging.BitmapDecoder;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Singleton thumbnail loader with an optional in-memory cache keyed by uri string.
@@ -110,7 +110,7 @@ public class BitmapLoader {
             }
             Bitmap cachedBmp = (Bitmap) cache.get(photoUri.toString());
             if (cachedBmp != null && !cachedBmp.isRecycled()) {
-                callback.onLoaded(cachedBmp);
+                callback.onBitmap(cachedBmp);
             } else if (executor != null) {
                 executor.execute(() -> loadAndCache(context, photoUri, callback));
             }
@@ -131,7 +131,7 @@ public class BitmapLoader {
     }
 
     private static void deliverBitmap(BitmapCallback callback, Bitmap bmp) {
-        callback.onLoaded(bmp);
+        callback.onBitmap(bmp);
     }
 
     private void loadDirect(Context context, Uri photoUri, BitmapCallback callback) {
@@ -141,7 +141,7 @@ public class BitmapLoader {
     }
 
     private static void deliverDirect(BitmapCallback callback, Bitmap bmp) {
-        callback.onLoaded(bmp);
+        callback.onBitmap(bmp);
     }
 
 

@@ -14,7 +14,7 @@ import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.SysConfig;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Tip bubble shown above or below an anchor view and dismissed automatically after a delay.

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.mask.PlaySpeedDecor;
-import n7.DensityUtil;
+import util.DensityUtil;
 import app.sync.KeyframeUtil;
-import w6.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 关键帧渲染器

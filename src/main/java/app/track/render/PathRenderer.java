@@ -15,8 +15,8 @@ import biz.renvania.materialtracks.tracks.BaseTrack;
 
 import java.util.List;
 
-import n7.DensityUtil;
-import t6.AppContextHolder;
+import util.DensityUtil;
+import common.AppContextHolder;
 
 /**
  * Draws the track's audio waveform as one filled shape. The base path uses a fixed x unit of

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 添加轨道按钮

@@ -11,8 +11,8 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.MaterialTrack;
 import biz.renvania.materialtracks.tracks.TouchTrack;
-import n7.DensityUtil;
-import t6.AppContextHolder;
+import util.DensityUtil;
+import common.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

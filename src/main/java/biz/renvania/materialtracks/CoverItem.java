@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import biz.renvania.ffplayerlibx.materials.VideoTransMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.materialtracks.tracks.BaseTrack;
-import bitmaputils.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Transition button drawn at the right end of a track. Its position comes from layout, and its

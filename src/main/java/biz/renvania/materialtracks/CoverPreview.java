@@ -18,7 +18,7 @@ import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import n7.DensityUtil;
+import util.DensityUtil;
 import u6.BitmapLoader;
 
 /**

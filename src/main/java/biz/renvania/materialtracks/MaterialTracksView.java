@@ -20,7 +20,7 @@ import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import executor.TaskExecutor;
 
 /**

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import bitmaputil.AssetBitmapUtil;
-import displayutil.DensityUtil;
+import bitmap.AssetBitmapUtil;
+import util.DensityUtil;
 
 /**
  * Draws two arrows centred on positionX, one at arrowTopY and one at arrowBottomY. draw does not

@@ -11,7 +11,7 @@ import biz.renvania.materialtracks.tracks.MediaTrack2;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.CloneableSplittable;
-import n7.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Recording variant of the multi-track view. It creates no add-video button and no clip tracks,

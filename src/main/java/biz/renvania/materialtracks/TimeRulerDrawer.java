@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import displayutil.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws the time ruler: tick marks, time labels, and the current and total time readout. drawTicks

@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 
 import java.util.List;
 
-import displayutil.DensityUtil;
+import util.DensityUtil;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 /**

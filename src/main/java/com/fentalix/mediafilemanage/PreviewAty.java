@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pool.PlaceholderImages;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 import http.Call;
 import http.Callback;
@@ -74,7 +74,7 @@ import http.OkHttpClient;
 import http.Request;
 import http.Response;
 
-import image.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 public class PreviewAty extends Activity implements View.OnClickListener {
 

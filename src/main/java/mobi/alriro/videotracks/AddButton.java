@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class AddButton {
 	/**

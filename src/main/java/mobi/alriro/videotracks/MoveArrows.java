@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import utils.DensityUtil;
-import bitmaps.AssetBitmapUtil;
+import util.DensityUtil;
+import bitmap.AssetBitmapUtil;
 
 public class MoveArrows {
 	/**

@@ -27,7 +27,7 @@ import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import rows.RowTrackBuilder;
 import rows.TrackBuilder;
 import tracks.TrackItem;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class MultipleTracksView extends View {
 

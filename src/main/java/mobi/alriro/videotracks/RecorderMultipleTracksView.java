@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.CloneableSplittable;
-import utils.DensityUtil;
+import util.DensityUtil;
 import builders.TrackBuilder;
 import holders.TrackItem;
 

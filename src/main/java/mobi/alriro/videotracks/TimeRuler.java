@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class TimeRuler {
 	protected Context context = AppGlobals.appContext;

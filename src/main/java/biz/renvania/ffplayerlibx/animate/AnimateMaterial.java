@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.graphics.utils.Transform;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;

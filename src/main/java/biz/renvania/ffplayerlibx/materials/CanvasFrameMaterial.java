@@ -47,7 +47,7 @@ import mobi.alriro.ffplayerlib.frame.WitchHWMaskFramePart;
 
 import util.DensityUtil;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * 可以画的边框贴纸层

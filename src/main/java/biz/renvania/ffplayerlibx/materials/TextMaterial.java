@@ -20,7 +20,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import mobi.alriro.animtext.AnimText;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 import render.AnimTextRender;
 import render.BackgroundPainter;
 import render.BackgroundRender;
@@ -130,8 +130,8 @@ public class TextMaterial extends BaseMaterial
 
         textSize = 150f;
         Typeface typeface = null;
-        if (null != AppContextHolder.fontLoader) {
-            typeface = AppContextHolder.fontLoader.load(defaultFontPath);
+        if (null != AppContextHolder.fontProvider) {
+            typeface = AppContextHolder.fontProvider.load(defaultFontPath);
         }
         // If there is no loader or loading fails, the font becomes Typeface.DEFAULT and is
         // recorded under the name "DEFAULT".
@@ -280,8 +280,8 @@ public class TextMaterial extends BaseMaterial
         setTextSize(mento.getTextSize() == 0 ? -1 : mento.getTextSize());
         setAlign(mento.getAlign());
         // Without a font loader the current font is kept.
-        if (null != AppContextHolder.fontLoader) {
-            setFont(AppContextHolder.fontLoader.load(mento.getFontName()), mento.getFontName());
+        if (null != AppContextHolder.fontProvider) {
+            setFont(AppContextHolder.fontProvider.load(mento.getFontName()), mento.getFontName());
         }
 
         setStartTime(mento.getStartTime());

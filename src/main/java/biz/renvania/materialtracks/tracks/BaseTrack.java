@@ -5,8 +5,8 @@ import android.graphics.RectF;
 
 import app.track.render.TrackRenderer;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
-import utils.DensityUtil;
-import application.AppContextHolder;
+import util.DensityUtil;
+import common.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.materialtracks.R;
 import biz.renvania.materialtracks.TrackStyle;
 import app.mask.PlaySpeedDecor;
-import densityutils.DensityUtil;
+import util.DensityUtil;
 import visitors.DecorFinder;
 
 import java.util.ArrayList;

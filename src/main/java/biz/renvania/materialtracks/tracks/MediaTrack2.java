@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 import biz.renvania.ffplayerlibx.materials.VideoTransMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -18,7 +18,7 @@ import app.mask.PlaySpeedDecor;
 import media.ImageMediaPart;
 import app.track.render.KeyframeRenderer;
 import app.track.render.ThumbnailRenderer;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

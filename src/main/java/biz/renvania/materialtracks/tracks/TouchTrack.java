@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.track.render.KeyframeRenderer;
 import biz.renvania.materialtracks.R;
 import biz.renvania.materialtracks.TrackStyle;
-import utils.DensityUtil;
+import util.DensityUtil;
 import align.AlignHelper;
 
 import java.util.Queue;

@@ -22,7 +22,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.lib.resource.WBRes;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 public class GifManager {
 

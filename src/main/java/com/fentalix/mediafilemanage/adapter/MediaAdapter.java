@@ -30,7 +30,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import options.ImageOptions;
 

@@ -14,7 +14,7 @@ import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import appconfig.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * Wraps another MediaItemInfo. Id, path and type are read from and written to the wrapped item,

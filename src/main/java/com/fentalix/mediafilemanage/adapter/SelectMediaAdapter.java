@@ -22,7 +22,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.lib.view.image.CircleImageView;
 
-import display.DensityUtil;
+import util.DensityUtil;
 import bitmap.AssetBitmapUtil;
 
 /**

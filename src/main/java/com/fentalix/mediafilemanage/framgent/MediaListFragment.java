@@ -40,7 +40,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class MediaListFragment extends LazyLoadFragment {
 

@@ -27,9 +27,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 import video.VideoFrameUtil;
 

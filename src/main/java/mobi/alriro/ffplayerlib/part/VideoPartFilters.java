@@ -15,7 +15,7 @@ import mobi.alriro.lib.filter.gpu.father.GPUImageFilterGroup;
 import mobi.alriro.lib.filter.gpu.vignette.GPUImageVignetteFilter;
 import mobi.alriro.lib.filter.gpu.vignette.GPUImageVignetteWhiteFilter;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * 视频的指定区域的滤镜列表信息

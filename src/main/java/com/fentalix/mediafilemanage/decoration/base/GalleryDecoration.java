@@ -19,9 +19,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
-import t6.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * Draws day-group headers over a grid and, through the attached GalleryYearDecoration, year
@@ -229,7 +229,7 @@ public class GalleryDecoration extends BaseDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int pos = getRealPosition(parent.getChildAdapterPosition(view));
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        leftBarWidth = DensityUtil.dp2px(AppContextHolder.appContext, 52);
+        leftBarWidth = DensityUtil.dp2px(AppContextHolder.context, 52);
         if (lm instanceof GridLayoutManager) {
             int spanCount = ((GridLayoutManager) lm).getSpanCount();
             if (pos >= 0) {
@@ -263,7 +263,7 @@ public class GalleryDecoration extends BaseDecoration {
                             // row of the last group gets this space.
                             if (bottomPadding == -1) {
                                 // += keeps any bottom offset already set.
-                                outRect.bottom += DensityUtil.dp2px(AppContextHolder.appContext, 100);
+                                outRect.bottom += DensityUtil.dp2px(AppContextHolder.context, 100);
                             } else {
                                 outRect.bottom += bottomPadding;
                             }

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import puzzle.PuzzleExtras;
 

@@ -14,7 +14,7 @@ import app.mask.MaskDecorPart;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.BaseMaskStyleMeo;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 import v7.HttpCall;
 import v7.HttpCallback;

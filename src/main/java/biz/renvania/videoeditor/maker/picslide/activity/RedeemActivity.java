@@ -22,7 +22,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Locale;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
 import org.json.JSONObject;
 

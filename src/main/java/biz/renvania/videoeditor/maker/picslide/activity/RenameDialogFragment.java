@@ -24,7 +24,7 @@ import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 //Rename dialog
 public class RenameDialogFragment extends DialogFragment {

@@ -29,11 +29,11 @@ import mobi.alriro.lib.ad.LoadTencentTableScreenAD;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
-import n7.NetworkUtil;
+import util.NetworkUtil;
 
 import o7.TTRewardVideoAd;
 
-import w6.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Process-wide holder for the loaded ads and listeners. getInstance returns null until CreateAD

@@ -19,9 +19,9 @@ import h7.FeedbackType;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import n7.ScreenUtil;
+import util.ScreenUtil;
 
-import t6.AppContextHolder;
+import common.AppContextHolder;
 
 public class SettingActivity extends FragmentActivityTemplate {
 

@@ -67,8 +67,8 @@ import java.util.TimerTask;
 import mobi.alriro.ffplayerlib.core.RecordListener;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import ads.NativeBannerAd;
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * Holds the in-memory list of project drafts. The list is filled from the drafts folder on disk,

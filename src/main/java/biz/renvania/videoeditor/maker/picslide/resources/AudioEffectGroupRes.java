@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import imageutils.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * A group entry in the audio-effect menu. Besides the normal icon, it carries a selected-state

@@ -11,7 +11,7 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
 import mobi.alriro.lib.resource.WBRes;
 
-import imageutils.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 import imageutils.UriBitmapUtil;
 
 /**

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 import bitmap.AssetBitmapUtil;
 

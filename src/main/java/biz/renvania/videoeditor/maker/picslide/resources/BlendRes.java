@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 import bitmap.AssetBitmapUtil;
 

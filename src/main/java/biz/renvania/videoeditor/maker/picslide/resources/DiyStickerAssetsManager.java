@@ -22,9 +22,9 @@ import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * Lists user-made sticker files from the app folder on external storage, newest first.
@@ -51,7 +51,7 @@ public class DiyStickerAssetsManager implements WBManager {
 
     private void initListFromNative() {
         String folder;
-        String appFolder = AppContextHolder.appFolder;
+        String appFolder = AppContextHolder.folderName;
         // On Android 11 (R) and later the folder is Downloads/<appFolder>/diySticker; earlier
         // versions use the storage root.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -12,7 +12,7 @@ import biz.renvania.videoeditor.maker.picslide.mementos.BgImageMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.lib.resource.WBRes;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 自定义背景的BG资源

@@ -10,7 +10,7 @@ import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 影片背景的Image资源

@@ -15,7 +15,7 @@ import mobi.alriro.ffplayerlib.resource.WebpStickerRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Builds the sticker list for one StickerTypeEnum from files under the "stickers/" assets folder

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     private Context context;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.fentalix.onlinemusic.R;
 import com.fentalix.onlinemusic.view.BannerDotsView;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws a centred row of dots and redraws the current one on top in the selected colour.

@@ -27,7 +27,7 @@ import java.util.List;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import bitmap.AssetBitmapUtil;
 

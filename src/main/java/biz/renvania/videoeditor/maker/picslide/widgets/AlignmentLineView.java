@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws a rule-of-thirds grid: two horizontal and two vertical lines that split the view into nine

@@ -44,7 +44,7 @@ import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 import mobi.alriro.lib.resource.WBRes;
 
 import util.DensityUtil;
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * Background picker panel. A grid of background styles and a color palette share one selection,
@@ -219,10 +219,10 @@ public class BackgroundView extends FrameLayout {
                 // Earlier versions use the hidden .Texture folder at the storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     fileFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() +
-                            "/" + AppContextHolder.appFolder + "/Texture";
+                            "/" + AppContextHolder.folderName + "/Texture";
                 } else {
                     fileFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
-                            "/" + AppContextHolder.appFolder + "/.Texture";
+                            "/" + AppContextHolder.folderName + "/.Texture";
                 }
 
                 File fileFolder = new File(fileFolderPath);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Horizontal strip of palette swatches. Tapping or dragging selects one and reports its color, and

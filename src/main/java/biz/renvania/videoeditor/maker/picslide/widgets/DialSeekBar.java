@@ -15,7 +15,7 @@ import easing.EasingFunction;
 
 import com.fentalix.giphy.R;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Horizontal dial with evenly spaced ticks. Dragging snaps the thumb to the nearest tick with a

@@ -19,9 +19,9 @@ import java.util.List;
 import app.mask.PlaySpeedDecor;
 import app.sync.KeyframeUtil;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.track.render.TrackRenderer;
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Wraps an AlertDialog with a custom layout. Constructing one shows the dialog at once.

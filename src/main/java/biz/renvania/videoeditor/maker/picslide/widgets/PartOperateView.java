@@ -31,7 +31,7 @@ import com.fentalix.giphy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Bottom bar of operation buttons for one material part. Delete, copy and split are built in as

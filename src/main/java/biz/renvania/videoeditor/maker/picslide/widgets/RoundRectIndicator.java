@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import biz.renvania.materialtracks.TrackStyle;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class RoundRectIndicator {
     /**

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import biz.renvania.materialtracks.AddVideoButton;
 import biz.renvania.materialtracks.TrackStyle;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 拖动手柄侧边栏

@@ -15,8 +15,8 @@ import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
 import com.fentalix.onlinemusic.R;
 
-import utils.DensityUtil;
-import utils.PrefsUtil;
+import util.DensityUtil;
+import util.PrefsUtil;
 
 /**
  * Bottom toolbar of editing buttons. The button row is sized from the screen width rather than

@@ -43,7 +43,7 @@ import mobi.alriro.ffplayerlib.core.Resolution;
 
 import source.ImageVideoSource;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Export settings panel with resolution, frame-rate and bitrate bars and a live size estimate.

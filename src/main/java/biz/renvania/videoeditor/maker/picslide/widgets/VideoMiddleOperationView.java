@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.sync.KeyframeUtil;
 

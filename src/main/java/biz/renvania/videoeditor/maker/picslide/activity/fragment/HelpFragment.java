@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import screen.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Help page showing one ViewPager tab each for adding, editing and exporting.

@@ -23,7 +23,7 @@ import com.fentalix.mediafilemanage.VideoManageActivity;
 import com.fentalix.mediafilemanage.utils.XClickUtil;
 
 import permission.PermissionUtil;
-import screen.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Home page with a settings button and a gallery entry that opens the media picker.

@@ -62,10 +62,10 @@ import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
-import config.AppContextHolder;
+import common.AppContextHolder;
 
 public class WorksFragment extends BaseFragment implements RenameDialogFragment.RenameDialogListener {
     private final static int HOME_OPEN_DOWNLOADS = 12;
@@ -486,7 +486,7 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
     public void openDirectory() {
         // Tree URI for Download/<appFolderName> on primary external storage, percent-encoded the
         // way the documents provider expects.
-        String restoreFolder = "content://com.android.externalstorage.documents/tree/primary%3ADownload%2F"+AppContextHolder.appFolderName;
+        String restoreFolder = "content://com.android.externalstorage.documents/tree/primary%3ADownload%2F"+AppContextHolder.folderName;
         Uri restoreUri = Uri.parse(restoreFolder);
         int count = DocumentFile.fromTreeUri(getContext(),restoreUri).listFiles().length;
         // If the tree already lists any entry, it is restored from directly and no picker is
@@ -501,7 +501,7 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
             switch (v.getId()){
                 case R.id.dialog_downloads:
                     File mExternalStorageDirectory = Environment.getExternalStorageDirectory();
-                    File vlogu = new File(mExternalStorageDirectory.getAbsoluteFile()+"/"+AppContextHolder.appFolderName+"/.drafts");
+                    File vlogu = new File(mExternalStorageDirectory.getAbsoluteFile()+"/"+AppContextHolder.folderName+"/.drafts");
                     boolean isExist = vlogu.exists();
                     StorageManager sm;
                     sm = (StorageManager) getContext().getSystemService(StorageManager.class);
@@ -510,7 +510,7 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
                     String scheme = uri.toString();
                     // An existing <appFolderName>/.drafts at the storage root makes the picker
                     // open at <appFolderName>; otherwise it opens at Download/<appFolderName>.
-                    String dir = isExist ? AppContextHolder.appFolderName : "Download%2F" + AppContextHolder.appFolderName;
+                    String dir = isExist ? AppContextHolder.folderName : "Download%2F" + AppContextHolder.folderName;
                     // Turns the volume's root URI into a document URI. The encoded ":" then joins
                     // the chosen path, e.g. ".../document/primary" + "%3A" +
                     // "Download%2F<appFolderName>".
@@ -562,7 +562,7 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
      * the draft folder.
      */
     private int cropDraftToInternalStorage(DocumentFile path,boolean crop) {
-        if (path == null||!AppContextHolder.appFolderName.equals(path.getName())){
+        if (path == null||!AppContextHolder.folderName.equals(path.getName())){
             return -1;
         }
         int successCount = 0;

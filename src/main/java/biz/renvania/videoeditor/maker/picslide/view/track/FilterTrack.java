@@ -14,7 +14,7 @@ import biz.renvania.videoeditor.maker.picslide.R;
 import mobi.alriro.ffplayerlib.resource.FilterRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 滤镜轨道

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 自定义占位轨道

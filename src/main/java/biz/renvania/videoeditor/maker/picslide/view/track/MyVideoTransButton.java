@@ -15,7 +15,7 @@ import biz.renvania.videoeditor.maker.picslide.R;
 
 import util.DensityUtil;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Transition button drawn on the right edge of a video track; buttons sort by the end time of

@@ -18,9 +18,9 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 背景设置的RecycleView的适配器

@@ -24,9 +24,9 @@ import biz.renvania.videoeditor.maker.picslide.widgets.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Lists blend modes for one PipWrapper. Picking one writes the mode into the wrapper and

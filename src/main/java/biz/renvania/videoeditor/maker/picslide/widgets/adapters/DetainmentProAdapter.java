@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class DetainmentProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -20,9 +20,9 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
 import mobi.alriro.lib.view.image.BorderImageView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Position 0 is always the add button. Positions 1..n map to sticker index position - 1.

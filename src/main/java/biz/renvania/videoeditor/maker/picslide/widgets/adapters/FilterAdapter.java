@@ -19,7 +19,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.FilterRes;
 
-import bitmaps.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 滤镜适配器

@@ -19,7 +19,7 @@ import mobi.alriro.ffplayerlib.resource.FilterRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 滤镜适配器

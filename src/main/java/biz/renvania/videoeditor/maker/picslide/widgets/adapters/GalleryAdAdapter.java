@@ -22,9 +22,9 @@ import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import videothumb.BitmapLoader2;
 

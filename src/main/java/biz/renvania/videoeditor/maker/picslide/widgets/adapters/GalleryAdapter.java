@@ -14,13 +14,13 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import videothumb.BitmapLoader2;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 本地视频列表适配器

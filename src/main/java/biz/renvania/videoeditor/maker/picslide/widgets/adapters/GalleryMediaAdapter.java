@@ -26,13 +26,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import mediacursor.MediaCursorHelper;
 
 import vn.tungdx.mediapicker.MediaOptions;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 import bitmaputil.BitmapCallback;
 

@@ -20,9 +20,9 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import videothumb.BitmapLoader2;
 

@@ -28,7 +28,7 @@ import pool.PlaceholderImages;
 
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import transition.TransitionFactory;
 

@@ -16,7 +16,7 @@ import com.fentalix.onlinemusic.R;
 
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Help center index. Rows with divide text are section separators; the other rows are topic

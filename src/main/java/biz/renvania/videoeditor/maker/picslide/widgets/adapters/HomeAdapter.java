@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
 import biz.renvania.videoeditor.maker.picslide.activity.SysConfig;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
@@ -24,7 +24,7 @@ import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXManager;
 
 import com.fentalix.onlinemusic.R;
 
-import display.DensityUtil;
+import util.DensityUtil;
 import app.util.BitmapLoader;
 
 import java.text.SimpleDateFormat;

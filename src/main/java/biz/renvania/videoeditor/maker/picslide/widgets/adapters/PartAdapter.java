@@ -23,7 +23,7 @@ import mobi.alriro.ffplayerlib.part.VideoPart;
 
 import util.DensityUtil;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Strip of video parts framed by a fill cell at each end, with the add button just before the last

@@ -18,7 +18,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.VideoAnimRes;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * One cell per animation resource in animManager. selectedPos starts at 0, so the first entry is

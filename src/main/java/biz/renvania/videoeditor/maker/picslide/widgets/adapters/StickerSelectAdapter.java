@@ -30,7 +30,7 @@ import v7.b0_2;
 import v7.e_2;
 import v7.f_2;
 
-import bitmaputil.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * Grid of sticker resources from a WBManager. Online resources are downloaded on first bind and

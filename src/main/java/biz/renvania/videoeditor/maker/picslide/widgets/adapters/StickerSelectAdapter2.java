@@ -25,13 +25,13 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.view.image.BorderImageView;
 
-import n7.DensityUtil;
+import util.DensityUtil;
 
 import v7.DownloadCall;
 import v7.DownloadCallback;
 import v7.DownloadResponse;
 
-import w6.AssetBitmapUtil;
+import bitmap.AssetBitmapUtil;
 
 /**
  * 贴纸选择适配器

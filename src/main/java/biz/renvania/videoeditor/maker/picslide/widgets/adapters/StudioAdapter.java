@@ -24,7 +24,7 @@ import com.fentalix.mediafilemanage.utils.VideoIconPool;
 import com.fentalix.onlinemusic.R;
 
 import app.util.BitmapLoader;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import mobi.alriro.animtext.resources.AnimTextRes;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import bitmap.AssetBitmapUtil;
 

@@ -13,7 +13,7 @@ import mobi.alriro.animtext.resources.TextStyleManager;
 import mobi.alriro.animtext.resources.TextStyleRes;
 import mobi.alriro.lib.resource.WBRes;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import bitmap.AssetBitmapUtil;
 
