@@ -163,13 +163,13 @@ public class EventManager {
      * the mixer one.
      */
     public void logTransform() {
-        if (flipped) {
+        if (flipped && transformType != null) {
             transformType += "_Flip";
         }
-        if (mirrored) {
+        if (mirrored && transformType != null) {
             transformType += "_Mirror";
         }
-        if (rotated) {
+        if (rotated && transformType != null) {
             transformType += "_Rotate";
         }
         if (transformType != null) {
@@ -245,7 +245,7 @@ public class EventManager {
         if (pendingSuffix != null) {
             pendingEvent = pendingEvent + pendingSuffix;
         }
-        if (pendingEvent != null) {
+        if (!pendingEvent.isEmpty()) {
             EventLogger.logMixerOpacityValue(pendingEvent);
             pendingEffect = null;
             pendingSuffix = null;
@@ -477,7 +477,7 @@ public class EventManager {
         if (pendingSuffix != null) {
             pendingEvent = pendingEvent + pendingSuffix;
         }
-        if (pendingEvent != null) {
+        if (!pendingEvent.isEmpty()) {
             EventLogger.logStickerBlendValue(pendingEvent);
             pendingEffect = null;
             pendingSuffix = null;
@@ -543,7 +543,7 @@ public class EventManager {
         if (pendingSuffix != null) {
             pendingEvent = pendingEvent + pendingSuffix;
         }
-        if (pendingEvent != null) {
+        if (!pendingEvent.isEmpty()) {
             EventLogger.logTextBlendValue(pendingEvent);
             pendingEffect = null;
             pendingSuffix = null;

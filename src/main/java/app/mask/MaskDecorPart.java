@@ -20,7 +20,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.MaskDecorMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.MaterialDecorMeo;
 
-import gl.shape.BoxShape;
+import shape.BoxShape;
 import gl.texture.Shape;
 
 /** 蒙版 装饰器 */
@@ -134,7 +134,7 @@ public class MaskDecorPart extends MaterialDecorator implements AnimateSupport {
 
     // The memento picks the style type only when none exists yet; an existing style keeps its type
     // and only takes the saved values.
-    if (maskStyle == null) {
+    if (maskStyle == null && maskDecorMeo.getMaskStyleMeo() != null) {
       maskStyle =  maskDecorMeo.getMaskStyleMeo()
               .instanceMaskStyle();
       maskStyle.setMaterial(this);

@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.PlaySpeedDecorMeo;
 
 import java.util.List;
 
-import audio.AudioMediaPart;
+import media.AudioMediaPart;
 
 /**
  * 播放速率变速器

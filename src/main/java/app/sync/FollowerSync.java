@@ -274,7 +274,7 @@ public abstract class FollowerSync implements MaterialObserver {
 
             target = target.getNodeFace();
 
-            PlaySpeedFinder playSpeedFinder = new PlaySpeedFinder(PlaySpeedDecor.class, target);
+            SyncAction playSpeedFinder = new SyncAction(PlaySpeedDecor.class, target);
             target.acceptAction(playSpeedFinder);
             PlaySpeedDecor speedDecor = (PlaySpeedDecor) playSpeedFinder.find();
 
@@ -330,7 +330,7 @@ public abstract class FollowerSync implements MaterialObserver {
             if (mediaPart == null) {
                 return;
             }
-            PlaySpeedFinder playSpeedFinder = new PlaySpeedFinder(PlaySpeedDecor.class, targetPart);
+            SyncAction playSpeedFinder = new SyncAction(PlaySpeedDecor.class, targetPart);
             targetPart.acceptAction(playSpeedFinder);
             PlaySpeedDecor speedDecor = (PlaySpeedDecor) playSpeedFinder.find();
 

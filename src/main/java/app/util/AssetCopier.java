@@ -58,6 +58,14 @@ public abstract class AssetCopier {
         return "";
     }
 
+    /**
+     * Copies the built-in files the app plays from its files dir; run once at start, off the main
+     * thread.
+     */
+    public static void copyAssets(Context context) {
+        copyAudioEffects(context);
+    }
+
     //复制音效文件
     public static void copyAudioEffects(Context context){
         // Every file is overwritten when the stored key is not 4, including when unset; 4 is then

@@ -21,8 +21,8 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
 import content.MediaContent;
 
-import mediaparts.AudioMediaPart;
-import mediaparts.ImageMediaPart;
+import media.AudioMediaPart;
+import media.ImageMediaPart;
 
 /**
  * 素材工厂类

@@ -18,7 +18,7 @@ import biz.renvania.materialtracks.tracks.MediaTrack2;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.ImageMediaPart;
+import media.ImageMediaPart;
 
 /**
  * 缩略图渲染器

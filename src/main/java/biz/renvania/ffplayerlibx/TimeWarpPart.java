@@ -47,7 +47,7 @@ public class TimeWarpPart extends PlayTimePart {
         TimeWarpPart part;
         part = new TimeWarpPart(this.mapper);
         PlayTime parent = getSourceTime();
-        setSourceTime(parent);
+        part.setSourceTime(parent);
         return part;
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tools.SvgPathLoader;
-import tools.TypeFinderVisitor;
+import app.sync.SyncAction;
 
 /**
  * 动画Part
@@ -598,20 +598,20 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
             transform.getAnimated().resetAnimateValues();
         }
 
-        TypeFinderVisitor typeFinderVisitor = new TypeFinderVisitor(PipWrapper.class, materialPart);
+        SyncAction typeFinderVisitor = new SyncAction(PipWrapper.class, materialPart);
         materialPart.acceptAction(typeFinderVisitor);
         PipWrapper pipWrapper = (PipWrapper) typeFinderVisitor.getResult();
         if (pipWrapper != null) {
             pipWrapper.getAnimated().resetAnimateValues();
         }
 
-        typeFinderVisitor = new TypeFinderVisitor(ShapeDecor.class, materialPart);
+        typeFinderVisitor = new SyncAction(ShapeDecor.class, materialPart);
         materialPart.acceptAction(typeFinderVisitor);
         ShapeDecor shapeDecor = (ShapeDecor) typeFinderVisitor.getResult();
         if (shapeDecor != null) {
             shapeDecor.getAnimated().resetAnimateValues();
         }
-        typeFinderVisitor = new TypeFinderVisitor(MaskDecorPart.class, materialPart);
+        typeFinderVisitor = new SyncAction(MaskDecorPart.class, materialPart);
         materialPart.acceptAction(typeFinderVisitor);
         MaskDecorPart maskPart = (MaskDecorPart) typeFinderVisitor.getResult();
         if (maskPart != null) {

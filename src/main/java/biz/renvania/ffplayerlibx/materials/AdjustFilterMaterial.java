@@ -5,8 +5,8 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.mementos.materials.AdjustFilterMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
-import filter.FilterRenderer;
-import filter.ShaderParams;
+import render.FilterRenderer;
+import render.ShaderParams;
 
 import mobi.alriro.ffplayerlib.core.CloneableSplittable;
 

@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.view.Gravity;
 
-import biz.renvania.ffplayerlibx.Environment;
+import biz.renvania.ffplayerlibx.Environment2;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.graphics.utils.Transform;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
@@ -124,7 +124,7 @@ public class TextMaterial extends BaseMaterial
         this.context = AppContextHolder.context;
         defaultTextSize = DensityUtil.toPixels(context, 12f);
 
-        Point size = Environment.getInstance().getScreenSize();
+        Point size = Environment2.getInstance().getScreenSize();
         shape = new BoxShape(size.x, size.y);
         shape.setOnDraw(this::draw);
 

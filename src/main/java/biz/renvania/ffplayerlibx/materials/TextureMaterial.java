@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.TextureMaterialMeo;
-import mediaparts.ImageMediaPart;
+import media.ImageMediaPart;
 
 /**
  * TextureMaterial
@@ -107,7 +107,7 @@ public class TextureMaterial extends BaseMaterial implements AnimateSupport {
         Shape materialShape = getShape();
         materialShape.moveVertex(2, 0, distY, 0);
         materialShape.moveVertex(3, 0, distY, 0);
-        float maxY = materialShape.getVertices().get(2).getY();
+        float maxY = materialShape.getOriVertices().get(2).getY();
         float currentY = materialShape.getVertex(2).getY();
 
         float currentHeight = materialShape.getHeight();
@@ -143,7 +143,7 @@ public class TextureMaterial extends BaseMaterial implements AnimateSupport {
         materialShape.moveVertex(0, distX, 0, 0);
         materialShape.moveVertex(3, distX, 0, 0);
 
-        float maxX = materialShape.getVertices().get(0).getX();
+        float maxX = materialShape.getOriVertices().get(0).getX();
         float currentX = materialShape.getVertex(0).getX();
 
         float currentWidth = materialShape.getWidth();
@@ -176,7 +176,7 @@ public class TextureMaterial extends BaseMaterial implements AnimateSupport {
         materialShape.moveVertex(1, distX, 0, 0);
         materialShape.moveVertex(2, distX, 0, 0);
 
-        float maxX = materialShape.getVertices().get(1).getX();
+        float maxX = materialShape.getOriVertices().get(1).getX();
         float currentX = materialShape.getVertex(1).getX();
 
         float currentWidth = materialShape.getWidth();
@@ -210,7 +210,7 @@ public class TextureMaterial extends BaseMaterial implements AnimateSupport {
         materialShape.moveVertex(0, 0, distY, 0);
         materialShape.moveVertex(1, 0, distY, 0);
 
-        float maxY = materialShape.getVertices().get(0).getY();
+        float maxY = materialShape.getOriVertices().get(0).getY();
         float currentY = materialShape.getVertex(0).getY();
 
         float currentHeight = materialShape.getHeight();

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.VideoLayerMaterialMeo;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediasources.VideoMediaControl;
+import media.VideoMediaControl;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
 /**

@@ -16,7 +16,7 @@ import biz.renvania.materialtracks.R;
 import biz.renvania.materialtracks.TrackStyle;
 import app.mask.PlaySpeedDecor;
 import util.DensityUtil;
-import visitors.DecorFinder;
+import app.sync.SyncAction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -302,7 +302,7 @@ public class MaterialTrack extends TouchTrack {
         // Get speed multiple
         speedMultiple = 1.0f;
         // Speed stays 1.0 when the node carries no PlaySpeedDecor.
-        DecorFinder finder = new DecorFinder(PlaySpeedDecor.class, parentMa);
+        SyncAction finder = new SyncAction(PlaySpeedDecor.class, parentMa);
         parentMa.acceptAction(finder);
         PlaySpeedDecor decor = (PlaySpeedDecor) finder.getResult();
         if (decor != null) {

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import app.mask.PlaySpeedDecor;
-import finder.PartFinder;
+import app.sync.SyncAction;
 import media.ImageMediaPart;
 import app.track.render.KeyframeRenderer;
 import app.track.render.ThumbnailRenderer;
@@ -259,7 +259,7 @@ public class VideoTrack2 extends TouchTrack {
       mediaOutPoint = mediaPart.getOutPoint();
     }
     if (part != null) {
-      PartFinder<PlaySpeedDecor> finder = new PartFinder<>(PlaySpeedDecor.class, part);
+      SyncAction<PlaySpeedDecor> finder = new SyncAction<>(PlaySpeedDecor.class, part);
       PlaySpeedDecor speedDecor = finder.find();
       if (speedDecor != null) {
         speedScale = speedDecor.getSpeedMultiple();

@@ -15,7 +15,7 @@ import biz.renvania.sysadslib.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import mobi.alriro.lib.view.image.CircleImageView;
+import biz.renvania.videoeditor.maker.picslide.widgets.CircleImageView;
 
 import util.DensityUtil;
 

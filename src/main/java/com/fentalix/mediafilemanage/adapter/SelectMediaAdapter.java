@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.lib.view.image.CircleImageView;
+import biz.renvania.videoeditor.maker.picslide.widgets.CircleImageView;
 
 import util.DensityUtil;
 import bitmap.AssetBitmapUtil;

@@ -9,7 +9,7 @@ import mobi.alriro.ffplayerlib.core.DecodeFormat;
 import mobi.alriro.ffplayerlib.core.ImageSource;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.VideoPartMemento;
-import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.AnimBuilder;
 
 public class VideoPart extends MediaPart{
 	// 裁剪的开始帧（含此帧）
@@ -72,7 +72,7 @@ public class VideoPart extends MediaPart{
 
 	protected VideoPartFilters videoPartFilters;
 
-	protected VideoAnimBuilder videoAnimBuilder;
+	protected AnimBuilder videoAnimBuilder;
 
 	protected DecodeFormat headTransition;
 	protected DecodeFormat endTransition;
@@ -442,11 +442,11 @@ public class VideoPart extends MediaPart{
 		return videoAnimBuilder != null;
 	}
 
-	public void setVideoAnimBuilder(VideoAnimBuilder videoAnimBuilder) {
+	public void setVideoAnimBuilder(AnimBuilder videoAnimBuilder) {
 		this.videoAnimBuilder = videoAnimBuilder;
 	}
 
-	public VideoAnimBuilder getVideoAnimBuilder() {
+	public AnimBuilder getVideoAnimBuilder() {
 		return videoAnimBuilder;
 	}
 

@@ -169,15 +169,15 @@ public class TextState extends KeyframeState {
             aState.borderColor = colorShade(borderColor,nextState.borderColor,rate);
             aState.bgColor = colorShade(bgColor,nextState.bgColor,rate);
 
-            // Numeric fields blend linearly like the colour channels, and the cast truncates each
-            // result to a whole number.
+            // Numeric fields blend linearly like the colour channels; the int fields are truncated
+            // to whole numbers.
             aState.bgAlpha = (int) (bgAlpha + (nextState.bgAlpha-bgAlpha)*rate);
             aState.bgRound = (int) (bgRound + (nextState.bgRound-bgRound)*rate);
             aState.borderAlpha = (int) (borderAlpha + (nextState.borderAlpha-borderAlpha)*rate);
-            aState.curveValue = (int) (curveValue + (nextState.curveValue-curveValue)*rate);
+            aState.curveValue = curveValue + (nextState.curveValue-curveValue)*rate;
             aState.dxShadow = (int) (dxShadow + (nextState.dxShadow-dxShadow)*rate);
             aState.dyShadow = (int) (dyShadow + (nextState.dyShadow-dyShadow)*rate);
-            aState.radiusShadow = (int) (radiusShadow + (nextState.radiusShadow-radiusShadow)*rate);
+            aState.radiusShadow = radiusShadow + (nextState.radiusShadow-radiusShadow)*rate;
         } else {
             aState.textColor = textColor;
             aState.shadowColor = shadowColor;

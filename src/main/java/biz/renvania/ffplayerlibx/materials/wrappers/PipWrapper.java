@@ -4,7 +4,7 @@ import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
 import biz.renvania.ffplayerlibx.animate.AnimateSupport;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
-import biz.renvania.ffplayerlibx.graphics.utils.Transform2;
+import biz.renvania.ffplayerlibx.graphics.utils.Transform;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
@@ -17,7 +17,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.wrappers.PIPWrapperMeo;
  */
 public class PipWrapper extends MaterialWrapper implements AnimateSupport {
 
-  private Transform2 transform;
+  private Transform transform;
 
   /**
    * 透明度

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.utils.SuppressExceptionCursorLoader;
 import biz.renvania.videoeditor.maker.picslide.widgets.adapters.GalleryMediaAdapter;
 

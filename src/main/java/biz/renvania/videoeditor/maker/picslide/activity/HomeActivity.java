@@ -292,6 +292,7 @@ public class HomeActivity extends FragmentActivityTemplate
 
         switch (v.getId()){
             case R.id.home_bottom_home_img:
+            case R.id.home_bottom_home_tv:
             case R.id.home_bottom_home:
                 setCurrentShowLayout(CurrentSelectLayout.HOME);
 
@@ -300,6 +301,7 @@ public class HomeActivity extends FragmentActivityTemplate
                 break;
             case R.id.home_bottom_works:
             case R.id.home_bottom_works_img:
+            case R.id.home_bottom_works_tv:
 
                 setCurrentShowLayout(CurrentSelectLayout.WORKS);
 

@@ -37,7 +37,7 @@ import mobi.alriro.ffplayerlib.core.WatermarkHandler;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
 
-import audio.AudioMediaPart;
+import media.AudioMediaPart;
 import background.BackgroundMaterial;
 
 public class MyProjectX extends ProjectX {
@@ -369,6 +369,12 @@ public class MyProjectX extends ProjectX {
             }
             if (!myProjectMeo.isIgnoreRotateBugStatus()) {
                 fixRotateBug(childPart);
+            }
+        }
+
+        for (int i = 0; i < rootMaterial.getMaterialSize(); i++) {
+            if (rootMaterial.getMaterial(i) instanceof StuckLayerMaterial) {
+                stuckLayerMaterial = (StuckLayerMaterial) rootMaterial.getMaterial(i);
             }
         }
 

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.fentalix.giphy.R;
 
-import g7.AppFeedbackUtil;
-import g7.FeedbackCallback;
-
-import h7.FeedbackType;
+import feedback.AppFeedbackUtil;
+import feedback.FeedbackCallback;
+import feedback.FeedbackType;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
@@ -98,8 +97,7 @@ public class SettingActivity extends FragmentActivityTemplate {
      * 采用邮件发送意见反馈
      */
     private void toMailFeedback(Activity activity, String contents){
-        // Any failure, including no app able to handle the intent, is only logged, and the user
-        // sees nothing.
+        // The chooser lists the mail apps; any failure is only logged, and the user sees nothing.
         try {
             String[] tos = {"support@feedback.example"};
             String[] ccs = {};
@@ -110,9 +108,8 @@ public class SettingActivity extends FragmentActivityTemplate {
             // The subject carries AppContextHolder.appName, so mails can be told apart per app.
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to "+ AppContextHolder.appName);
             emailIntent.putExtra(Intent.EXTRA_TEXT, contents);
-            emailIntent.setType("message/rfc882");
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            activity.startActivity(emailIntent);
+            emailIntent.setType("message/rfc822");
+            activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
         }catch (Throwable thr) {
             thr.printStackTrace();
         }

@@ -48,7 +48,7 @@ import mobi.alriro.lib.instatextview.resource.FontRes;
 import mobi.alriro.lib.instatextview.resource.manager.FontManager;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.view.image.CircleImageView;
+import biz.renvania.videoeditor.maker.picslide.widgets.CircleImageView;
 
 import util.AppSetup;
 import util.DensityUtil;
@@ -59,8 +59,6 @@ import http.HttpRequest;
 import firebase.FirebaseHolder;
 
 import font.FontHolder;
-
-import org.xutils.x;
 
 import common.AppContextHolder;
 

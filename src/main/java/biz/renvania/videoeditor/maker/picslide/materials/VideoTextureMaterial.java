@@ -15,8 +15,8 @@ import biz.renvania.videoeditor.maker.picslide.mementos.VideoMaterialMeo;
 
 import mobi.alriro.ffplayerlib.mementos.VideoAnimBuilderType;
 
-import mediaparts.AudioMediaPart;
-import mediaparts.ImageMediaPart;
+import media.AudioMediaPart;
+import media.ImageMediaPart;
 
 /**
  * 图片视频素材

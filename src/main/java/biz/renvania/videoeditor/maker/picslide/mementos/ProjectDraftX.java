@@ -46,8 +46,7 @@ public class ProjectDraftX {
 
     /**
      * draftCount and nowDraftIndex are 1-based snapshot counters, and snapshot N lives in file
-     * format(N). After open, draftCount counts every file in the folder, the name file included,
-     * while nowDraftIndex counts snapshots only.
+     * format(N). Both count snapshots only; the name file is not one.
      */
     private int draftCount; //草稿数量
     private int nowDraftIndex; //现在草稿的索引
@@ -207,12 +206,11 @@ public class ProjectDraftX {
     private void iniDraftCount() {
         String[] fileNames = getFileNames();
         draftCount = fileNames.length;
-        // After opening, the index points at the newest snapshot; the name file is not one.
-        nowDraftIndex = draftCount;
-
+        // The name file is not a snapshot. After opening, the index points at the newest one.
         if (fileNames.length > 0 && DRAFT_NAME_FILE.equals(fileNames[0])) {
-            nowDraftIndex -= 1;
+            draftCount -= 1;
         }
+        nowDraftIndex = draftCount;
     }
 
     /**
@@ -472,7 +470,7 @@ public class ProjectDraftX {
                     nowIndex += 1;
                 }
 
-                if (fileNames.length < nowIndex) {
+                if (fileNames.length <= nowIndex) {
                     return null;
                 }
 

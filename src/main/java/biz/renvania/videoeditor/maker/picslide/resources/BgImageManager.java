@@ -161,8 +161,8 @@ public class BgImageManager implements WBManager {
      * Two-stop gradient: only start and end colours are set, so the center colour keeps its
      * default.
      */
-    protected mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes initAssetItem(String name, int startColor, int endColor) {
-        mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes shaderColorImageRes = new mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes();
+    protected BgShaderColorImageRes initAssetItem(String name, int startColor, int endColor) {
+        BgShaderColorImageRes shaderColorImageRes = new BgShaderColorImageRes();
         shaderColorImageRes.setContext(context);
         shaderColorImageRes.setName(name);
         shaderColorImageRes.setStartColor(startColor);
@@ -171,8 +171,8 @@ public class BgImageManager implements WBManager {
         return shaderColorImageRes;
     }
 
-    protected mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes initAssetItem(String name, int startColor, int centerColor, int endColor) {
-        mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes shaderColorImageRes = new mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes();
+    protected BgShaderColorImageRes initAssetItem(String name, int startColor, int centerColor, int endColor) {
+        BgShaderColorImageRes shaderColorImageRes = new BgShaderColorImageRes();
         shaderColorImageRes.setContext(context);
         shaderColorImageRes.setName(name);
         shaderColorImageRes.setStartColor(startColor);

@@ -3,6 +3,8 @@ package biz.renvania.videoeditor.maker.picslide.resources;
 import android.content.Context;
 import android.graphics.Color;
 
+import biz.renvania.videoeditor.maker.picslide.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

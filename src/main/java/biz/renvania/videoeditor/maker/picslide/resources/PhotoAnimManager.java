@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.VideoAnimRes;
-import mobi.alriro.ffplayerlib.videoanims.LeftTopTranAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.LeftTranAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.NoAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.RightBottomTranAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.RightTranAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.ZoomBigAnimBuilder;
-import mobi.alriro.ffplayerlib.videoanims.ZoomMinAnimBuilder;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.LeftTopTranAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.LeftTranAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.NoAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.RightBottomTranAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.RightTranAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.AnimBuilder;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.ZoomBigAnim;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.ZoomMinAnim;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
@@ -34,13 +34,13 @@ public class PhotoAnimManager implements WBManager {
      * 0.
      */
     private PhotoAnimManager(Context context) {
-        transResList.add(initResItem(context, "no", "videoanims/img_picedit_anim_no.png", "videoanims/img_picedit_anim_no_pressed.png", NoAnimBuilder.class));
-        transResList.add(initResItem(context, "zoomin", "videoanims/img_picedit_anim_zoomin.png", "videoanims/img_picedit_anim_zoomin_pressed.png", ZoomBigAnimBuilder.class));
-        transResList.add(initResItem(context, "zoomout", "videoanims/img_picedit_anim_zoomout.png", "videoanims/img_picedit_anim_zoomout_pressed.png", ZoomMinAnimBuilder.class));
-        transResList.add(initResItem(context, "upright", "videoanims/img_picedit_anim_upright.png", "videoanims/img_picedit_anim_upright_pressed.png", RightBottomTranAnimBuilder.class));
-        transResList.add(initResItem(context, "upleft", "videoanims/img_picedit_anim_upleft.png", "videoanims/img_picedit_anim_upleft_pressed.png", LeftTopTranAnimBuilder.class));
-        transResList.add(initResItem(context, "right", "videoanims/img_picedit_anim_right.png", "videoanims/img_picedit_anim_right_pressed.png", RightTranAnimBuilder.class));
-        transResList.add(initResItem(context, "left", "videoanims/img_picedit_anim_left.png", "videoanims/img_picedit_anim_left_pressed.png", LeftTranAnimBuilder.class));
+        transResList.add(initResItem(context, "no", "videoanims/img_picedit_anim_no.png", "videoanims/img_picedit_anim_no_pressed.png", NoAnim.class));
+        transResList.add(initResItem(context, "zoomin", "videoanims/img_picedit_anim_zoomin.png", "videoanims/img_picedit_anim_zoomin_pressed.png", ZoomBigAnim.class));
+        transResList.add(initResItem(context, "zoomout", "videoanims/img_picedit_anim_zoomout.png", "videoanims/img_picedit_anim_zoomout_pressed.png", ZoomMinAnim.class));
+        transResList.add(initResItem(context, "upright", "videoanims/img_picedit_anim_upright.png", "videoanims/img_picedit_anim_upright_pressed.png", RightBottomTranAnim.class));
+        transResList.add(initResItem(context, "upleft", "videoanims/img_picedit_anim_upleft.png", "videoanims/img_picedit_anim_upleft_pressed.png", LeftTopTranAnim.class));
+        transResList.add(initResItem(context, "right", "videoanims/img_picedit_anim_right.png", "videoanims/img_picedit_anim_right_pressed.png", RightTranAnim.class));
+        transResList.add(initResItem(context, "left", "videoanims/img_picedit_anim_left.png", "videoanims/img_picedit_anim_left_pressed.png", LeftTranAnim.class));
     }
 
     /**
@@ -60,7 +60,7 @@ public class PhotoAnimManager implements WBManager {
      * All icons are read from assets. The builder class is stored, not an instance.
      */
     private VideoAnimRes initResItem(Context context, String name, String selectIcon,
-                                     String nonSelectIcon, Class<? extends VideoAnimBuilder> animClass) {
+                                     String nonSelectIcon, Class<? extends AnimBuilder> animClass) {
 
         VideoAnimRes item = new VideoAnimRes();
         item.setContext(context);
@@ -95,7 +95,7 @@ public class PhotoAnimManager implements WBManager {
      * Returns the position of the first entry whose builder class equals idClazz. An unknown or
      * null class gives 0, the "no" entry, never -1.
      */
-    public int getIndexOf(Class<? extends VideoAnimBuilder> idClazz) {
+    public int getIndexOf(Class<? extends AnimBuilder> idClazz) {
         for (int i = 0; i < transResList.size(); i++) {
             VideoAnimRes videoAnimRes = transResList.get(i);
             if (videoAnimRes.getAnimClass() != null && videoAnimRes.getAnimClass().equals(idClazz)) {

@@ -22,7 +22,7 @@ import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 
 import com.fentalix.onlinemusic.R;
 
-import audio.AudioMediaPart;
+import media.AudioMediaPart;
 import effect.EffectAudioPart;
 
 /**

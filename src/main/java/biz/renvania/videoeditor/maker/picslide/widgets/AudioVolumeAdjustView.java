@@ -19,7 +19,7 @@ import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
 import com.fentalix.onlinemusic.R;
 
-import audio.AudioMediaPart;
+import media.AudioMediaPart;
 
 /**
  * 音量调节View

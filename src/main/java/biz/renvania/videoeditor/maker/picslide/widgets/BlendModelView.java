@@ -134,7 +134,7 @@ public class BlendModelView extends FrameLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Records the final value, for example "_35".
-                EventManager.getInstance().tag = "_" + seekBar.getProgress();
+                EventManager.getInstance().pendingSuffix = "_" + seekBar.getProgress();
             }
         });
         updatePercentText();

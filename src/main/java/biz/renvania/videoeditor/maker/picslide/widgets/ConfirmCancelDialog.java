@@ -31,8 +31,8 @@ public class ConfirmCancelDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_cancel_dlg);
 
-        confirmButton = (TextView) findViewById(R.id.first_button);
-        cancelButton = (TextView) findViewById(R.id.iap_cancel);
+        confirmButton = (TextView) findViewById(R.id.dialog_ok);
+        cancelButton = (TextView) findViewById(R.id.dialog_cancel);
 
     }
 }

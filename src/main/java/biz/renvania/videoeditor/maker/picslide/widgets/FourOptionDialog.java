@@ -42,7 +42,7 @@ public class FourOptionDialog extends Dialog {
 		optionTwo = (TextView) findViewById(R.id.two_option);
 		optionThree = (TextView) findViewById(R.id.three_option);
 		optionFour = (TextView) findViewById(R.id.four_option);
-		frameOne = (FrameLayout) findViewById(R.id.frame_position_one);
+		frameOne = (FrameLayout) findViewById(R.id.dialog_downloads);
 		frameTwo = (FrameLayout) findViewById(R.id.frame_position_two);
 
 		// The typeface is read from PicSlideApplication when the dialog is created, so it has to

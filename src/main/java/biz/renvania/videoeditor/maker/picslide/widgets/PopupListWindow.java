@@ -127,6 +127,10 @@ public class PopupListWindow {
         adapter.notifyDataSetChanged();
     }
 
+    public void setData(List items) {
+        setItems(items);
+    }
+
     public void show(View view, int selectedIndex) {
         this.selectedIndex = selectedIndex;
         view.getLocationOnScreen(location);
@@ -165,6 +169,10 @@ public class PopupListWindow {
 
     public void setItemSelectListener(ItemSelectListener listener) {
         this.selectListener = listener;
+    }
+
+    public void setOnItemClickListener(ItemSelectListener listener) {
+        setItemSelectListener(listener);
     }
 
 

@@ -31,8 +31,8 @@ public class TwoButtonDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.two_button_dlg);
 
-        firstButton = findViewById(R.id.first_button);
-        secondButton = findViewById(R.id.second_button);
+        firstButton = findViewById(R.id.dialog_delete);
+        secondButton = findViewById(R.id.dialog_ok);
 
     }
 }

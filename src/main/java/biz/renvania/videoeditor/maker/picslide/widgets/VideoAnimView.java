@@ -23,7 +23,7 @@ import com.fentalix.giphy.R;
 
 import mobi.alriro.ffplayerlib.mementos.VideoAnimBuilderType;
 import mobi.alriro.ffplayerlib.resource.VideoAnimRes;
-import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
+import biz.renvania.videoeditor.maker.picslide.materials.videoanims.AnimBuilder;
 
 /**
  * 视频动画面板
@@ -76,7 +76,7 @@ public class VideoAnimView extends FrameLayout {
             animType = textureMaterial.getAnimType();
         }
         // When no builder comes back for the type, the first resource is selected.
-        VideoAnimBuilder builder = VideoAnimBuilder.CreateAnimBuilderByType(animType);
+        AnimBuilder builder = AnimBuilder.CreateAnimBuilderByType(animType);
         if (null != builder) {
             // The manager index doubles as the adapter position.
             int index = photoAnimManager.getIndexOf(builder.getClass());
@@ -148,7 +148,7 @@ public class VideoAnimView extends FrameLayout {
      */
     public void applyAnim(VideoAnimRes res) {
         if (res != null) {
-            VideoAnimBuilderType type = VideoAnimBuilder.GetAnimBuilderType(res.getAnimClass());
+            VideoAnimBuilderType type = AnimBuilder.GetAnimBuilderType(res.getAnimClass());
             if (allMode) {
                 BaseMaterial layer = project.getVideoLayer();
                 // In all mode each child of the video layer is handled through its main material,

@@ -29,7 +29,7 @@ import com.fentalix.onlinemusic.R;
 
 import util.DensityUtil;
 
-import audio.AudioMediaPart;
+import media.AudioMediaPart;
 
 import extract.ExtractedAudioPart;
 
@@ -147,7 +147,7 @@ public class VideoOperateView extends FrameLayout {
         if (speedView != null) {
             setHideAnimToView(speedView);
             containerLayout.removeAllViews();
-            EventManager.getInstance().speedChange();
+            EventManager.getInstance().countSpeedChange();
         }
         speedView = null;
         panelShown = false;
@@ -155,7 +155,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void hideTransformPanel() {
         if (transformView != null) {
-            operateManager.transform();
+            operateManager.logTransform();
             // Uses the fade animation, which is not limited to isHighPhone devices.
             setFadeHideAnimToView(transformView);
             containerLayout.removeAllViews();
@@ -170,7 +170,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void hideFilterPanel() {
         if (filterView != null) {
-            operateManager.filterEdit();
+            operateManager.logFilterEdit();
             setHideAnimToView(filterView);
             containerLayout.removeAllViews();
             // Keeps the view in a local because filterView is set to null below, before the save
@@ -186,7 +186,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void hideBlendPanel() {
         if (blendModelView != null) {
-            operateManager.mixerOpacity();
+            operateManager.logMixerOpacity();
             setHideAnimToView(blendModelView);
             containerLayout.removeAllViews();
             // The blend view is released only after it has been taken out of the container.
@@ -372,7 +372,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void onSeparateClick(View view) {//提取音频/音视频分离
         // Order: tracking event, listener callback, pause, then the extraction itself.
-        operateManager.musicAdd(getResources().getString(2131886367));
+        operateManager.logMusicAdded(getResources().getString(2131886367));
 
         if (editListener != null) {
             editListener.onClickAudioVideoSeparation();
@@ -544,7 +544,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void hideAdjustBar() {
         if (normalAdjustBarView != null) {
-            operateManager.adjustFlush();
+            operateManager.flushPendingAdjusts();
             setHideAnimToView(normalAdjustBarView);
             containerLayout.removeAllViews();
         }
@@ -569,9 +569,9 @@ public class VideoOperateView extends FrameLayout {
      */
     public void refreshButtons() {
         if (isPipMaterial(this.material)) {
-            operateManager.editMode("pipVideo");
+            operateManager.setEditMode("pipVideo");
         } else {
-            operateManager.editMode("mainVideo");
+            operateManager.setEditMode("mainVideo");
         }
 
         // The only part left on the video layer cannot be deleted, so the main track never becomes

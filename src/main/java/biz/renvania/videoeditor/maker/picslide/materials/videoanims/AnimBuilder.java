@@ -54,6 +54,19 @@ public abstract class AnimBuilder {
     /**
      * Subclasses must call this first, because they read this.cropAnimation right after.
      */
+    /**
+     * The type whose builder is of the class; NONE for NoAnim and for classes of no type.
+     */
+    public static VideoAnimBuilderType GetAnimBuilderType(Class<? extends AnimBuilder> animClass) {
+        for (VideoAnimBuilderType type : VideoAnimBuilderType.values()) {
+            AnimBuilder builder = CreateAnimBuilderByType(type);
+            if (builder != null && builder.getClass() == animClass) {
+                return type;
+            }
+        }
+        return VideoAnimBuilderType.NONE;
+    }
+
     public void builder(CropAnimation cropAnimation) {
         this.cropAnimation = cropAnimation;
     }

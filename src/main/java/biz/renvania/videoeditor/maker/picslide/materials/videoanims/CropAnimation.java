@@ -2,7 +2,7 @@ package biz.renvania.videoeditor.maker.picslide.materials.videoanims;
 
 import android.opengl.Matrix;
 
-import biz.renvania.ffplayerlibx.graphics.utils.CropInfo;
+import biz.renvania.ffplayerlibx.graphics.utils.TextureCrop;
 
 /**
  * mediaPart Crop动画运行类
@@ -12,7 +12,7 @@ public class CropAnimation {
     /**
      * update() writes into this object's matrix, so it must be set before update() runs.
      */
-    private CropInfo textureCrop;//当前的mediaPart的CropInfo
+    private TextureCrop textureCrop;//当前的mediaPart的CropInfo
     private float rotateXCrop;    //视频上下镜像
     private float rotateYCrop;    //视频左右镜像
     private float rotateZCrop;    //视频在xy轴上的旋转
@@ -82,7 +82,7 @@ public class CropAnimation {
         this.sourceRotate = sourceRotate;
     }
 
-    public void setTextureCrop(CropInfo textureCrop) {
+    public void setTextureCrop(TextureCrop textureCrop) {
         this.textureCrop = textureCrop;
     }
 

@@ -44,7 +44,7 @@ public class BaseTextAnimView extends FrameLayout {
     public void onAnimSelected(AnimTextRes res) {
       // setTextMaterial must run before any item is clicked, since textMaterial is used here
       // without a null check.
-      EventManager.getInstance().textAnimName = res.getName();
+      EventManager.getInstance().textAnimation = res.getName();
       TextRender textRenderer = textMaterial.getTextRenderer();
 
       // Only animated renderers take an animation class. The duration is reset so the animation

@@ -260,7 +260,7 @@ public class TextOperateView extends FrameLayout
         }
         if (colorView != null)
         {
-            EventManager.getInstance().logTextAttributes();
+            EventManager.getInstance().logTextStyle();
             project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             setHideAnimToView(colorView);
             // This removes every child of contentContainer, not only colorView.

@@ -1,0 +1,10 @@
+package feedback;
+
+/**
+ * What a feedback message is about.
+ */
+public class FeedbackType {
+    public enum Kind {
+        Suggest
+    }
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * A text that shows without animation.
+ */
+public class DefaultAnimText extends AnimText {
+}

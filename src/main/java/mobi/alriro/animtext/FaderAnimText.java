@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Fader" text animation.
+ */
+public class FaderAnimText extends AnimText {
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Fall" text animation.
+ */
+public class FallAnimText extends AnimText {
+}

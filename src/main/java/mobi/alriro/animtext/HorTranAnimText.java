@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "HorTran" text animation.
+ */
+public class HorTranAnimText extends AnimText {
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Jump" text animation.
+ */
+public class JumpAnimText extends AnimText {
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Reveal" text animation.
+ */
+public class RevealAnimText extends AnimText {
+}

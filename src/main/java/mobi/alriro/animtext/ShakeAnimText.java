@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Shake" text animation.
+ */
+public class ShakeAnimText extends AnimText {
+}

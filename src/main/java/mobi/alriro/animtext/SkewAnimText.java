@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Skew" text animation.
+ */
+public class SkewAnimText extends AnimText {
+}

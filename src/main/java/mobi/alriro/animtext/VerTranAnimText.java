@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "VerTran" text animation.
+ */
+public class VerTranAnimText extends AnimText {
+}

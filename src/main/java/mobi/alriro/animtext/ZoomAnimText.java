@@ -1,0 +1,7 @@
+package mobi.alriro.animtext;
+
+/**
+ * The "Zoom" text animation.
+ */
+public class ZoomAnimText extends AnimText {
+}

@@ -1,0 +1,14 @@
+package source;
+
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.medias.base.VideoSource;
+
+/**
+ * A still picture used as a video source: every frame is the picture.
+ */
+public class ImageVideoSource extends VideoSource {
+
+    public ImageVideoSource(MediaPath mediaPath) {
+        super(mediaPath);
+    }
+}
