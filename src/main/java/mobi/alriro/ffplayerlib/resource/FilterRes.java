@@ -18,10 +18,6 @@ public class FilterRes extends OnlineRes {
         this.gpuFilterType = gpuFilterType;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }

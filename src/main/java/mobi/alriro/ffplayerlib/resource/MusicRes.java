@@ -41,10 +41,6 @@ public class MusicRes extends WBRes implements Cloneable {
         this.musicAssetsPath = musicAssetsPath;
     }
 
-    public String getMusicNativePath() {
-        return musicNativePath;
-    }
-
     public void setMusicNativePath(String musicNativePath) {
         this.musicNativePath = musicNativePath;
     }

@@ -7,10 +7,6 @@ public class TouchAnimRes extends OnlineRes {
 
     private Class aClass;
 
-    public Class getaClass() {
-        return aClass;
-    }
-
     public void setaClass(Class aClass) {
         this.aClass = aClass;
     }

@@ -10,16 +10,8 @@ public class VideoStickerRes extends WBImageRes {
     private String groupName;
     private int showWidth;
 
-    public String getGroupName() {
-        return groupName;
-    }
-
     public void setGroupName(String groupName) {
         this.groupName = groupName;
-    }
-
-    public int getShowWidth() {
-        return showWidth;
     }
 
     public void setShowWidth(int showWidth) {

@@ -2,8 +2,6 @@ package biz.renvania.ffplayerlibx.graphics.utils;
 
 import android.graphics.Matrix;
 
-import java.util.Arrays;
-
 import biz.renvania.ffplayerlibx.animate.TransAnimated;
 
 /**
@@ -88,8 +86,12 @@ public class Transform {
     }
 
     public boolean isIdentity() {
-        return Arrays.equals(transMat, IDENTITY) && Arrays.equals(scaleMat, IDENTITY)
-                && Arrays.equals(rotateMat, IDENTITY);
+        for (int i = 0; i < 9; i++) {
+            if (transMat[i] != IDENTITY[i] || scaleMat[i] != IDENTITY[i] || rotateMat[i] != IDENTITY[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public TransAnimated getAnimated() {

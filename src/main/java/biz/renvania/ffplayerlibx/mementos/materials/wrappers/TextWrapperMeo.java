@@ -2,6 +2,7 @@ package biz.renvania.ffplayerlibx.mementos.materials.wrappers;
 
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
+import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
  * Saved form of a TextWrapper, a PipWrapper, so it keeps the PIP alpha and blend mode.
@@ -10,8 +11,13 @@ public class TextWrapperMeo extends PIPWrapperMeo {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * A TextWrapper's transform is its content's, so it is built with its content: the restore
+     * sets the wrapper's state before the content's.
+     */
     @Override
     public MaterialPart instanceMaterialObject() {
-        return new TextWrapper();
+        MaterialPartMeo contentMeo = getContentMeo();
+        return contentMeo == null ? new TextWrapper() : new TextWrapper(contentMeo.instanceMaterialObject());
     }
 }

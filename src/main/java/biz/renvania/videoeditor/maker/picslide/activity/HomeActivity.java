@@ -176,6 +176,7 @@ public class HomeActivity extends FragmentActivityTemplate
         }
 
         // The home tab is shown first, matching setCurrentShowLayout(HOME) in onCreate.
+        hideAllFragment(transaction);
         transaction.show(homeFragment);
         transaction.commit();
 

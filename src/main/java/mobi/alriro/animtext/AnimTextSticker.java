@@ -1,0 +1,53 @@
+package mobi.alriro.animtext;
+
+import android.graphics.Canvas;
+
+import mobi.alriro.ffplayerlib.resource.VideoSticker;
+
+/**
+ * An animated text placed on the timeline as a sticker: its size, the padding around it and
+ * whether a border is drawn around it. How it draws is the renderer's (a later issue).
+ */
+public class AnimTextSticker extends VideoSticker {
+
+    private int width;
+    private int height;
+    private int offset;
+    private boolean useBorder;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setStickerSize(int width, int height) {
+        setWidth(width);
+        setHeight(height);
+    }
+
+    /** The padding between the text and the sticker's edge. */
+    public int getOffset() {
+        return offset;
+    }
+
+    public boolean isUseBorder() {
+        return useBorder;
+    }
+
+    public void draw(Canvas canvas, long time) {
+    }
+
+    public void drawBorder(Canvas canvas, long time) {
+    }
+}
