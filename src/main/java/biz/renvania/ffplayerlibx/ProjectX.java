@@ -22,7 +22,7 @@ public class ProjectX implements ObjectOriginator {
     /**
      * What happened to a project. An event can carry a tag, one slot shared by all events under
      * several names: a tag set on MATERIAL_CHANGE is what the SAVE_TO_DRAFT that follows it
-     * carries, and it stays until someone clears it.
+     * carries, and it is used up once that MATERIAL_CHANGE has been told.
      */
     public enum ProjectEvent {
         MATERIAL_CHANGE,
@@ -107,7 +107,8 @@ public class ProjectX implements ObjectOriginator {
 
     /**
      * Tells every listener. A MATERIAL_CHANGE is followed by a SAVE_TO_DRAFT, so each change of
-     * the material tree reaches the draft.
+     * the material tree reaches the draft, except a change that brings back one of the draft's
+     * own snapshots ("restore_from_draft"): saving it would drop the snapshots after it.
      */
     public void notifyProjectEvent(ProjectEvent event) {
         List<ProjectEventListener> copy;
@@ -118,7 +119,10 @@ public class ProjectX implements ObjectOriginator {
             listener.onUpdate(this, event);
         }
         if (event == ProjectEvent.MATERIAL_CHANGE) {
-            notifyProjectEvent(ProjectEvent.SAVE_TO_DRAFT);
+            if (!"restore_from_draft".equals(event.getTag())) {
+                notifyProjectEvent(ProjectEvent.SAVE_TO_DRAFT);
+            }
+            event.clearTag();
         }
     }
 

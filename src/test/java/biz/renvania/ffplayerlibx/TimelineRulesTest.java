@@ -45,19 +45,17 @@ public class TimelineRulesTest {
     }
 
     @Test
-    public void materialChangeIsFollowedBySaveToDraftCarryingItsTagUntilCleared() {
+    public void materialChangeIsFollowedBySaveToDraftCarryingItsTagOnceExceptForARestore() {
         ProjectX project = new ProjectX();
-        List<String> saves = new ArrayList<>();
-        project.addProjectEventListener((p, event) -> {
-            if (event == ProjectX.ProjectEvent.SAVE_TO_DRAFT) {
-                saves.add(String.valueOf(event.getTag()));
-                event.clearTag();
-            }
-        });
+        List<String> events = new ArrayList<>();
+        project.addProjectEventListener((p, event) -> events.add(event + ":" + event.getTag()));
         project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setExtra("cancel_save_to_draft"));
         project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+        project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("restore_from_draft"));
         project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
-        assertEquals("[cancel_save_to_draft, null]", saves.toString());
+        assertEquals("[MATERIAL_CHANGE:cancel_save_to_draft, SAVE_TO_DRAFT:cancel_save_to_draft, "
+                + "MATERIAL_CHANGE:null, SAVE_TO_DRAFT:null, MATERIAL_CHANGE:restore_from_draft, "
+                + "REQUEST_RENDER:null]", events.toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
+import biz.renvania.ffplayerlibx.mementos.materials.KeyframeLayerMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
@@ -194,10 +195,9 @@ public class KeyframeLayerMaterial extends BaseMaterial {
         return new KeyframeLayerMaterial();
     }
 
-    /** Keyframes have no memento type of their own yet, so they are not saved. */
     @Override
     protected MaterialPartMeo instanceCreateMemento() {
-        return null;
+        return new KeyframeLayerMaterialMeo();
     }
 
     @Override

@@ -6,22 +6,25 @@ import java.util.List;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
+import biz.renvania.ffplayerlibx.mementos.materials.KeyframeMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
- * One keyframe: the states its material had at the keyframe's time. It moves with its material.
+ * One keyframe: the states its material had at the keyframe's time. It moves with its material,
+ * and keeps its own copies of the states it is given.
  */
 public class KeyframeMaterial extends MaterialPart {
 
     private final List<KeyframeState> states = new ArrayList<>();
 
     public KeyframeMaterial(long keyTimestamp, List<KeyframeState> states) {
-        this.states.addAll(states);
+        for (KeyframeState state : states) {
+            KeyframeState copy = state.clone();
+            copy.iniState(keyTimestamp);
+            this.states.add(copy);
+        }
         setStartTime(keyTimestamp);
         setEndTime(keyTimestamp);
-        for (KeyframeState state : states) {
-            state.iniState(keyTimestamp);
-        }
     }
 
     public long getKeyTimestamp() {
@@ -42,17 +45,18 @@ public class KeyframeMaterial extends MaterialPart {
 
     @Override
     protected MaterialPart instanceCloneMaterial() {
+        return new KeyframeMaterial(getKeyTimestamp(), states);
+    }
+
+    @Override
+    protected MaterialPartMeo instanceCreateMemento() {
         List<KeyframeState> copies = new ArrayList<>();
         for (KeyframeState state : states) {
             copies.add(state.clone());
         }
-        return new KeyframeMaterial(getKeyTimestamp(), copies);
-    }
-
-    /** Keyframes have no memento type of their own yet, so they are not saved. */
-    @Override
-    protected MaterialPartMeo instanceCreateMemento() {
-        return null;
+        KeyframeMaterialMeo memento = new KeyframeMaterialMeo();
+        memento.setStates(copies);
+        return memento;
     }
 
     @Override

@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import app.mask.PlaySpeedDecor;
 import app.media.materials.MaterialFactory;
+import app.sync.KeyframeUtil;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.graphics.utils.Shape;
 import biz.renvania.ffplayerlibx.graphics.utils.Transform;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeMaterial;
+import biz.renvania.ffplayerlibx.keyframe.states.TransformState;
 import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.graphics.utils.RectShape;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -165,6 +169,8 @@ public class ProjectMementoTest {
         pip.setAlpha(0.5f);
         pip.setBlendMode(GLBlendMode.SCREEN);
         project.getRootMaterial().addChild(pip);
+        pip.addMaterial(new KeyframeLayerMaterial());
+        assertTrue(project.addKeyframe(pip, new PlayTime().setMillis(800)));
         BgWrapper sticker = MaterialFactory.createStickerMaterial("#FF8000");
         sticker.getTransform().postScale(0.5f, 0.5f);
         sticker.getTransform().postRotate(30);
@@ -212,6 +218,9 @@ public class ProjectMementoTest {
         assertEquals(750, restoredAdjust.getBrightnessProgress());
         assertEquals(200, restoredAdjust.getVignetteProgress());
         assertNotNull(find(restored.getRootMaterial(), StuckLayerMaterial.class).getStuck(1500));
+        KeyframeMaterial keyframe = KeyframeUtil.getKeyframeLayer(restored.getRootMaterial().getChild(1)).getKeyframe(800);
+        assertEquals(800, keyframe.getKeyTimestamp());
+        assertEquals(TransformState.class, keyframe.getStates().get(0).getClass());
     }
 
     @Test
