@@ -1,38 +1,13 @@
-// Stand-in for the AppLovin MAX interstitial (not on Maven Central). No ad ever fills: each load reports a
-// failure on the main looper, so the ad is never ready and showAd has nothing to show.
+// Stand-in for the AppLovin MAX interstitial (not on Maven Central). No ad ever fills (MaxUnfilledAd).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 
-public class MaxInterstitialAd {
-    private final String adUnitId;
-    private MaxAdListener listener;
+public class MaxInterstitialAd extends MaxUnfilledAd<MaxAdListener> {
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return false;
-    }
-
-    public void showAd() {
+        super(adUnitId);
     }
 }

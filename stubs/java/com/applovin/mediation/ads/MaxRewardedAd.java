@@ -1,26 +1,19 @@
 // Stand-in for the AppLovin MAX rewarded ad (not on Maven Central). One instance per ad unit. No ad
-// ever fills: each load reports a failure on the main looper, so the ad is never ready and no
-// reward is ever given.
+// ever fills (MaxUnfilledAd), so no reward is ever given.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends MaxUnfilledAd<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final String adUnitId;
-    private MaxRewardedAdListener listener;
-
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -30,24 +23,5 @@ public class MaxRewardedAd {
             instances.put(adUnitId, ad);
         }
         return ad;
-    }
-
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return false;
-    }
-
-    public void showAd() {
     }
 }

@@ -12,23 +12,12 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
  * The saved form of a project: its material tree and its aspect ratio. Drafts write it with
  * ObjectOutputStream.
  */
-public class ProjectXMeo implements ObjectMemento {
+public class ProjectXMeo extends ObjectMemento {
 
     private static final long serialVersionUID = 1L;
 
-    private long originatorMark;
     private float aspectRatio = 1f;
     private MaterialPartMeo rootMaterialMeo;
-
-    @Override
-    public long getOriginatorMark() {
-        return originatorMark;
-    }
-
-    @Override
-    public void setOriginatorMark(long originatorMark) {
-        this.originatorMark = originatorMark;
-    }
 
     public float getAspectRatio() {
         return aspectRatio;

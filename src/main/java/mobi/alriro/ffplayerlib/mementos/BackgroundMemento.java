@@ -7,11 +7,10 @@ import mobi.alriro.lib.resource.WBRes;
 /**
  * Saved form of a background resource. Each subclass builds its resource on restore.
  */
-public abstract class BackgroundMemento implements ObjectMemento {
+public abstract class BackgroundMemento extends ObjectMemento {
 
     private static final long serialVersionUID = 1L;
 
-    private long originatorMark;
     private String name;
     private String imageFileName;
     /**
@@ -22,16 +21,6 @@ public abstract class BackgroundMemento implements ObjectMemento {
     private WBImageRes.FitType fitType;
 
     public abstract BackgroundRes createBackgroundRes();
-
-    @Override
-    public long getOriginatorMark() {
-        return originatorMark;
-    }
-
-    @Override
-    public void setOriginatorMark(long originatorMark) {
-        this.originatorMark = originatorMark;
-    }
 
     public String getName() {
         return name;

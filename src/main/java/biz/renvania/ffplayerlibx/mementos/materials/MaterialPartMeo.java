@@ -13,11 +13,10 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
  * 素材备忘录. Holds what MaterialPart.onCreateMemento saves: id, child and material mementos,
  * media data, shape, transform and times. Each subclass builds its own material on restore.
  */
-public abstract class MaterialPartMeo implements ObjectMemento {
+public abstract class MaterialPartMeo extends ObjectMemento {
 
     private static final long serialVersionUID = 1L;
 
-    private long originatorMark;
     private String materialId;
     private final List<MaterialPartMeo> childrenMeo = new ArrayList<>();
     private final List<MaterialPartMeo> materialsMeo = new ArrayList<>();
@@ -48,16 +47,6 @@ public abstract class MaterialPartMeo implements ObjectMemento {
      * @return 恢复时创建的素材实例
      */
     public abstract MaterialPart instanceMaterialObject();
-
-    @Override
-    public long getOriginatorMark() {
-        return originatorMark;
-    }
-
-    @Override
-    public void setOriginatorMark(long originatorMark) {
-        this.originatorMark = originatorMark;
-    }
 
     public String getMaterialId() {
         return materialId;

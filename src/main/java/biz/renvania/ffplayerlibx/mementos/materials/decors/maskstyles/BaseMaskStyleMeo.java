@@ -7,27 +7,16 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 /**
  * Base of the mask style mementos: angle, radius and line centre. Each subclass builds its style.
  */
-public abstract class BaseMaskStyleMeo implements ObjectMemento {
+public abstract class BaseMaskStyleMeo extends ObjectMemento {
 
     private static final long serialVersionUID = 1L;
 
-    private long originatorMark;
     private float maskAngle;
     private float maskRadius;
     /** x, y; null when the style had no line centre. */
     private float[] lineCentPoint;
 
     public abstract BaseMaskStyle instanceMaskStyle();
-
-    @Override
-    public long getOriginatorMark() {
-        return originatorMark;
-    }
-
-    @Override
-    public void setOriginatorMark(long originatorMark) {
-        this.originatorMark = originatorMark;
-    }
 
     public float getMaskAngle() {
         return maskAngle;

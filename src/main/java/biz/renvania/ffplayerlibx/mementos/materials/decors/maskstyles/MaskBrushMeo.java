@@ -7,11 +7,10 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 /**
  * Saved form of a MaskBrush: brush type, its filter sizes and the reverse flag.
  */
-public class MaskBrushMeo implements ObjectMemento {
+public class MaskBrushMeo extends ObjectMemento {
 
     private static final long serialVersionUID = 1L;
 
-    private long originatorMark;
     private float blurRadius;
     private float pixelSize;
     private float zoomSize;
@@ -20,16 +19,6 @@ public class MaskBrushMeo implements ObjectMemento {
 
     public MaskBrush instanceMaskBrush() {
         return new MaskBrush();
-    }
-
-    @Override
-    public long getOriginatorMark() {
-        return originatorMark;
-    }
-
-    @Override
-    public void setOriginatorMark(long originatorMark) {
-        this.originatorMark = originatorMark;
     }
 
     public float getBlurRadius() {
