@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.materialtracks.BitmapPool;
-import biz.renvania.materialtracks.FrameCache;
+import biz.renvania.materialtracks.ResourceManager;
 import biz.renvania.materialtracks.TrackStyle;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.MediaTrack2;
@@ -30,7 +30,7 @@ public class ThumbnailRenderer extends TrackRenderer {
 
     private ImageMediaPart videoSource;
     private BitmapPool frameCache;
-    private FrameCache thumbnailCache;
+    private ResourceManager thumbnailCache;
     private long startTime;
     private long endTime;
     private RectF destRect;
@@ -59,7 +59,7 @@ public class ThumbnailRenderer extends TrackRenderer {
         paint.setColor(Color.parseColor("#6E6E6E"));
 
         this.frameCache = BitmapPool.getInstance();
-        this.thumbnailCache = FrameCache.getInstance();
+        this.thumbnailCache = ResourceManager.getInstance();
     }
 
     /**
@@ -75,7 +75,7 @@ public class ThumbnailRenderer extends TrackRenderer {
      * @param cachedFrame    缓存帧条目
      * @param bitmapSource   位图数据源
      */
-    private void generateThumbnail(FrameCache.CachedFrame cachedFrame, BitmapPool.BitmapSource bitmapSource) {
+    private void generateThumbnail(ResourceManager.CachedFrame cachedFrame, BitmapPool.BitmapSource bitmapSource) {
         // The bitmap is stored and loading is cleared before the repaint is posted. The next
         // getThumbnails then sees a finished frame and does not request it again.
         thumbnailCache.putBitmap(cachedFrame, bitmapSource);
@@ -91,7 +91,7 @@ public class ThumbnailRenderer extends TrackRenderer {
      * @param time       目标时间
      * @return 找到的缩略图缓存帧，未找到时从缓存中查找
      */
-    private FrameCache.CachedFrame findThumbnail(List thumbnails, long time) {
+    private ResourceManager.CachedFrame findThumbnail(List thumbnails, long time) {
         // Times are bucketed by /1000/5, the same unit as the frame times created in
         // getThumbnails. For example, 12,400,000 becomes bucket 2480.
         long startSample = (long) (startTime / 1000.0 / 5.0);
@@ -101,8 +101,8 @@ public class ThumbnailRenderer extends TrackRenderer {
         // Returns the first frame in list order whose bucket lies within the start..end buckets
         // and is not before the target bucket.
         for (Object obj : thumbnails) {
-            FrameCache.CachedFrame frame = (FrameCache.CachedFrame) obj;
-            long index = frame.time;
+            ResourceManager.CachedFrame frame = (ResourceManager.CachedFrame) obj;
+            long index = frame.position;
             if (startSample <= index && index <= endSample && index >= timeSample) {
                 return frame;
             }
@@ -162,7 +162,7 @@ public class ThumbnailRenderer extends TrackRenderer {
                         // An image has one frame, and every cell shares it.
                         pos = 0;
                     }
-                    FrameCache.CachedFrame cellFrame;
+                    ResourceManager.CachedFrame cellFrame;
                     if (useSampling) {
                         cellFrame = findThumbnail(candidates, pos);
                     } else {
@@ -291,12 +291,12 @@ public class ThumbnailRenderer extends TrackRenderer {
                     if (mediaType == MediaPath.MediaType.IMAGE) {
                         sampleTimeUs = 0;
                     }
-                    FrameCache.CachedFrame cachedFrame = thumbnailCache.findFrame(path, sampleTimeUs);
+                    ResourceManager.CachedFrame cachedFrame = thumbnailCache.findFrame(path, sampleTimeUs);
 
                     if (cachedFrame == null) {
                         // A new frame is stored under its rounded bucket. For example, 12,400,000
                         // becomes 2480.
-                        cachedFrame = new FrameCache.CachedFrame(path, Math.round(sampleTimeUs / 1000L / 5f));
+                        cachedFrame = new ResourceManager.CachedFrame(path, Math.round(sampleTimeUs / 1000L / 5f));
                         thumbnailCache.addFrame(cachedFrame);
                     }
                     drawList.add(cachedFrame);
@@ -307,7 +307,7 @@ public class ThumbnailRenderer extends TrackRenderer {
             // Iterates a copy so that recycled frames can be removed from drawList inside the
             // loop.
             for (Object obj : temp) {
-                FrameCache.CachedFrame cachedFrame = (FrameCache.CachedFrame) obj;
+                ResourceManager.CachedFrame cachedFrame = (ResourceManager.CachedFrame) obj;
                 Bitmap bitmap = cachedFrame.bitmap;
                 // The loading flag limits each frame to one pending request until
                 // generateThumbnail clears it.
@@ -316,7 +316,7 @@ public class ThumbnailRenderer extends TrackRenderer {
                     cachedFrame.loading = true;
                     // The request receives the frame's stored bucket value, not the raw sample
                     // time.
-                    this.frameCache.requestFrame(videoSource, cachedFrame.time, source -> generateThumbnail(cachedFrame, source));
+                    this.frameCache.requestFrame(videoSource, cachedFrame.position, source -> generateThumbnail(cachedFrame, source));
                 } else if (bitmap != null && bitmap.isRecycled()) {
                     drawList.remove(cachedFrame);
                 }

@@ -122,20 +122,22 @@ public abstract class MaterialTracksView extends View implements ProjectX.Projec
         if (event == ProjectX.ProjectEvent.FINISH_RESTORE_FROM_MEMENTO)
             isIgnoreUpdate = false;
         if (!isIgnoreUpdate && materialTrackLayer != null) {
-            // The event is handled on disposeExecutor, not on the calling thread.
-            disposeExecutor.execute(() -> handleProjectUpdate(projectX, event));
+            // The event is handled on disposeExecutor, not on the calling thread. Its option is
+            // read here, as the project clears it once all listeners have been told.
+            String option = event.getOption();
+            disposeExecutor.execute(() -> handleProjectUpdate(projectX, event, option));
         }
     }
 
     /**
      * 处理工程事件
      */
-    private void handleProjectUpdate(ProjectX projectX, ProjectX.ProjectEvent event) {
+    private void handleProjectUpdate(ProjectX projectX, ProjectX.ProjectEvent event, String option) {
         materialTrackLayer.onUpdate(projectX, event);
         if (event == ProjectX.ProjectEvent.MATERIAL_CHANGE) {
             // The draft-restore option is read and then cleared, so a later dispatch of the same
             // event value does not see it again.
-            isUpdateFromRestore = "restore_from_draft".equals(event.getOption());
+            isUpdateFromRestore = "restore_from_draft".equals(option);
             if (isUpdateFromRestore)
                 event.clearOption();
             // All three change queries always run and report to their listeners. Video changes

@@ -1,6 +1,8 @@
 package biz.renvania.materialtracks;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +28,7 @@ public class ResourceManager {
         }
 
 
-        public boolean pending;
+        public boolean loading;
 
         /**
          * Time is in milliseconds and the sub-second part is dropped before rounding. So 12,600 ms
@@ -75,6 +77,7 @@ public class ResourceManager {
     private List<CachedFrame> frames = Collections.synchronizedList(new ArrayList<CachedFrame>());
 
     private ExecutorService executor;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static ResourceManager instance;
 
     private ResourceManager() {
@@ -131,6 +134,10 @@ public class ResourceManager {
         }
     }
 
+    public void addFrame(CachedFrame frame) {
+        tryAddFrame(frame);
+    }
+
     public synchronized CachedFrame findFrame(String videoPath, long time) {
         int size = frames.size();
         for (int i = 0; i < size; i++) {
@@ -166,6 +173,21 @@ public class ResourceManager {
         }
         Collections.sort(list, (f1, f2) -> compareFrames(f1, f2));
         return list;
+    }
+
+    public List<CachedFrame> getFrames(String videoPath) {
+        return getFramesFor(videoPath);
+    }
+
+    public void putBitmap(CachedFrame frame, BitmapPool.BitmapSource source) {
+        loadFrame(frame, source);
+    }
+
+    /**
+     * Runs the task on the main thread, e.g. a repaint once a frame is in.
+     */
+    public void post(Runnable task) {
+        mainHandler.post(task);
     }
 
     public synchronized void loadFrame(CachedFrame frame, BitmapPool.BitmapSource source) {

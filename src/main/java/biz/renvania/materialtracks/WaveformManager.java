@@ -14,7 +14,7 @@ import mobi.alriro.ffplayerlib.core.AudioGrabber;
 import s.Player;
 import s.PlayerManager;
 
-import y.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * 音频波形数据的提取与缓存

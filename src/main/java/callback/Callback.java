@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Handed to BitmapPool.runDeferredClear with the pool it clears; the clear asks nothing of it.
+ */
+public interface Callback {
+}
