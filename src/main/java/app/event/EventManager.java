@@ -187,6 +187,14 @@ public class EventManager {
         }
     }
 
+    /**
+     * TransformView names the edit when its rotate or flip buttons act; logTransform adds the flag
+     * suffixes and sends it.
+     */
+    public void setTransformType(String transformType) {
+        this.transformType = transformType;
+    }
+
     public void logFilter() {
         if (filterType != null) {
             EventLogger.logGlobalFilter(filterType);

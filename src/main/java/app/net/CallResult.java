@@ -1,7 +1,7 @@
 package app.net;
 
-import v7.b0_2;
-import v7.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Outcome of one call with its request and response; only one of data or error is filled by each
@@ -11,14 +11,14 @@ public final class CallResult {
     private Object data;
     private Throwable error;
     private boolean success;
-    private e_2 request;
-    private b0_2 response;
+    private Call request;
+    private Response response;
 
     /**
      * success comes from the caller as given; data stays null.
      */
     public static CallResult ofFailure(
-            boolean success, e_2 request, b0_2 response, Throwable error) {
+            boolean success, Call request, Response response, Throwable error) {
         CallResult callResult = new CallResult();
 
         callResult.setSuccess(success);
@@ -33,7 +33,7 @@ public final class CallResult {
      * success comes from the caller as given; error stays null.
      */
     public static CallResult ofSuccess(
-            boolean success, Object data, e_2 request, b0_2 response) {
+            boolean success, Object data, Call request, Response response) {
         CallResult callResult = new CallResult();
 
         callResult.setSuccess(success);
@@ -52,11 +52,11 @@ public final class CallResult {
         return error;
     }
 
-    public e_2 getRequest() {
+    public Call getRequest() {
         return request;
     }
 
-    public b0_2 getResponse() {
+    public Response getResponse() {
         return response;
     }
 
@@ -72,11 +72,11 @@ public final class CallResult {
         this.success = success;
     }
 
-    public void setRequest(e_2 request) {
+    public void setRequest(Call request) {
         this.request = request;
     }
 
-    public void setResponse(b0_2 response) {
+    public void setResponse(Response response) {
         this.response = response;
     }
 }

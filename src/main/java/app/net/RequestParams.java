@@ -7,19 +7,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import v7.v_2;
+import okhttp3.MediaType;
 
 public class RequestParams implements Serializable {
 
     private static final long serialVersionUID = 7369819159227055048L;
 
-    public static final v_2 MEDIA_TYPE_TEXT = v_2.c(
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse(
             "text/plain;charset=utf-8");
 
-    public static final v_2 MEDIA_TYPE_JSON = v_2.c(
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse(
             "application/json;charset=utf-8");
 
-    public static final v_2 MEDIA_TYPE_OCTET = v_2.c("application/octet-stream");
+    public static final MediaType MEDIA_TYPE_OCTET = MediaType.parse("application/octet-stream");
 
     /**
      * 普通的参数

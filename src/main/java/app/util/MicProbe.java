@@ -41,4 +41,8 @@ public abstract class MicProbe {
             return -1;
         }
     }
+
+    public static int getRecordState() {
+        return probe();
+    }
 }

@@ -2,12 +2,12 @@ package core.model;
 
 import java.io.Serializable;
 
-import core.model.g_2;
+import kotlin.Lazy;
 
 /**
  * Immutable wrapper for one value; toString gives "null" for a null value.
  */
-public final class ValueHolder implements g_2, Serializable {
+public final class ValueHolder implements Lazy<Object>, Serializable {
 
     private final Object value;
 
@@ -18,6 +18,11 @@ public final class ValueHolder implements g_2, Serializable {
     @Override
     public Object getValue() {
         return value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return true;
     }
 
     @Override

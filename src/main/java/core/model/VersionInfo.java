@@ -1,14 +1,14 @@
 package core.model;
 
-import core.model.e_2;
+import kotlin.KotlinVersion;
 
 final class VersionInfo {
     public static final VersionInfo INSTANCE = new VersionInfo();
     /**
-     * Builds a new e_2 from fixed values on every call.
+     * Builds a new KotlinVersion from fixed values on every call.
      */
-    public static final e_2 getVersion() {
-        return new e_2(1, 8, 21);
+    public static final KotlinVersion getVersion() {
+        return new KotlinVersion(1, 8, 21);
     }
 
     private VersionInfo() {

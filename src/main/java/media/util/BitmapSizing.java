@@ -2,17 +2,16 @@ package media.util;
 
 import android.opengl.GLES10;
 
-import e4.a_2;
-
-import z3.e_2;
-import z3.h_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
- * Picks decode sample sizes and scales, with b() read as width and a() as height of each size.
+ * Picks decode sample sizes and scales.
  */
 public abstract class BitmapSizing {
 
-    private static e_2 sharedMaxSize;
+    private static ImageSize sharedMaxSize;
 
     static {
 
@@ -23,16 +22,16 @@ public abstract class BitmapSizing {
 
         // A floor of 2048 keeps the limit usable when the query returns 0 or a smaller value.
         int max = Math.max(maxBounds[0], 2048);
-        sharedMaxSize = new e_2(max, max);
+        sharedMaxSize = new ImageSize(max, max);
     }
 
-    public static int calculateSampleSize(e_2 bounds, e_2 targetSize, h_2 scaleType,
+    public static int calculateSampleSize(ImageSize bounds, ImageSize targetSize, ViewScaleType scaleType,
                                           boolean powerOfTwo) {
 
-        int inputWidth = bounds.b();
-        int inputHeight = bounds.a();
-        int targetWidth = targetSize.b();
-        int targetHeight = targetSize.a();
+        int inputWidth = bounds.getWidth();
+        int inputHeight = bounds.getHeight();
+        int targetWidth = targetSize.getWidth();
+        int targetHeight = targetSize.getHeight();
 
         int sampleSize = 1;
         switch (scaleType) {
@@ -74,13 +73,13 @@ public abstract class BitmapSizing {
         return fitSampleSize(inputWidth, inputHeight, sampleSize, powerOfTwo);
     }
 
-    public static float calculateScale(e_2 bounds, e_2 targetSize, h_2 scaleType,
+    public static float calculateScale(ImageSize bounds, ImageSize targetSize, ViewScaleType scaleType,
                                        boolean powerOfTwo) {
 
-        int inputWidth = bounds.b();
-        int inputHeight = bounds.a();
-        int targetWidth = targetSize.b();
-        int targetHeight = targetSize.a();
+        int inputWidth = bounds.getWidth();
+        int inputHeight = bounds.getHeight();
+        int targetWidth = targetSize.getWidth();
+        int targetHeight = targetSize.getHeight();
 
         float widthScale = (float) inputWidth / targetWidth;
         float heightScale = (float) inputHeight / targetHeight;
@@ -88,8 +87,8 @@ public abstract class BitmapSizing {
         int outputWidth, outputHeight;
         // FIT_INSIDE fits the side with the larger ratio, CROP the smaller; 4000x3000 into
         // 1000x1000 with FIT_INSIDE gives 1000x750 and a scale of 0.25.
-        if ((scaleType == h_2.FIT_INSIDE && widthScale >= heightScale)
-                || (scaleType == h_2.CROP && widthScale < heightScale)) {
+        if ((scaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale)
+                || (scaleType == ViewScaleType.CROP && widthScale < heightScale)) {
             outputWidth = targetWidth;
             outputHeight = (int) ((float) inputHeight / widthScale);
         } else {
@@ -108,12 +107,12 @@ public abstract class BitmapSizing {
         return scale;
     }
 
-    public static int getMaxSampleSize(e_2 bounds) {
+    public static int getMaxSampleSize(ImageSize bounds) {
 
-        int inputWidth = bounds.b();
-        int inputHeight = bounds.a();
-        int targetWidth = sharedMaxSize.b();
-        int targetHeight = sharedMaxSize.a();
+        int inputWidth = bounds.getWidth();
+        int inputHeight = bounds.getHeight();
+        int targetWidth = sharedMaxSize.getWidth();
+        int targetHeight = sharedMaxSize.getHeight();
 
         // Rounds up: 5000x3000 against a 4096 limit gives max(2, 1) = 2.
         return Math.max((int) Math.ceil((float) inputWidth / targetWidth),
@@ -123,8 +122,8 @@ public abstract class BitmapSizing {
     private static int fitSampleSize(int inputWidth, int inputHeight, int sampleSize,
                                      boolean powerOfTwo) {
 
-        int targetWidth = sharedMaxSize.b();
-        int targetHeight = sharedMaxSize.a();
+        int targetWidth = sharedMaxSize.getWidth();
+        int targetHeight = sharedMaxSize.getHeight();
 
         // Power of two keeps doubling; otherwise it steps by one to the first size that fits.
         while ((inputWidth / sampleSize > targetWidth) || (inputHeight / sampleSize > targetHeight)) {
@@ -138,15 +137,15 @@ public abstract class BitmapSizing {
         return sampleSize;
     }
 
-    public static e_2 createTargetSize(a_2 target,
-                                       e_2 defaultSize) {
+    public static ImageSize createTargetSize(ImageAware target,
+                                       ImageSize defaultSize) {
 
         int width = target.getWidth();
         // A width or height of zero or less falls back to the default size.
-        if (width <= 0) width = defaultSize.b();
+        if (width <= 0) width = defaultSize.getWidth();
         int height = target.getHeight();
-        if (height <= 0) height = defaultSize.a();
+        if (height <= 0) height = defaultSize.getHeight();
 
-        return new e_2(width, height);
+        return new ImageSize(width, height);
     }
 }

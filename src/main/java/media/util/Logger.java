@@ -2,6 +2,8 @@ package media.util;
 
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Static wrapper over Android Log; format arguments are applied only when given.
  */
@@ -35,7 +37,7 @@ public abstract class Logger {
     private static void log(int logLevel, Throwable throwable, String message, Object... args) {
 
         if (logEnabled) {
-            String logTag = y3.d_2.d;
+            String logTag = ImageLoader.TAG;
 
             // With no arguments the message is printed as is, so a literal % needs no escaping.
             if (args.length > 0) {

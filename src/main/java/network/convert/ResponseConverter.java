@@ -1,10 +1,10 @@
 package network.convert;
 
-import v7.b0_2;
+import okhttp3.Response;
 
 /**
  * Turns a received response into a result of type T.
  */
 public interface ResponseConverter<T> {
-    T convertResponse(b0_2 response);
+    T convertResponse(Response response) throws Throwable;
 }

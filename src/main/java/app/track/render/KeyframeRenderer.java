@@ -120,6 +120,14 @@ public class KeyframeRenderer extends TrackRenderer {
         }
     }
 
+    public void drawHandles(Canvas canvas) {
+        draw(canvas);
+    }
+
+    public void updateLocation(RectF bounds) {
+        updateBounds(bounds);
+    }
+
     /**
      * 像素值转换为媒体时间
      *

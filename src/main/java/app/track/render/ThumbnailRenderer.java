@@ -39,6 +39,10 @@ public class ThumbnailRenderer extends TrackRenderer {
     private Paint paint;
     private boolean useSampling = false;
     private String path;
+    /**
+     * While set, getThumbnails asks for no new frames (the timeline is scrolling or zooming).
+     */
+    private boolean loadPaused;
 
 
     public ThumbnailRenderer(BaseTrack track) {
@@ -230,6 +234,14 @@ public class ThumbnailRenderer extends TrackRenderer {
         this.endTime = endTime;
     }
 
+    public void setLoadPaused(boolean loadPaused) {
+        this.loadPaused = loadPaused;
+    }
+
+    public void drawThumbnails(Canvas canvas) {
+        draw(canvas);
+    }
+
     public void setUseSampling(boolean useSampling) {
         this.useSampling = useSampling;
     }
@@ -311,7 +323,7 @@ public class ThumbnailRenderer extends TrackRenderer {
                 Bitmap bitmap = cachedFrame.bitmap;
                 // The loading flag limits each frame to one pending request until
                 // generateThumbnail clears it.
-                if (bitmap == null && !cachedFrame.loading) {
+                if (bitmap == null && !cachedFrame.loading && !loadPaused) {
                     //等待生成缩略图
                     cachedFrame.loading = true;
                     // The request receives the frame's stored bucket value, not the raw sample

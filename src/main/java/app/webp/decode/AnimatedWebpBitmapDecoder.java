@@ -2,15 +2,15 @@ package app.webp.decode;
 
 import android.graphics.Bitmap;
 
-import bitmap_recycle.ArrayPool;
-import bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.integration.webp.WebpHeaderParser;
 import com.bumptech.glide.integration.webp.WebpImage;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import engine.Resource;
-import gif.GifBitmapProvider;
-import load.Option;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,14 +73,14 @@ public class AnimatedWebpBitmapDecoder {
         if (options.get(DISABLE_BITMAP)) {
             return false;
         }
-        return WebpHeaderParser.e(WebpHeaderParser.getType(source, arrayPool));
+        return WebpHeaderParser.isAnimatedWebpType(WebpHeaderParser.getType(source, arrayPool));
     }
 
     public boolean canDecodeBuffer(ByteBuffer byteBuffer, Options options) throws IOException {
         if (options.get(DISABLE_BITMAP)) {
             return false;
         }
-        return WebpHeaderParser.e(WebpHeaderParser.getType(byteBuffer));
+        return WebpHeaderParser.isAnimatedWebpType(WebpHeaderParser.getType(byteBuffer));
     }
 
 }

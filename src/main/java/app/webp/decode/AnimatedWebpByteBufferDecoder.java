@@ -2,9 +2,9 @@ package app.webp.decode;
 
 import android.graphics.Bitmap;
 
-import engine.Resource;
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -1,8 +1,8 @@
 package app.webp.decode;
 
-import engine.Resource;
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class ByteBufferToStreamDecoder implements ResourceDecoder<ByteBuffer, Ob
     public Resource decodeBuffer(ByteBuffer byteBuffer, int outWidth, int outHeight,
                                         Options options) throws IOException {
         // Decoding through the stream may move the buffer's position.
-        InputStream stream = util.ByteBufferUtil.toStream(byteBuffer);
+        InputStream stream = com.bumptech.glide.util.ByteBufferUtil.toStream(byteBuffer);
         return streamDecoder.decodeStream(stream, outWidth, outHeight, options);
     }
 

@@ -3,17 +3,20 @@ package app.webp.decode;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import bitmap_recycle.ArrayPool;
-import bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.integration.webp.WebpHeaderParser;
 import com.bumptech.glide.integration.webp.WebpImage;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import engine.Resource;
-import gif.GifBitmapProvider;
-import load.Option;
-import load.Options;
-import load.ResourceDecoder;
-import resource.UnitTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableResource;
+import com.bumptech.glide.integration.webp.decoder.WebpFrameCacheStrategy;
+import com.bumptech.glide.integration.webp.decoder.WebpFrameLoader;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.UnitTransformation;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -67,9 +70,8 @@ public class ByteBufferWebpDecoder implements ResourceDecoder<ByteBuffer, WebpDr
 
         WebpImage webpImage = WebpImage.create(bytes);
         int sampleSize = ImageUtils.calculateSampleSize(webpImage.getWidth(), webpImage.getHeight(), outWidth, outHeight);
-        // The option value is cast to WebpDecodeFormat.
-        WebpDecodeFormat decodeFormat = (WebpDecodeFormat) options.get(
-                com.bumptech.glide.integration.webp.decoder.a_2.s);
+        // The frame cache strategy comes from the request options.
+        WebpFrameCacheStrategy decodeFormat = options.get(WebpFrameLoader.FRAME_CACHE_STRATEGY);
         WebpFrameDecoder decoder = new WebpFrameDecoder(parser, webpImage, byteBuffer, sampleSize,
                 decodeFormat);
         decoder.decodeNextFrame();
@@ -90,7 +92,7 @@ public class ByteBufferWebpDecoder implements ResourceDecoder<ByteBuffer, WebpDr
         if (options.get(DISABLE_ANIMATION)) {
             return false;
         }
-        return WebpHeaderParser.e(WebpHeaderParser.getType(byteBuffer));
+        return WebpHeaderParser.isAnimatedWebpType(WebpHeaderParser.getType(byteBuffer));
     }
 
 }

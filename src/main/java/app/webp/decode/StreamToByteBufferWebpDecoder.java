@@ -1,11 +1,11 @@
 package app.webp.decode;
 
-import bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.integration.webp.WebpHeaderParser;
-import engine.Resource;
-import load.Option;
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class StreamToByteBufferWebpDecoder implements ResourceDecoder<InputStrea
         if (options.get(DISABLE_ANIMATION)) {
             return false;
         }
-        return WebpHeaderParser.e(WebpHeaderParser.getType(source, arrayPool));
+        return WebpHeaderParser.isAnimatedWebpType(WebpHeaderParser.getType(source, arrayPool));
     }
 
 }

@@ -151,10 +151,10 @@ public class CoverPreview {
         // 没有封面时使用视频首帧
         if (mediaPath == null && videoLayerMaterial.getChildSize() > 0) {
             MaterialPart material = videoLayerMaterial.getChild(0);
-            FrameCache frameCache = FrameCache.getInstance();
+            ResourceManager frameCache = ResourceManager.getInstance();
             MediaPart mediaPart = material.getMediaPart();
             if (mediaPart != null) {
-                FrameCache.CachedFrame cachedFrame = frameCache.getFrame(mediaPart.getMediaPath().getPath(),
+                ResourceManager.CachedFrame cachedFrame = frameCache.getFrame(mediaPart.getMediaPath().getPath(),
                         mediaPart.getPosition());
                 if (cachedFrame != null && cachedFrame.bitmap != null && !cachedFrame.bitmap.isRecycled()) {
                     try {

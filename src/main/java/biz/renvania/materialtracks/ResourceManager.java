@@ -134,6 +134,10 @@ public class ResourceManager {
         }
     }
 
+    public void loadThumbnails(List<CachedFrame> usedFrames) {
+        removeFramesNotIn(usedFrames);
+    }
+
     public void addFrame(CachedFrame frame) {
         tryAddFrame(frame);
     }
@@ -164,6 +168,10 @@ public class ResourceManager {
      * Returns a new list sorted by ascending position; the frame objects in it are the cached
      * ones.
      */
+    public CachedFrame getFrame(String videoPath, long time) {
+        return findFrame(videoPath, time);
+    }
+
     public synchronized List<CachedFrame> getFramesFor(String videoPath) {
         List<CachedFrame> list = new ArrayList<>();
         for (CachedFrame f : frames) {

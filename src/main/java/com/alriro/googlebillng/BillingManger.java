@@ -98,6 +98,11 @@ public abstract class BillingManger implements VipStatusProvider, BillingClientS
 
     private String price = "$0.99";
 
+    /**
+     * Address of the order server; a setting, so tests can point it at a local stand-in.
+     */
+    public static String orderServer = "http://203.0.113.10:8080/";
+
     public void release() {
         if (billingClient != null) {
             if (mIsServiceConnected) {
@@ -189,7 +194,7 @@ public abstract class BillingManger implements VipStatusProvider, BillingClientS
 
 
     public void setListener(PurchaseListener listener) {
-
+        this.listener = listener;
     }
 
 
@@ -818,7 +823,7 @@ public abstract class BillingManger implements VipStatusProvider, BillingClientS
         OrderDetails orderDetails =
                 OrderDetails.jsonToParseOrderDetails(
                         purchase.getOriginalJson());
-        HttpRequestFactory.post("http://203.0.113.10:8080/api/myMovie/isExistOrder")
+        HttpRequestFactory.post(orderServer + "api/myMovie/isExistOrder")
                 .params("productId", orderDetails.getProductId())
                 .params("orderId", orderDetails.getOrderId()).execute(new HttpResponseCallback() {
             @Override
@@ -842,7 +847,7 @@ public abstract class BillingManger implements VipStatusProvider, BillingClientS
         OrderDetails orderDetails =
                 OrderDetails.jsonToParseOrderDetails(
                         purchase.getOriginalJson());
-        HttpRequestFactory.post("http://203.0.113.10:8080/api/myMovie/deleteOrder")
+        HttpRequestFactory.post(orderServer + "api/myMovie/deleteOrder")
                 .params("productId",
                         orderDetails.getProductId())
                 .params("orderId", orderDetails.getOrderId()).execute(new HttpResponseCallback() {

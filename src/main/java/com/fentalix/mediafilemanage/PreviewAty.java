@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -68,11 +68,11 @@ import pool.PlaceholderImages;
 
 import common.AppContextHolder;
 
-import http.Call;
-import http.Callback;
-import http.OkHttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import bitmap.AssetBitmapUtil;
 
@@ -105,7 +105,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         }
         if (doVersion >= 28) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            com.google.android.gms.ads.internal.util.g_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -268,7 +268,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                     views.get(i).imageView.setVisibility(View.VISIBLE);
                 }
                 if (views.get(i).photoView != null) {
-                    views.get(i).photoView.getAttacher().setScale(views.get(i).photoView.getAttacher().J(), 0, 0, true);
+                    views.get(i).photoView.getAttacher().setScale(views.get(i).photoView.getAttacher().getMinimumScale(), 0, 0, true);
                 }
             }
         }
@@ -279,7 +279,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 break;
             }
         }
-        MediaItemInfoHolder MediaItemInfoHolder = mediaBeanList.get(position);
+        // The page shown now, which may not be the one the preview opened on.
+        MediaItemInfoHolder MediaItemInfoHolder = mediaBeanList.get(views.get(selectPosition).position);
         // Needs both a recorded cell for the selected page and a known width; otherwise the pager
         // shrinks to zero at the screen centre.
         if (lastBean != null && MediaItemInfoHolder.getWidth() > 0) {
@@ -526,10 +527,10 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 // download button.
                 if (!isExist(path)) {
                     path = MediaItemInfoHolder.getIcon();
-                    final l_2 decoder = new l_2();
+                    final CenterInside decoder = new CenterInside();
                     // 加载动画
                     Glide.with(context).load(R.mipmap.loadings)
-                            .T(decoder).U(WebpDrawable.class, new WebpDrawableDecoder(decoder))
+                            .optionalTransform(decoder).optionalTransform(WebpDrawable.class, new WebpDrawableDecoder(decoder))
                             .into(holder.image_loading);
                     holder.btn_download.setVisibility(View.VISIBLE);
                     holder.btn_download.setOnClickListener(new View.OnClickListener() {
@@ -545,7 +546,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                         }
                     });
                 }
-                Glide.with(context).load(path).g().into(holder.photoView);
+                Glide.with(context).load(path).centerCrop().into(holder.photoView);
             } else if (!TextUtils.isEmpty(MediaItemInfoHolder.getUrl()) && MediaItemInfoHolder.isDownLoading() && isExist(previewPath)) {
                 holder.setVideo(true);
                 holder.initView();
@@ -557,10 +558,10 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 holder.imageView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 holder.photoView.setVisibility(View.VISIBLE);
                 Glide.with(context).load(MediaItemInfoHolder.getIcon()).into(holder.photoView);
-                final l_2 decoder = new l_2();
+                final CenterInside decoder = new CenterInside();
                 // 加载动画
                 Glide.with(context).load(R.mipmap.loadings)
-                        .T(decoder).U(WebpDrawable.class, new WebpDrawableDecoder(decoder))
+                        .optionalTransform(decoder).optionalTransform(WebpDrawable.class, new WebpDrawableDecoder(decoder))
                         .into(holder.image_loading);
                 holder.btn_download.setVisibility(View.VISIBLE);
                 holder.btn_download.setOnClickListener(new View.OnClickListener() {
@@ -644,7 +645,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         closeParams.topMargin = layoutParams.height / 2 + DensityUtil.dp2px(context, 36);
         holder.close_img.setLayoutParams(closeParams);
 
-        Glide.with(context).load(path).f(PlaceholderImages.LOADING).g().into(holder.photoView);
+        Glide.with(context).load(path).diskCacheStrategy(PlaceholderImages.LOADING).centerCrop().into(holder.photoView);
     }
 
     private void setVideoView(final MyViewHolder holder, final String path, final MediaItemInfoHolder MediaItemInfoHolder) {

@@ -14,6 +14,9 @@ public class AnimTextSticker extends VideoSticker {
     private int height;
     private int offset;
     private boolean useBorder;
+    private int textSpaceOffset;
+    private int lineSpaceOffset;
+    private boolean styleChanged;
 
     public int getWidth() {
         return width;
@@ -43,6 +46,33 @@ public class AnimTextSticker extends VideoSticker {
 
     public boolean isUseBorder() {
         return useBorder;
+    }
+
+    /** Extra space between letters, in pixels (the spacing panel). */
+    public int getTextSpaceOffset() {
+        return textSpaceOffset;
+    }
+
+    public void setTextSpaceOffset(int textSpaceOffset) {
+        this.textSpaceOffset = textSpaceOffset;
+    }
+
+    /** Extra space between lines, in pixels. */
+    public int getLineSpaceOffset() {
+        return lineSpaceOffset;
+    }
+
+    public void setLineSpaceOffset(int lineSpaceOffset) {
+        this.lineSpaceOffset = lineSpaceOffset;
+    }
+
+    /** Marks the text style changed, so the next draw lays the text out again. */
+    public void updateTextStyle() {
+        styleChanged = true;
+    }
+
+    public boolean isStyleChanged() {
+        return styleChanged;
     }
 
     public void draw(Canvas canvas, long time) {

@@ -17,7 +17,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import fonts.FontSettings;
+import font.FontHolder;
 import model.FileItem;
 
 /**
@@ -119,10 +119,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         }
 
         private void applyTypeface(int... ids) {
-            if (FontSettings.typeface != null) {
+            if (FontHolder.font != null) {
                 for (int id : ids) {
                     TextView textView = (TextView) itemView.findViewById(id);
-                    textView.setTypeface(FontSettings.typeface);
+                    textView.setTypeface(FontHolder.font);
                 }
             }
         }

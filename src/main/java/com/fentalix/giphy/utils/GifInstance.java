@@ -110,7 +110,10 @@ public class GifInstance {
         gifManager.setDialogCallback(new DialogCallback() {
             @Override
             public void onItemSelected() {
-                giphyDialogFragment.dismiss();
+                // The dialog may have been closed while the GIF was downloading.
+                if (giphyDialogFragment != null) {
+                    giphyDialogFragment.dismiss();
+                }
                 giphyDialogFragment = null;
                 if (callBack != null){
                     callBack.dismiss();

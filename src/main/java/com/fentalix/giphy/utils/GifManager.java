@@ -15,7 +15,6 @@ import com.fentalix.giphy.widgets.DownloadDialog;
 import com.fentalix.giphy.widgets.LinkDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,19 +52,15 @@ public class GifManager {
         downloadDialog = new DownloadDialog(context, R.style.CustomDialogStyle);
         downloadDialog.show();
         File dir = new File(filePath);
-        // mkdir() creates only the last path segment, so the parent folders must already exist.
+        // mkdirs() also creates the missing parent folders.
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File file = new File(filePath, gif);
-        // An existing file is treated as cached and is not downloaded again. Otherwise an empty
-        // file is created before the download starts.
+        // An existing file is treated as cached and is not downloaded again. Otherwise the
+        // downloader writes it under a temporary name and renames it once complete, so a failed
+        // download leaves no file that a later pick would take as cached.
         if (!file.exists()) {
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             Okhttphelper.getInstance().download(url, filePath, gif, new DownloadListener() {
                 @Override
                 public void onDownloading(int progress) {

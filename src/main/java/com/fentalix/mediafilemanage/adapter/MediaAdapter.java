@@ -215,9 +215,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
             if(context != null){
                 ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                         .load(bean.getPath())
-                        .f(PlaceholderImages.DISK_CACHE_STRATEGY))
-                        .E0(ImageOptions.centerCrop())
-                        .W(R.color.media_manage_list_bg))
+                        .diskCacheStrategy(PlaceholderImages.DISK_CACHE_STRATEGY))
+                        .apply(ImageOptions.centerCrop())
+                        .placeholder(R.color.media_manage_list_bg))
                         .into(holder.iconImage);
                 // The icon fades in only if it was hidden before, e.g. by hideAllIconImage.
                 if (holder.iconImage.getVisibility() != View.VISIBLE) {

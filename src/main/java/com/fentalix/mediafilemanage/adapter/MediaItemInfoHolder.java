@@ -76,12 +76,17 @@ public class MediaItemInfoHolder extends MediaItemInfo implements MultiItemEntit
     }
 
     /**
+     * Where the online materials are served from; a setting so that runs can point it elsewhere.
+     */
+    public static String MATERIAL_URL_ROOT = "https://resources.example/mymovie_material";
+
+    /**
      * Uses the same package/name/path layout as parseRealPath, so the local file mirrors the
      * remote one. useMdpi switches the root to "mymovie_material_mdpi".
      */
     private String parseRealUrl(String materialPackage, String materialName, String path) {
         String urlPath;
-        urlPath = "https://resources.example/mymovie_material" + (AppContextHolder.useMdpi ? "_mdpi" : "") + "/"
+        urlPath = MATERIAL_URL_ROOT + (AppContextHolder.useMdpi ? "_mdpi" : "") + "/"
                 + materialPackage + "/" + materialName + path;
         return urlPath;
     }
@@ -91,7 +96,7 @@ public class MediaItemInfoHolder extends MediaItemInfo implements MultiItemEntit
      */
     public String parseRealIconPath(String materialPackage, String materialName, String iconPath) {
         String urlPath;
-        urlPath = "https://resources.example/mymovie_material"
+        urlPath = MATERIAL_URL_ROOT
                 + (AppContextHolder.useMdpi ? "_mdpi" : "") + "/"
                 + materialPackage + "/"
                 + materialName + iconPath;

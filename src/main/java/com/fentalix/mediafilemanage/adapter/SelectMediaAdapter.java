@@ -49,7 +49,8 @@ public class SelectMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int addMediaItemInfo(MediaItemInfoHolder info) {
         videoManageSelect.add(info);
         info.setSelect(true);
-        notifyItemInserted(getItemCount() + 1);
+        // The new row is the last one (the header row comes first).
+        notifyItemInserted(getItemCount() - 1);
         return videoManageSelect.size() - 1;
     }
 
@@ -131,12 +132,12 @@ public class SelectMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     videoIconPool.getBitmap(videoManageSelect.get(realPosition).getPath(), myHolder.icon, -1, false);
                 } else {
                     myHolder.isVideo = false;
-                    Glide.t(context)
-                            .r(mediaItemInfo.getPath())
-                            .f(PlaceholderImages.DEFAULT)
-                            .W(R.color.black)
-                            .g()
-                            .v0(myHolder.icon);
+                    Glide.with(context)
+                            .load(mediaItemInfo.getPath())
+                            .diskCacheStrategy(PlaceholderImages.DEFAULT)
+                            .placeholder(R.color.black)
+                            .centerCrop()
+                            .into(myHolder.icon);
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.fentalix.mediafilemanage.MediaFileConfig;
 import com.fentalix.mediafilemanage.R;
 import com.fentalix.mediafilemanage.framgent.MediaListFragment;
@@ -104,15 +104,23 @@ public class TransitionAdapter extends RecyclerView.Adapter {
         // without "/" makes substring throw.
         final String destFileDir = path.substring(0, path.lastIndexOf("/"));
         final String dowUrl = item.getUrl();
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().e(35L,
-                TimeUnit.SECONDS).h(35L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(35L,
+                TimeUnit.SECONDS).readTimeout(35L, TimeUnit.SECONDS).build();
         final Request request = new Request.Builder().url(dowUrl).build();
         Call call = okHttpClient.newCall(request);
 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("OkHttpClient", e.getMessage());
+                Log.e("OkHttpClient", String.valueOf(e.getMessage()));
+                // The loading mark goes away again, so the item can be tapped once more.
+                ((Activity)context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mediaBeanList.get(position).setDownLoading(false);
+                        notifyItemChanged(position);
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) {
@@ -348,12 +356,12 @@ public class TransitionAdapter extends RecyclerView.Adapter {
             ((MediaInfoHolder) holder).selectView.setVisibility(View.GONE);
         }
 
-        Glide.with(context).load(itemInfo.getIcon()).f(PlaceholderImages.DEFAULT).into(((MediaInfoHolder) holder).iconImage);
+        Glide.with(context).load(itemInfo.getIcon()).diskCacheStrategy(PlaceholderImages.DEFAULT).into(((MediaInfoHolder) holder).iconImage);
         Log.i("MyData", " glide with " + itemInfo.getIcon());
         //加载动图 webp 的下载中动画
-        l_2 transformation = new l_2();
-        RequestBuilder<Drawable> fDraw = Glide.with(context).load(R.mipmap.loadings).T(transformation);
-        fDraw.U(WebpDrawable.class, new WebpTransformation(transformation)).into(((MediaInfoHolder)holder).img_loading);
+        CenterInside transformation = new CenterInside();
+        RequestBuilder<Drawable> fDraw = Glide.with(context).load(R.mipmap.loadings).optionalTransform(transformation);
+        fDraw.optionalTransform(WebpDrawable.class, new WebpTransformation(transformation)).into(((MediaInfoHolder)holder).img_loading);
 
         if (isExist(itemInfo.getPath())) {
             //判断本地有文件，隐藏下载

@@ -433,19 +433,19 @@ public class MaterialListFragment extends LazyLoadFragment {
             // the index found in its own list.
             for (MediaItemInfo info : SelectMediaAdapter.videoManageSelect) {
                 int index = mediaBeanList.indexOf(info);
-                mAdapter.notifyItemChanged(index);
+                if (index >= 0) mAdapter.notifyItemChanged(index);
             }
         }
         if (null != mAdapterColor) {
             for (MediaItemInfo info : SelectMediaAdapter.videoManageSelect) {
                 int index = mediaBeanColorList.indexOf(info);
-                mAdapterColor.notifyItemChanged(index);
+                if (index >= 0) mAdapterColor.notifyItemChanged(index);
             }
         }
         if (null != mAdapterTexture) {
             for (MediaItemInfo info : SelectMediaAdapter.videoManageSelect) {
                 int index = mediaBeanTextureList.indexOf(info);
-                mAdapterTexture.notifyItemChanged(index);
+                if (index >= 0) mAdapterTexture.notifyItemChanged(index);
             }
         }
     }

@@ -491,7 +491,6 @@ public class MediaListFragment extends LazyLoadFragment {
                     mediaItemInfoHolders.get(y).setDay(oneToTwo(day));
                 }
 
-                mediaBeanList.addAll(mediaItemInfoHolders);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -500,6 +499,8 @@ public class MediaListFragment extends LazyLoadFragment {
                         if (mediaRecyclerView == null || mAdapter == null || isDestroy) {
                             return;
                         }
+                        // Filled here, on the main thread, where the adapter reads the list.
+                        mediaBeanList.addAll(mediaItemInfoHolders);
 
                         mAdapter.hideAllIconImage();//首先隐藏所有
 
@@ -552,14 +553,18 @@ public class MediaListFragment extends LazyLoadFragment {
             return;
         }
         for (int y =0; y < mediaBeanList.size();y++) {
+            // Selected when any entry of the shared list has its path; selected rows are redrawn
+            // too, as their numbers may have moved.
+            boolean select = false;
             for (MediaItemInfo info : SelectMediaAdapter.videoManageSelect){
                 if (mediaBeanList.get(y).getPath().equals(info.getPath())) {
-                    mediaBeanList.get(y).setSelect(true);
-                    mAdapter.notifyItemChanged(y);
-                }else if (mediaBeanList.get(y).isSelect()){
-                    mediaBeanList.get(y).setSelect(false);
-                    mAdapter.notifyItemChanged(y);
+                    select = true;
+                    break;
                 }
+            }
+            if (select || mediaBeanList.get(y).isSelect()) {
+                mediaBeanList.get(y).setSelect(select);
+                mAdapter.notifyItemChanged(y);
             }
 
             // Header state is recomputed for every position once that row's selection has been
@@ -580,7 +585,7 @@ public class MediaListFragment extends LazyLoadFragment {
 
         // The group key is taken from the item at position, which must be in range. Every item
         // whose key matches is counted as one group.
-        String address = mediaBeanList.get(position).getDate();
+        String address = MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? mediaBeanList.get(position).getMonth() : mediaBeanList.get(position).getDate();
 
         // selectNum counts the unselected items in the group. When it equals count, nothing in the
         // group is selected.
@@ -800,7 +805,7 @@ public class MediaListFragment extends LazyLoadFragment {
         for (MediaItemInfo select : SelectMediaAdapter.videoManageSelect){
             // indexOf gives -1 for a selected entry that is not in this list.
             int selectItem = mediaBeanList.indexOf(select);
-            mAdapter.notifyItemChanged(selectItem);
+            if (selectItem >= 0) mAdapter.notifyItemChanged(selectItem);
         }
     }
 

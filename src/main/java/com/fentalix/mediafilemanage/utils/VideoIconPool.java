@@ -475,7 +475,7 @@ public class VideoIconPool {
                 for (Object k : keyArr) {
                     Bitmap bitmap = cacheMap.get(k);
                     cacheMap.remove(k);
-                    if (value != null && !value.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }

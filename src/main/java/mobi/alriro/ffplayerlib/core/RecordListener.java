@@ -1,7 +1,7 @@
 package mobi.alriro.ffplayerlib.core;
 
 /**
- * Told how an export goes: started, progress from 0 to 1000, stopped.
+ * Told how an export goes: started, progress from 0 to 1000, stopped, or failed.
  */
 public interface RecordListener {
 
@@ -10,4 +10,6 @@ public interface RecordListener {
     void codingProgress(int progress);
 
     void stop();
+
+    void onError();
 }

@@ -7,6 +7,10 @@ public class GifStickerRes extends VideoStickerRes {
 
     private String gifPath;
 
+    public String getGifPath() {
+        return gifPath;
+    }
+
     public void setGifPath(String gifPath) {
         this.gifPath = gifPath;
     }

@@ -45,6 +45,10 @@ public class MusicRes extends WBRes implements Cloneable {
         this.musicNativePath = musicNativePath;
     }
 
+    public String getMusicNativePath() {
+        return musicNativePath;
+    }
+
     /**
      * The length in ms.
      */

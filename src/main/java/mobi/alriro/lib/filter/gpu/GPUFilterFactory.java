@@ -9,6 +9,10 @@ import mobi.alriro.lib.filter.gpu.adjust.GPUImageSaturationFilter;
 import mobi.alriro.lib.filter.gpu.adjust.GPUImageSharpenFilter;
 import mobi.alriro.lib.filter.gpu.adjust.GPUImageWhiteBalanceFilter;
 import mobi.alriro.lib.filter.gpu.advance.GPUImageGaussianBlurFilter;
+import mobi.alriro.lib.filter.gpu.effect.GPUImageGlitcherFilter;
+import mobi.alriro.lib.filter.gpu.effect.GPUImageRainbowFilter;
+import mobi.alriro.lib.filter.gpu.effect.GPUImageScaleAnimFilter;
+import mobi.alriro.lib.filter.gpu.effect.GPUImageScanlinesFilter;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImageBoxBlurFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImageMotionBlurFilter;
@@ -51,6 +55,14 @@ public class GPUFilterFactory {
                 return new GPUImageMotionBlurFilter();
             case PIXELATION:
                 return new GPUImagePixelationFilter();
+            case VIDEO_GLITCHER:
+                return new GPUImageGlitcherFilter();
+            case VIDEO_RAINBOW:
+                return new GPUImageRainbowFilter();
+            case VIDEO_SCANLINES:
+                return new GPUImageScanlinesFilter();
+            case SCALE_ANIM:
+                return new GPUImageScaleAnimFilter();
             default:
                 return new GPUImageFilter();
         }

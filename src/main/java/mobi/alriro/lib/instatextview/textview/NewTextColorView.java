@@ -170,7 +170,7 @@ public class NewTextColorView extends FrameLayout {
             layoutParams.setMargins(0,DensityUtil.dpToPx(getContext(),60),0,0);
             ll_bottom.setLayoutParams(layoutParams);
         }
-        textTexture.setAdapter(new TxtTextureAdapter(getContext()));
+        textTexture.setAdapter(new NewTextColorAdapter(getContext()));
         textTexture.setPointTo(6);
         textTexture.setPointerState(false);
         text_progress_bar = findViewById(R.id.text_progress_bar);

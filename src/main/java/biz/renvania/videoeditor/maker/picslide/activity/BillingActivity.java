@@ -28,6 +28,7 @@ import app.util.LinkClickMethod;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 import biz.renvania.videoeditor.maker.picslide.widgets.FontDialog;
 
+import com.alriro.googlebillng.BillingManger;
 import com.fentalix.giphy.R;
 
 import java.util.Locale;
@@ -39,6 +40,9 @@ import util.NetworkUtil;
 import util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import vipbilling.PurchaseListener;
+import vipbilling.VipStatusProvider;
 
 /**
  * Subscription screen with three plan cards, a restore button, a looping promo video, and a tip
@@ -62,6 +66,10 @@ public class BillingActivity extends FragmentActivityTemplate {
     private boolean firstRestoreClick = true;
     // 未使用的标记
     private boolean isOne = true;
+
+    // Play Billing: prices, purchases and restore. Without a Play Store it reports billing
+    // unavailable and the user stays unpaid.
+    private BillingManger billingManger;
 
     /**
      * 获取字符串中第一个数字的位置
@@ -181,6 +189,13 @@ public class BillingActivity extends FragmentActivityTemplate {
                     if (firstRestoreClick) {
                         firstRestoreClick = false;
                     }
+                    // Restores what Play still holds; with nothing found the user is told so.
+                    billingManger.onClickRestore();
+                    if (billingManger.isVipUser()) {
+                        onVipGranted();
+                    } else {
+                        Toast.makeText(BillingActivity.this, R.string.restore_nothing, Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(BillingActivity.this,
                             R.string.network_connect_fail_toast,
@@ -220,6 +235,60 @@ public class BillingActivity extends FragmentActivityTemplate {
             // 等待超时，提示连接失败
             Toast.makeText(BillingActivity.this, R.string.network_connect_fail_toast, Toast.LENGTH_SHORT).show();
         }, 20000);
+
+        // Play answers through the purchase listener; the timeout above ends a purchase it never
+        // answers.
+        if (type == MEMBER_TYPE.MONTH) {
+            billingManger.onClickBuyMonthly(this);
+        } else if (type == MEMBER_TYPE.YEAR) {
+            billingManger.onClickBuyYear(this);
+        } else {
+            billingManger.onClickBuyPremium(this);
+        }
+    }
+
+    /**
+     * A verified purchase: ads go away and the screen closes.
+     */
+    private void onVipGranted() {
+        waitHandler.removeCallbacksAndMessages(null);
+        dismissProcessDialog();
+        removeOpenAD();
+        finish();
+    }
+
+    private void initBilling() {
+        billingManger = new BillingManger() {
+            @Override
+            public void startConnection() {
+            }
+
+            @Override
+            public void endConnection() {
+                release();
+            }
+        };
+        billingManger.setListener(new PurchaseListener() {
+            @Override
+            public void getPurchase(VipStatusProvider provider) {
+                runOnUiThread(() -> {
+                    if (provider.isVipUser() && !isFinishing()) {
+                        onVipGranted();
+                    }
+                });
+            }
+
+            @Override
+            public void getPrice(String json) {
+                runOnUiThread(BillingActivity.this::setTextPrice);
+            }
+
+            @Override
+            public void getYearPrice(String price) {
+                runOnUiThread(BillingActivity.this::setTextPrice);
+            }
+        });
+        billingManger.initBill(this);
     }
 
     private void removeOpenAD(){
@@ -271,6 +340,8 @@ public class BillingActivity extends FragmentActivityTemplate {
 
         setupVideo();
 
+        initBilling();
+
     }
 
     @Override
@@ -279,6 +350,9 @@ public class BillingActivity extends FragmentActivityTemplate {
         if (videoView != null) {
             // suspend() releases the underlying player's resources.
             videoView.suspend();
+        }
+        if (billingManger != null) {
+            billingManger.release();
         }
     }
 
@@ -315,8 +389,22 @@ public class BillingActivity extends FragmentActivityTemplate {
         setTextPrice();
     }
 
+    /**
+     * Shows the prices Play reported; a card whose price Play has not given keeps its placeholder.
+     */
     private void setTextPrice() {
+        if (billingManger == null) {
+            return;
+        }
+        setPrice(R.id.tv_month_price, billingManger.getMonthlyPrice());
+        setPrice(R.id.tv_year_price, billingManger.getYearPrice());
+        setPrice(R.id.tv_one_price, billingManger.getPremiumPrice());
+    }
 
+    private void setPrice(int id, String price) {
+        if (price != null) {
+            ((TextView) findViewById(id)).setText(price);
+        }
     }
 
     public void setTextContext() {

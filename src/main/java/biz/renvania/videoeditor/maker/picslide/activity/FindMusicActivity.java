@@ -223,6 +223,8 @@ public class FindMusicActivity extends FragmentActivityTemplate {
             // The trim range is written onto the static clone, which is what remains available
             // after this activity finishes.
             musicRes.setEndTime(endTime);
+            // Tells the opener that a pick was confirmed, unlike the back button.
+            setResult(RESULT_OK);
 
             // 停止所有正在播放的音乐
             assetsFragment.stop();

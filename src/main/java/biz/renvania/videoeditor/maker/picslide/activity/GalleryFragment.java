@@ -37,7 +37,7 @@ import app.util.BitmapLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaCursorHelper;
+import mediacursor.MediaCursorHelper;
 
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;

@@ -26,11 +26,11 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
 import util.DensityUtil;
 
-import v7.HttpCall;
-import v7.HttpCallback;
-import v7.HttpClient;
-import v7.HttpRequest;
-import v7.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 操作教程
@@ -38,7 +38,11 @@ import v7.HttpResponse;
 
 public class HandbookActivity extends FragmentActivityTemplate {
 
-    private static final String fileRootUri = "https://help-media.example/handbook/";
+    /**
+     * Base address of the tutorial videos and images; a setting, so tests can point it at a
+     * local server.
+     */
+    public static String fileRootUri = "https://help-media.example/handbook/";
     /**
      * Downloaded tutorial videos and images are kept here. Files older than 5 days are removed in
      * onDestroy.
@@ -130,16 +134,16 @@ public class HandbookActivity extends FragmentActivityTemplate {
         private void download(NetworkListener networkListener, String url, String videoFilePath) {
 
             // Each download builds its own client with 35-second read and connect limits.
-            HttpClient client = new HttpClient().newBuilder()
+            OkHttpClient client = new OkHttpClient().newBuilder()
                     .readTimeout(35, TimeUnit.SECONDS)
                     .connectTimeout(35, TimeUnit.SECONDS)
                     .build();
 
-            final HttpCall call = client.newCall(new HttpRequest.Builder().url(url).build());
+            final Call call = client.newCall(new Request.Builder().url(url).build());
 
-            call.enqueue(new HttpCallback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     isDownloading = false;
                     boolean oldFailure = isFailure;
                     isFailure = true;
@@ -149,7 +153,7 @@ public class HandbookActivity extends FragmentActivityTemplate {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
 
                     File file = null;
 
@@ -163,8 +167,9 @@ public class HandbookActivity extends FragmentActivityTemplate {
                         if (null != file) {
                             file.renameTo(new File(videoFilePath));
                         }
-                        isDownloading = false;
                     }
+                    // Also after a refused answer, so a later bind can try again.
+                    isDownloading = false;
 
                     boolean oldFailure = isFailure;
                     // Failure means either a non-successful response or a null file from saveFile,

@@ -20,10 +20,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import biz.renvania.sysadslib.lib.MaxAdManger;
 import biz.renvania.videoeditor.maker.picslide.R;
+import biz.renvania.videoeditor.maker.picslide.activity.fragment.HelpFragment;
 import biz.renvania.videoeditor.maker.picslide.activity.fragment.HomeFragment;
 import biz.renvania.videoeditor.maker.picslide.activity.fragment.WorksFragment;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 import biz.renvania.videoeditor.maker.picslide.utils.PermissionsHelper;
+import biz.renvania.videoeditor.maker.picslide.widgets.PrivacyPopup;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -74,6 +76,7 @@ public class HomeActivity extends FragmentActivityTemplate
 
     private WorksFragment worksFragment;
     private HomeFragment homeFragment;
+    private HelpFragment helpFragment;
 
     /**
      * Created during activity construction on the main thread, so posted work runs on the UI
@@ -108,6 +111,10 @@ public class HomeActivity extends FragmentActivityTemplate
 
         if (worksFragment != null) {
             fragmentTransaction.hide(worksFragment);
+        }
+
+        if (helpFragment != null) {
+            fragmentTransaction.hide(helpFragment);
         }
     }
 
@@ -175,6 +182,11 @@ public class HomeActivity extends FragmentActivityTemplate
             transaction.add(R.id.container,homeFragment);
         }
 
+        if (helpFragment == null) {
+            helpFragment = new HelpFragment();
+            transaction.add(R.id.container,helpFragment);
+        }
+
         // The home tab is shown first, matching setCurrentShowLayout(HOME) in onCreate.
         hideAllFragment(transaction);
         transaction.show(homeFragment);
@@ -191,6 +203,7 @@ public class HomeActivity extends FragmentActivityTemplate
         home_bottom_works_tv.setOnClickListener(this);
         home_bottom_works.setOnClickListener(this);
         home_bottom_btn.setOnClickListener(this);
+        findViewById(R.id.home_bottom_help).setOnClickListener(this);
     }
 
     private void initPermissions() {
@@ -280,10 +293,21 @@ public class HomeActivity extends FragmentActivityTemplate
                 homeFragment = (HomeFragment) fragment;
             }
         }
+
+        if (helpFragment == null){
+            if (fragment instanceof HelpFragment){
+                helpFragment = (HelpFragment) fragment;
+            }
+        }
     }
 
     @Override
     public void onClick(View v) {
+
+        // The bar around the tabs shares this listener; a tap on its edge keeps the page shown.
+        if (v.getId() == R.id.home_bottom_btn) {
+            return;
+        }
 
         // Every tab switch hides both fragments and then shows only the selected one in the same
         // transaction.
@@ -311,6 +335,11 @@ public class HomeActivity extends FragmentActivityTemplate
                 // Called on every switch to the works tab, not just the first.
                 worksFragment.startView();
                 break;
+            case R.id.home_bottom_help:
+                setCurrentShowLayout(CurrentSelectLayout.HELP);
+
+                transaction.show(helpFragment);
+                break;
 
         }
 
@@ -330,6 +359,11 @@ public class HomeActivity extends FragmentActivityTemplate
         setCurrentShowLayout(CurrentSelectLayout.HOME);
         initFragment();
         iniConsentRequest();
+
+        // Asked at each start until the user agrees; disagreeing leaves the app.
+        if (savedInstanceState == null && !PrivacyPopup.isAgreed(this)) {
+            new PrivacyPopup().show(getSupportFragmentManager(), "privacy");
+        }
 
         // Copy assets in the background after a short delay
         new Thread(() -> {
@@ -443,6 +477,9 @@ public class HomeActivity extends FragmentActivityTemplate
         }
         if (worksFragment!=null){
             worksFragment.setTitleLocation();
+        }
+        if (helpFragment!=null){
+            helpFragment.setTitleLocation();
         }
     }
 

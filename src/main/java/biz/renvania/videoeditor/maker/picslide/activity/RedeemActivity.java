@@ -32,6 +32,11 @@ public class RedeemActivity extends AppCompatActivity {
     private boolean goRedeemVip;
     private EditText editText;
     private ProgressBar progressBar;
+
+    /**
+     * Address of the redeem-code check; a setting, so tests can point it at a local stand-in.
+     */
+    public static String redeemUrl = "http://203.0.113.10:8088/api/redeemCode/validate/";
     
     
     
@@ -50,7 +55,7 @@ public class RedeemActivity extends AppCompatActivity {
     
     public static String redeemGet(String code){ 
 
-        String path = "http://203.0.113.10:8088/api/redeemCode/validate/"+code;
+        String path = redeemUrl+code;
 
         InputStream is =null;
         HttpURLConnection conn=null;
@@ -165,6 +170,15 @@ public class RedeemActivity extends AppCompatActivity {
             	if (!NetworkUtil.isConnected(RedeemActivity.this)) {
             		redeemTips.setVisibility(View.VISIBLE);
                     redeemTips.setText(R.string.no_connection);
+				} else if (editText.getText().toString().trim().isEmpty()) {
+					// An empty code is refused before any request.
+					redeemTips.setVisibility(View.VISIBLE);
+					redeemTips.setText(R.string.redeem_not_right);
+				} else {
+					// The server's answer decides; redeemRun shows the refusal.
+					redeemTips.setVisibility(View.INVISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
+					new Thread(redeemRun).start();
 				}
             }
         });

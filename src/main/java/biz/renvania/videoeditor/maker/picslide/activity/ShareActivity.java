@@ -490,6 +490,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
             }
         });
+        recorder.start();
 
         } catch (Exception e) {
 

@@ -2,6 +2,8 @@ package biz.renvania.videoeditor.maker.picslide.resources;
 
 import java.io.File;
 
+import okhttp3.Callback;
+
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
 
@@ -24,12 +26,31 @@ public class OnlineStickerSrcRes extends OnlineRes {
         return path;
     }
 
+    /**
+     * Where the sticker originals are served from; tests point it at the stand-in server.
+     */
+    public static String baseUrl = "https://media.example/";
+
     @Override
     protected String createOnlineUrl(String baseUrl) {
         // The group name is lower-cased here as in the local path, so both use the same group
         // spelling.
-        return "https://media.example/mymovie_material/sticker/" + getGroupName().toLowerCase() +
+        return baseUrl + "mymovie_material/sticker/" + getGroupName().toLowerCase() +
                 "/original/" + getName() + getFileType();
+    }
+
+    /**
+     * The address under the current baseUrl.
+     */
+    @Override
+    public String getUrl() {
+        return createOnlineUrl(baseUrl);
+    }
+
+    @Override
+    public void download(Callback callback) {
+        url = getUrl();
+        super.download(callback);
     }
 
     public WBRes.LocationType getImageType() {

@@ -28,6 +28,13 @@ public class StickerMenuManager implements WBManager {
         groupResList.add(initResItem(context, "group31", "stickers/icon_group/icon_common.webp", StickerTypeEnum.COMMON));
         groupResList.add(initResItem(context, "group32", "stickers/icon_group/icon_phone.png", StickerTypeEnum.PHONE));
         groupResList.add(initResItem(context, "polaroid", "stickers/icon_group/polaroid.webp", StickerTypeEnum.POLAROID));
+        StickerGroupRes neon = initResItem(context, "neon", "stickers/icon_group/icon_neon.png", StickerTypeEnum.NEON);
+        // The neon stickers are downloaded when first shown or picked; only their icons ship.
+        neon.setStickerManager(new OnlineStickerManager(context, "neon", StickerTypeEnum.NEON));
+        groupResList.add(neon);
+        groupResList.add(initResItem(context, "emoji_gif", "stickers/icon_group/icon_emoji_gif.png", StickerTypeEnum.EMOJI_GIF));
+        groupResList.add(initResItem(context, "diy", "stickers/icon_group/icon_diy.png", StickerTypeEnum.DIY));
+        groupResList.add(initResItem(context, "giphy", "stickers/icon_group/icon_giphy.png", StickerTypeEnum.GIPHY));
     }
 
     /**

@@ -68,7 +68,7 @@ import util.DensityUtil;
 
 import trackmode.TrackMode;
 
-import trackalign.AlignHelper;
+import align.AlignHelper;
 
 public class PicSlideTracksView extends MaterialTracksView {
 
@@ -330,16 +330,16 @@ public class PicSlideTracksView extends MaterialTracksView {
 
         //行内布局控制器
         mixController = new TrackLayoutManager();
-        mixController.setHeightListener(new TrackLayoutManager.HeightListener() {
+        mixController.setHeightListener(new TrackLayoutManager.HeightChangeListener() {
             @Override
-            public void onUpdateRowHeight(float trackHeight) {
+            public void onHeightChanged(float trackHeight) {
                 PicSlideTracksView.this.onUpdateRowHeight(trackHeight);
             }
         });
         audioController = new TrackLayoutManager(true);
-        audioController.setHeightListener(new TrackLayoutManager.HeightListener() {
+        audioController.setHeightListener(new TrackLayoutManager.HeightChangeListener() {
             @Override
-            public void onUpdateRowHeight(float trackHeight) {
+            public void onHeightChanged(float trackHeight) {
                 PicSlideTracksView.this.onUpdateRowHeight(trackHeight);
             }
         });
@@ -517,8 +517,8 @@ public class PicSlideTracksView extends MaterialTracksView {
         // Mix rows may move up to 3 dp past the top of the video row, and audio rows 3 dp past its
         // bottom.
         int bgMove = DensityUtil.dp2px(getContext(), 3);
-        mixController.setMoveBorder2(getVideoTrackTopValue() - bgMove);
-        audioController.setMoveBorder2(getVideoTrackTopValue() + videoTrackHeight + bgMove);
+        mixController.setMoveBorder(getVideoTrackTopValue() - bgMove);
+        audioController.setMoveBorder(getVideoTrackTopValue() + videoTrackHeight + bgMove);
         videoTrackTop = getVideoTrackTopValue();
     }
 
@@ -664,9 +664,10 @@ public class PicSlideTracksView extends MaterialTracksView {
                 } else {
                     isCutEnable = false;
                 }
-                if (tracksListener != null) {
-                    tracksListener.changeCutEnable(isCutEnable);
-                }
+            }
+            // Told in both cases, so the split button also turns off at a joint.
+            if (tracksListener != null) {
+                tracksListener.changeCutEnable(isCutEnable);
             }
             break;
         }
@@ -732,9 +733,9 @@ public class PicSlideTracksView extends MaterialTracksView {
         if (Math.abs(xOffset) > 5 || Math.abs(yOffset) > 5) {
             scrollTracksBy(xOffset, yOffset, 200);
         } else {
-            setXScroll(xScroll - xOffset);
+            setXScroll(xScroll + xOffset);
             if (trackMode == TrackMode.MIX) {
-                setYScroll(yScroll + yOffset + yOffset);
+                setYScroll(yScroll + yOffset);
             } else if (trackMode == TrackMode.AUDIO) {
                 audioYScroll += yOffset;
             }
@@ -1621,7 +1622,7 @@ public class PicSlideTracksView extends MaterialTracksView {
         //转场删除按钮
         MyVideoTransButton delTransButton = null;
         for (MyVideoTransButton transButton : transButtons) {
-            VideoTrack videoPartHolder = transButton.getVideoPartHolder();
+            BaseTrack videoPartHolder = transButton.getVideoPartHolder();
             if (videoPartHolder == streamer) {
                 delTransButton = transButton;
                 break;
@@ -2594,7 +2595,7 @@ public class PicSlideTracksView extends MaterialTracksView {
                 } else if (audioMaxYScroll != 0 || audioMinYScroll != 0) {
                     //超出上下界以 界值为准
                     scrollY = getAudioYScroll() + distanceY < audioMinYScroll ? audioMinYScroll - getAudioYScroll() : distanceY;
-                    if (getAudioYScroll() > audioMaxYScroll) {
+                    if (getAudioYScroll() + scrollY > audioMaxYScroll) {
                         scrollY = audioMaxYScroll - getAudioYScroll();
                     }
                 }

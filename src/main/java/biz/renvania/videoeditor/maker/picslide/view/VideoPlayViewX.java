@@ -41,9 +41,11 @@ import mobi.alriro.ffplayerlib.core.WatermarkHandler;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
+import player.VideoPlayer;
+
 import v6.PromptTextHelper;
 
-public class VideoPlayViewX extends FrameLayout {
+public class VideoPlayViewX extends FrameLayout implements VideoPlayer {
 
     private MaterialPlayView.SizeChangeListener mSizeChangeListener;
     private MaterialRenderer2.RendererListener rendererListener;
@@ -493,7 +495,7 @@ public class VideoPlayViewX extends FrameLayout {
             }
             TextPromptDialog dialog=new TextPromptDialog(rewardedHandler.getActivity(),R.style.dialog, PromptTextHelper.of(PicSlideApplication.context).getText());
             dialog.setOnClickListener(v -> {
-                if(v.getId()==R.id.btn_enter){
+                if(v.getId()==R.id.okBtn){
                     if(rewardedHandler!=null) {
                         // The watermark is not removed here. It is removed when the ad flow calls
                         // rewardedListener.cancelWatermark.
@@ -505,16 +507,16 @@ public class VideoPlayViewX extends FrameLayout {
                     if(dialog.isShowing()){
                         dialog.dismiss();
                     }
-                }else if(v.getId()==R.id.btn_cancel){
+                }else if(v.getId()==R.id.cancel){
                     dialog.dismiss();
-                }else if(v.getId()==R.id.btn_vip){
+                }else if(v.getId()==R.id.no_water){
                     if(rewardedHandler==null){
                         return;
                     }
                     Intent intent = new Intent( rewardedHandler.getActivity(), BillingActivity.class);
                     rewardedHandler.getActivity().startActivity(intent);
                     rewardedHandler.getActivity().overridePendingTransition(R.anim.billing_open, R.anim.billing_close);
-                }else if(v.getId()==R.id.btn_enter_yes){
+                }else if(v.getId()==R.id.sure){
                     if(rewardedHandler!=null) {
                         rewardedHandler.showCancelWatermarkRewardedAd();
                     }else {//理论上不存在这种情况
@@ -524,7 +526,7 @@ public class VideoPlayViewX extends FrameLayout {
                     if(dialog.isShowing()){
                         dialog.dismiss();
                     }
-                }else if(v.getId()==R.id.btn_cancel_yes){
+                }else if(v.getId()==R.id.muteBtn){
                     if(dialog.isShowing()){
                         dialog.dismiss();
                     }

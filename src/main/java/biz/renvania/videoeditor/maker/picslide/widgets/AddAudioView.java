@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.event.EventManager;
 import biz.renvania.ffplayerlibx.PlayTime;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.videoeditor.maker.picslide.R;
@@ -85,6 +87,7 @@ public class AddAudioView extends FrameLayout {
         partOperateView.addButton(R.drawable.ic_online_music, R.string.add_audio_online, v -> openOnlineMusic(eventManager, v));
         partOperateView.addButton(R.drawable.ic_local_music, R.string.add_audio_local, v -> openLocalMusic(eventManager, v));
         partOperateView.addButton(R.drawable.ic_audio_effects, R.string.add_audio_effects, v -> onEffectsClicked(v));
+        partOperateView.addButton(R.drawable.ic_add_record, R.string.add_audio_record, v -> showRecorder());
 
         partOperateView.removeCopyButton();
         partOperateView.removeDeleteButton();
@@ -124,10 +127,11 @@ public class AddAudioView extends FrameLayout {
         long videoTime = project.getRootMaterial().getDuration();
 
         // The clip is cut to the time left in the video. Music 30000 long, started at 50000 in a
-        // 60000 video, gets 10000. If start is at or past the end, the length is zero or negative.
+        // 60000 video, gets 10000. With the playhead at or past the end nothing is added.
         if (videoTime - start < timestamp) {
             timestamp = videoTime - start;
         }
+        if (timestamp <= 0) return;
 
         EffectAudioPart effectAudioPart = new EffectAudioPart();
         MediaPath mediaPath = new MediaPath(path, MediaPath.LocationType.SDCARD, MediaPath.MediaType.AUDIO);
@@ -146,6 +150,68 @@ public class AddAudioView extends FrameLayout {
 
         project.getRootMaterial().addChild(effectAudioPart);
         addListener.onSelectPart(effectAudioPart);
+    }
+
+    /**
+     * Adds music picked in FindOnlineMusicActivity or FindLocalMusicActivity at the playhead: its
+     * picked range (the whole track when none), cut to the time left in the video. Bundled music
+     * plays from the assets, other music from its file.
+     */
+    public void addPickedMusic(MusicRes musicRes) {
+        if (project == null || musicRes == null) return;
+
+        MediaPath mediaPath;
+        if (!TextUtils.isEmpty(musicRes.getMusicAssetsPath())) {
+            mediaPath = new MediaPath(musicRes.getMusicAssetsPath(), MediaPath.LocationType.ASSERT, MediaPath.MediaType.AUDIO);
+        } else {
+            mediaPath = new MediaPath(musicRes.getMusicNativePath(), MediaPath.LocationType.SDCARD, MediaPath.MediaType.AUDIO);
+        }
+        long from = musicRes.getStartTime();
+        long to = musicRes.getEndTime() > from ? musicRes.getEndTime() : musicRes.getMusicTotalTime();
+        long length = to - from;
+        long start = player.getTimestamp();
+        long videoTime = project.getRootMaterial().getDuration();
+        if (videoTime - start < length) {
+            length = videoTime - start;
+        }
+        if (length <= 0) return;
+
+        AudioMaterial musicPart = new AudioMaterial();
+        AudioMediaPart audioMediaPart = new AudioMediaPart(mediaPath, from, from + length);
+        audioMediaPart.setName(musicRes.getMusicName());
+        musicPart.setMediaPart(audioMediaPart);
+        // Set after the media part so that it follows: it plays from..from+length of the file
+        // over start..start+length of the video.
+        musicPart.setStartTime(start);
+        musicPart.setEndTime(start + length);
+
+        project.getRootMaterial().addChild(musicPart);
+        addListener.onSelectPart(musicPart);
+    }
+
+    // 录音按钮点击，显示录音面板
+    private void showRecorder() {
+        if (recorderView != null) return;
+        if (addListener != null) addListener.onPausePlay();
+
+        recorderView = new RecorderView(getContext());
+        recorderView.setPlayer(player);
+        // OK adds each take that has its sound as a recorded audio track, then selects the last.
+        recorderView.setListener(parts -> {
+            for (RecordedAudioPart part : parts) {
+                if (part.getMediaPart() != null) {
+                    project.getRootMaterial().addChild(part);
+                    pendingRecorder = part;
+                }
+            }
+            RecordedAudioPart last = pendingRecorder;
+            hideRecorder();
+            if (last != null && addListener != null) {
+                addListener.onSelectPart(last);
+            }
+        });
+        setShowAnimToView(recorderView);
+        recorderContainer.addView(recorderView);
     }
 
     private void openOnlineMusic(EventManager eventManager, View view) {

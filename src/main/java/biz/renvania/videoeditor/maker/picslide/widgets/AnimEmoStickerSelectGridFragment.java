@@ -63,6 +63,17 @@ public class AnimEmoStickerSelectGridFragment extends Fragment {
 
     }
 
+    /**
+     * The stickers the page shows; set before the page's view is made.
+     */
+    public void setStickerManager(WBManager resManager) {
+        this.resManager = resManager;
+    }
+
+    public void setOnTemplateIconItemClickListener(StickerSelectGridFragment.TemplateIconItemClickListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 import com.fentalix.onlinemusic.R;
 
 import media.AudioMediaPart;
-import effect.EffectAudioPart;
+import audio.EffectAudioPart;
 
 /**
  * 音频轨道的一级操作工具栏
@@ -233,13 +233,13 @@ public class AudioOperateView extends FrameLayout {
     }
 
     private void setHideAnimToView(View view) {
-        Animation hideAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), 2130772000);
+        Animation hideAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         view.clearAnimation();
         view.setAnimation(hideAnim);
     }
 
     private void setShowAnimToView(View view) {
-        Animation hideAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), 2130772012);
+        Animation hideAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         view.clearAnimation();
         view.setAnimation(hideAnim);
     }

@@ -135,6 +135,8 @@ public class AudioVolumeAdjustView extends FrameLayout {
                     }
                 } else {
                     audio.setVolume(volume);
+                    // A muted part shows 0; a volume set on it is meant to be heard.
+                    audio.setMuted(false);
                 }
                 // Only a draft save is requested; no MATERIAL_CHANGE event is sent.
                 project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);

@@ -23,7 +23,7 @@ import biz.renvania.videoeditor.maker.picslide.resources.BlendMananger;
 import biz.renvania.videoeditor.maker.picslide.widgets.adapters.BlendModelAdapter;
 
 import com.fentalix.onlinemusic.R;
-import com.fentalix.onlinemusic.utils.LockLinearLayoutManager;
+import biz.renvania.videoeditor.maker.picslide.widgets.adapters.LockLinearLayoutManager;
 
 /**
  * 混合模式视图。
@@ -105,7 +105,7 @@ public class BlendModelView extends FrameLayout {
         project = gridProjectX;
         adapter = new BlendModelAdapter(getContext(), project, pipWrapper);
         recyclerView.setAdapter(adapter);
-        adapter.setOnBlendSelectListener(BlendModelView::onBlendChanged);
+        adapter.setListener(BlendModelView::onBlendChanged);
         // Alpha 0..1 maps to 0..100, for example 0.35 gives 35. This is set before the listener is
         // attached, so binding triggers no edit or keyframe.
         seekBar.setProgress(Math.round(pipWrapper.getAlpha() * 100));

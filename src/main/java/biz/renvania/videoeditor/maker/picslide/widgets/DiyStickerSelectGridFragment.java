@@ -90,6 +90,13 @@ public class DiyStickerSelectGridFragment extends Fragment {
     }
 
     /**
+     * The DIY stickers the page shows; set before the page's view is made.
+     */
+    public void setAssetsManager(DiyStickerAssetsManager assetsManager) {
+        this.assetsManager = assetsManager;
+    }
+
+    /**
      * Releases the adapter and detaches it from the list. After this, removeItem does nothing
      * until onCreateView builds a new adapter.
      */

@@ -31,7 +31,7 @@ import biz.renvania.videoeditor.maker.picslide.view.VideoPlayViewX;
 import biz.renvania.videoeditor.maker.picslide.widgets.adapters.LongTouchListAdapter;
 
 import com.google.android.material.tabs.TabLayout;
-import com.fentalix.onlinemusic.utils.LockLinearLayoutManager;
+import biz.renvania.videoeditor.maker.picslide.widgets.adapters.LockLinearLayoutManager;
 
 import java.util.List;
 import java.util.concurrent.Executors;

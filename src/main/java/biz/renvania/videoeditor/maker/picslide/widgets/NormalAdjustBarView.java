@@ -118,7 +118,7 @@ public class NormalAdjustBarView extends FrameLayout {
                 project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             }
         });
-        adapter.setItemClickListener(bean -> selectBean(bean));
+        adapter.setSelectListener(bean -> selectBean(bean));
     }
 
     private void initView() {

@@ -7,6 +7,11 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
 import com.fentalix.giphy.R;
@@ -32,6 +37,9 @@ public class PhotoTimeAdjustView extends FrameLayout {
 
     private SeekBar seekBar;
     private View selectToggle;
+
+    private MyProjectX project;
+    private MaterialPart part;
 
     public PhotoTimeAdjustView(Context context) {
         super(context);
@@ -71,6 +79,53 @@ public class PhotoTimeAdjustView extends FrameLayout {
         // formats as "02.0".
         timeFormat = new SimpleDateFormat("ss.S");
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+    }
+
+    /**
+     * The bar runs from minDuration to maxDuration in tenths of a second: progress p gives
+     * 500 + 100 * p ms, so 15 gives 2000. The length is applied when the drag ends, to this photo
+     * or, with the toggle selected, to every photo on the video layer.
+     */
+    public void bind(MyProjectX project, MaterialPart part) {
+        this.project = project;
+        this.part = part;
+        duration = part.getDuration();
+        seekBar.setProgress(Math.round((duration - minDuration * 1000) / 100f));
+        minLabel.setText(timeFormat.format(duration));
+        maxLabel.setText(timeFormat.format((long) (maxDuration * 1000)));
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                duration = (long) (minDuration * 1000) + progress * 100L;
+                minLabel.setText(timeFormat.format(duration));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                applyDuration();
+            }
+        });
+    }
+
+    private void applyDuration() {
+        if (selected) {
+            BaseMaterial layer = project.getVideoLayer();
+            for (int i = 0; i < layer.getChildSize(); i++) {
+                MaterialPart child = layer.getChild(i);
+                MaterialPart main = child.getMainMaterial();
+                if (main.getMediaPart() != null && main.getMediaPart().getMediaPath().getMediaType() == MediaPath.MediaType.IMAGE) {
+                    child.setEndTime(child.getStartTime() + duration);
+                }
+            }
+        } else {
+            part.setEndTime(part.getStartTime() + duration);
+        }
+        changed = true;
+        project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
     }
 
     private void setTextface(int id) {

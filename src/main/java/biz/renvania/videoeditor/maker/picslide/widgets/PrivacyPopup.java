@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -34,8 +35,29 @@ public class PrivacyPopup extends DialogFragment {
 
     private String contentString;
 
+    /**
+     * Preferences file and key that keep the user's agreement.
+     */
+    private static final String PREFS_NAME = "privacy_popup";
+    private static final String AGREED_KEY = "privacy_agreed";
+
+    /**
+     * True once the user has agreed; the popup is then not asked again.
+     */
+    public static boolean isAgreed(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AGREED_KEY, false);
+    }
+
+    /**
+     * Keeps the user's agreement.
+     */
+    public static void agree(Context context) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(AGREED_KEY, true).apply();
+    }
+
     private void onAgreeClick(View v) {
-        throw null;
+        agree(getActivity());
+        dismiss();
     }
 
     /**
@@ -114,9 +136,8 @@ public class PrivacyPopup extends DialogFragment {
         contentText.setText(buildLinkText(contentString));
         // Without LinkMovementMethod, the ClickableSpans receive no taps.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        disagreeButton.setOnClickListener(v -> {
-            throw null;
-        });
+        // Disagreeing leaves the app, as Back does.
+        disagreeButton.setOnClickListener(v -> getActivity().finish());
         agreeButton.setOnClickListener(this::onAgreeClick);
         // Relies on getDialog() being available, which holds because initView runs from
         // onCreateView.

@@ -6,7 +6,9 @@ import recorder.AudioRecorder;
 
 import java.io.File;
 
-import mobi.alriro.ffplayerlib.part.AudioPart;
+import audio.RecordedAudioPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import media.AudioMediaPart;
 
 /**
  * Listens for the recorder's finished file and attaches it to the view's current part.
@@ -34,12 +36,13 @@ class RecorderFileCallback implements AudioRecorder.RecordListener {
 
     private void attachAudioFile(String aacFilePath, File recorderFile) {
         // Relies on a current part existing. With no parts this is null.
-        AudioPart part = this.recorderView.getNowRecorderAudioPart();
-        part.getAudioSource().setPath(aacFilePath);
-        part.getAudioSource().setName(recorderFile.getName());
-        this.recorderView.getClass();
-        this.recorderView.getNowRecorderAudioPart();
-        recorderFile.getName();
-        throw null;
+        RecordedAudioPart part = this.recorderView.getNowRecorderAudioPart();
+        // The whole file plays over the take's time on the timeline.
+        AudioMediaPart audioMediaPart = new AudioMediaPart(new MediaPath(aacFilePath, MediaPath.MediaType.AUDIO),
+                0, part.getDuration());
+        audioMediaPart.setName(recorderFile.getName());
+        part.setMediaPart(audioMediaPart);
+        part.setStartTime(part.getStartTime());
+        part.setEndTime(part.getEndTime());
     }
 }

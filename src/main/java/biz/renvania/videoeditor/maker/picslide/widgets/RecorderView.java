@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +24,12 @@ import com.fentalix.giphy.R;
 
 import recorder.AudioRecorder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
+import audio.RecordedAudioPart;
 
 /**
  * Voice recording panel. Parts are kept in recording order, and the last one is the current part.
@@ -54,8 +57,32 @@ public class RecorderView extends FrameLayout {
      * the microphone error. Other values come from MicProbe.
      */
     int recorderStatus = -2;
+    /** elapsedRealtime when the current take started. */
+    private long recordStartTime;
+    private RecorderListener listener;
 
+    /** Shows the length of the take while recording. */
+    private final Runnable timeTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            duration = SystemClock.elapsedRealtime() - recordStartTime;
+            long seconds = (long) duration / 1000;
+            timeText.setText(String.format(Locale.US, "%02d:%02d.%d", seconds / 60, seconds % 60, ((long) duration % 1000) / 100));
+            if (recorder != null) {
+                voiceLine.setVolume(recorder.getVolume() * 100 / 32767);
+            }
+            handler.postDelayed(this, 100);
+        }
+    };
+
+    /**
+     * onRecorderFinished gets the takes, oldest first, when OK is pressed.
+     */
     public interface RecorderListener {
+        void onRecorderFinished(List<RecordedAudioPart> parts);
     }
 
     public RecorderView(Context context) {
@@ -128,15 +155,24 @@ public class RecorderView extends FrameLayout {
 
         parts = new ArrayList();
 
+        // A take still running is stopped first. The takes are handed over after the file
+        // callbacks the stop posts, so every take has its sound attached by then.
         findViewById(R.id.btn_ok).setOnClickListener(v -> {
-            throw null;
+            if (recording) {
+                stopRecording();
+            }
+            handler.post(() -> {
+                if (listener != null) {
+                    listener.onRecorderFinished(new ArrayList<>(getRecorderAudioParts()));
+                }
+            });
         });
 
         // Removes only the newest part. The button is dimmed after one removal even if other parts
         // remain.
         undoButton.setOnClickListener(v -> {
             if (parts != null && parts.size() > 0) {
-                RecorderAudioPart part = (RecorderAudioPart) parts.get(parts.size() - 1);
+                RecordedAudioPart part = (RecordedAudioPart) parts.get(parts.size() - 1);
                 parts.remove(part);
                 undoButton.setAlpha(0.3f);
             }
@@ -160,8 +196,11 @@ public class RecorderView extends FrameLayout {
                 recorder = new AudioRecorder();
                 recorder.setRecordListener(new RecorderFileCallback(this));
             }
-            if (recorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY && recorder.getStatus() != AudioRecorder.Status.STATUS_PAUSE) {
-                recorder.getStatus();
+            // A tap starts a take, the next tap ends it.
+            if (recording) {
+                stopRecording();
+            } else {
+                startRecording();
             }
         });
 
@@ -183,11 +222,39 @@ public class RecorderView extends FrameLayout {
     }
 
     /**
+     * Starts a take at the playhead. Its sound goes to a new file under filesDir/record, and the
+     * music stream is muted while it runs.
+     */
+    private void startRecording() {
+        File dir = new File(getContext().getFilesDir(), "record");
+        recorder.createDefaultAudio(new File(dir, "record_" + System.currentTimeMillis() + ".wav").getPath());
+        RecordedAudioPart part = new RecordedAudioPart();
+        long start = getPlayNowTime();
+        part.setStartTime(start);
+        part.setEndTime(start);
+        parts.add(part);
+        savedVolume = getSystemVolume();
+        if (savedVolume > 0) {
+            muteSystemVolume();
+        }
+        recorder.startRecord();
+        recording = true;
+        duration = 0;
+        recordStartTime = SystemClock.elapsedRealtime();
+        findViewById(R.id.btn_ok).setVisibility(GONE);
+        undoButton.setAlpha(0.3f);
+        recordButton.setImageResource(R.drawable.icon_recording);
+        voiceLine.setVisibility(VISIBLE);
+        voiceLine.run();
+        handler.post(timeTask);
+    }
+
+    /**
      * Returns the newest part, or null when there are none.
      */
-    public RecorderAudioPart getNowRecorderAudioPart() {
+    public RecordedAudioPart getNowRecorderAudioPart() {
         if (parts.size() > 0) {
-            return (RecorderAudioPart) parts.get(parts.size() - 1);
+            return (RecordedAudioPart) parts.get(parts.size() - 1);
         }
         return null;
     }
@@ -196,11 +263,11 @@ public class RecorderView extends FrameLayout {
         return player.getPlayTime();
     }
 
-    public List<RecorderAudioPart> getRecorderAudioParts() {
+    public List<RecordedAudioPart> getRecorderAudioParts() {
         return parts;
     }
 
-    public void removePart(RecorderAudioPart part) {
+    public void removePart(RecordedAudioPart part) {
         if (parts != null) {
             parts.remove(part);
         }
@@ -215,6 +282,8 @@ public class RecorderView extends FrameLayout {
         if (recorder == null) {
             return;
         }
+        duration = SystemClock.elapsedRealtime() - recordStartTime;
+        handler.removeCallbacks(timeTask);
         findViewById(R.id.btn_ok).setVisibility(VISIBLE);
         undoButton.setVisibility(VISIBLE);
         undoButton.setAlpha(1.0f);
@@ -231,10 +300,17 @@ public class RecorderView extends FrameLayout {
             if (getNowRecorderAudioPart() != null) {
                 removePart(getNowRecorderAudioPart());
             }
-            getNowRecorderAudioPart();
-            throw null;
+            // With no take left there is nothing to confirm or undo.
+            if (getNowRecorderAudioPart() == null) {
+                findViewById(R.id.btn_ok).setVisibility(GONE);
+                undoButton.setAlpha(0.3f);
+            }
+            recorder.cancel();
+        } else {
+            RecordedAudioPart part = getNowRecorderAudioPart();
+            part.setEndTime(part.getStartTime() + (long) duration);
+            recorder.stopRecord();
         }
-        recorder.stopRecord();
         recorder.release();
         recorder = null;
         recording = false;
@@ -266,5 +342,10 @@ public class RecorderView extends FrameLayout {
     }
 
     public void setListener(RecorderListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPlayer(PlayTime player) {
+        this.player = player;
     }
 }

@@ -52,7 +52,7 @@ public class SimpleOperateView extends FrameLayout {
         if (blendModelView == null) {
             blendModelView = new BlendModelView(getContext());
             blendModelView.bind(project, wrapper, player);
-            blendModelView.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
+            blendModelView.findViewById(R.id.btn_cancel).setOnClickListener(this::onCloseClick);
             animatedView = blendModelView;
             setShowAnimToView(animatedView);
             container.addView(blendModelView);
@@ -127,10 +127,13 @@ public class SimpleOperateView extends FrameLayout {
         partOperateView.setEditData(project, material, player);
         // Effect materials get no blend button. Any button held from an earlier bind is removed.
         if (material instanceof PipWrapper) {
-            actionButton = partOperateView.addButton(R.drawable.sticker_new_blend, R.string.sticker_blend, this::onBlendClick);
+            if (actionButton == null) {
+                actionButton = partOperateView.addButton(R.drawable.sticker_new_blend, R.string.sticker_blend, this::onBlendClick);
+            }
             partOperateView.setEmptyHint(2);
         } else if (project.isEffectMaterial(material)) {
             partOperateView.removeButton(actionButton);
+            actionButton = null;
             partOperateView.onViewHidden();
         }
         partOperateView.updateButtonsWidth();

@@ -158,9 +158,16 @@ public class SpeedView extends FrameLayout {
                     ((MaterialWrapper) material).setContent(decor);
                     project.getVideoLayer().notifyUpdateChildCount();
                 }
-                // Nothing further changes when no speed decor could be found or created.
-                if (decor == null)
+                // When no speed decor could be found or created, the transitions go back
+                // unchanged and auto notify is switched on again.
+                if (decor == null) {
+                    if (begin != null)
+                        parent.addMaterial(begin);
+                    if (end != null)
+                        parent.addMaterial(end);
+                    project.enableAutoNotifyChange();
                     return;
+                }
 
                 // Each transition may take at most half the new length minus 100. For example, a
                 // 2000 decor gives 900.

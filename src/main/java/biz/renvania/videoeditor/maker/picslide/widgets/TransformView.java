@@ -18,6 +18,7 @@ import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 
 import com.fentalix.giphy.R;
 
+import app.event.EventManager;
 import app.sync.KeyframeUtil;
 
 /**
@@ -97,6 +98,8 @@ public class TransformView extends FrameLayout {
      */
     private void onRotateClick(View view) {
         material.getTransform().rotate(90.0F);
+        EventManager.getInstance().setTransformType("Transform");
+        EventManager.getInstance().rotated = true;
         if (KeyframeUtil.hasKeyframes(material)) {
             project.addKeyframe(material, playTime);
         }
@@ -107,6 +110,8 @@ public class TransformView extends FrameLayout {
         // A negative x scale mirrors the material left to right; keyframes and the change event
         // follow the same rule as rotation.
         material.getTransform().scale(-1.0F, 1.0F);
+        EventManager.getInstance().setTransformType("Transform");
+        EventManager.getInstance().mirrored = true;
         if (KeyframeUtil.hasKeyframes(material)) {
             project.addKeyframe(material, playTime);
         }
@@ -115,6 +120,8 @@ public class TransformView extends FrameLayout {
 
     private void onFlipVerticalClick(View view) {
         material.getTransform().scale(1.0F, -1.0F);
+        EventManager.getInstance().setTransformType("Transform");
+        EventManager.getInstance().flipped = true;
         if (KeyframeUtil.hasKeyframes(material)) {
             project.addKeyframe(material, playTime);
         }

@@ -32,8 +32,8 @@ public class TwoFrameDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.two_frame_dlg);
 
-        leftFrame = (FrameLayout) findViewById(R.id.left_frame);
-        rightFrame = (FrameLayout) findViewById(R.id.right_frame);
+        leftFrame = (FrameLayout) findViewById(R.id.save_cancel_image);
+        rightFrame = (FrameLayout) findViewById(R.id.save_ok_image);
 
     }
 }

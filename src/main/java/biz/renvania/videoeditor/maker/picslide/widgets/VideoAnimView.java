@@ -44,6 +44,7 @@ public class VideoAnimView extends FrameLayout {
     private VideoAnimAdapter.AnimSelectListener listener;
 
     private boolean allMode = false;
+    private boolean allApplied = false;
 
     public VideoAnimView(Context context, MaterialPart material, MyProjectX project) {
         super(context);
@@ -130,14 +131,14 @@ public class VideoAnimView extends FrameLayout {
     }
 
     /**
-     * Sends MATERIAL_CHANGE only when this part's type differs from the one seen at open; changes
-     * made to other parts in all mode are not compared here.
+     * Sends MATERIAL_CHANGE when this part's type differs from the one seen at open, or when all
+     * mode has applied a type to every part.
      */
     public void notifyIfAnimChanged() {
         if (null == textureMaterial) {
             return;
         }
-        if (textureMaterial.getAnimType() != animType) {
+        if (textureMaterial.getAnimType() != animType || allApplied) {
             project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
@@ -151,6 +152,7 @@ public class VideoAnimView extends FrameLayout {
             VideoAnimBuilderType type = AnimBuilder.GetAnimBuilderType(res.getAnimClass());
             if (allMode) {
                 BaseMaterial layer = project.getVideoLayer();
+                allApplied = true;
                 // In all mode each child of the video layer is handled through its main material,
                 // and children of other types are skipped.
                 for (int i = 0; i < layer.getChildSize(); i++) {

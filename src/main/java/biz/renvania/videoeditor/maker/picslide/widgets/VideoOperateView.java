@@ -31,7 +31,7 @@ import util.DensityUtil;
 
 import media.AudioMediaPart;
 
-import extract.ExtractedAudioPart;
+import audio.ExtractedAudioPart;
 
 import player.VideoPlayer;
 
@@ -60,6 +60,7 @@ public class VideoOperateView extends FrameLayout {
     private FilterView filterView;
     private VideoAnimView videoAnimView;
     private OpacityAdjustView opacityAdjustView;
+    private PhotoTimeAdjustView photoTimeView;
     private PlayTime playTime;
     private MyProjectX project;
     private MaterialPart material;
@@ -71,6 +72,7 @@ public class VideoOperateView extends FrameLayout {
     private View speedButton;
     private View blendButton;
     private View animButton;
+    private View durationButton;
     private View volumeButton;
     private View speedToggleButton;
     private View separateButton;
@@ -140,6 +142,36 @@ public class VideoOperateView extends FrameLayout {
         hideSpeedPanel();
         hideVolumePanel();
         hideTransformPanel();
+        hidePhotoTimePanel();
+    }
+
+    private void hidePhotoTimePanel() {
+        if (photoTimeView != null) {
+            setHideAnimToView(photoTimeView);
+            containerLayout.removeAllViews();
+        }
+        photoTimeView = null;
+        panelShown = false;
+    }
+
+    private void onDurationClick(View view) {
+        showPhotoTime(this.material);
+        this.partOperateListener.onVideoPause();
+    }
+
+    /**
+     * The photo's length panel; its done button closes it like Back.
+     */
+    private void showPhotoTime(MaterialPart target) {
+        if (photoTimeView == null) {
+            photoTimeView = new PhotoTimeAdjustView(getContext());
+            photoTimeView.bind(this.project, target);
+            photoTimeView.findViewById(R.id.btn_bottom_done).setOnClickListener(v -> hidePhotoTimePanel());
+            setShowAnimToView(photoTimeView);
+            currentPanel = photoTimeView;
+            containerLayout.addView(photoTimeView);
+            panelShown = true;
+        }
     }
 
     private void hideSpeedPanel() {
@@ -278,7 +310,7 @@ public class VideoOperateView extends FrameLayout {
      */
     private void setShowAnimToView(View view) {
         if (!(view == null) && PicSlideApplication.isHighPhone) {
-            Animation showAni = AnimationUtils.loadAnimation(getContext(), 2130772026);
+            Animation showAni = AnimationUtils.loadAnimation(getContext(), R.anim.tran_bottom_in);
             view.clearAnimation();
             view.setAnimation(showAni);
         }
@@ -286,7 +318,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void setHideAnimToView(View view) {
         if (!(view == null) && PicSlideApplication.isHighPhone) {
-            Animation hideAni = AnimationUtils.loadAnimation(getContext(), 2130771996);
+            Animation hideAni = AnimationUtils.loadAnimation(getContext(), R.anim.tran_bottom_out);
             view.clearAnimation();
             view.setAnimation(hideAni);
         }
@@ -294,7 +326,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void setFadeShowAnimToView(View view) {
         if (!(view == null)) {
-            Animation showAni = AnimationUtils.loadAnimation(getContext(), 2130772012);
+            Animation showAni = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
             view.clearAnimation();
             view.setAnimation(showAni);
         }
@@ -302,7 +334,7 @@ public class VideoOperateView extends FrameLayout {
 
     private void setFadeHideAnimToView(View view) {
         if (!(view == null)) {
-            Animation hideAni = AnimationUtils.loadAnimation(getContext(), 2130772000);
+            Animation hideAni = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
             view.clearAnimation();
             view.setAnimation(hideAni);
         }
@@ -394,10 +426,10 @@ public class VideoOperateView extends FrameLayout {
         if (speedToggleButton != null && audioPart != null) {
             if (audioPart.getFadeDuration() > 0f) {
                 ((ImageView) speedToggleButton.findViewById(R.id.image_view)).setImageResource(2131689524);
-                ((TextView) speedToggleButton.findViewById(R.id.label)).setText(2131887079);
+                ((TextView) speedToggleButton.findViewById(R.id.text_view)).setText(2131887079);
             } else {
                 ((ImageView) speedToggleButton.findViewById(R.id.image_view)).setImageResource(2131689509);
-                ((TextView) speedToggleButton.findViewById(R.id.label)).setText(2131886371);
+                ((TextView) speedToggleButton.findViewById(R.id.text_view)).setText(2131886371);
             }
         }
     }
@@ -408,7 +440,7 @@ public class VideoOperateView extends FrameLayout {
             normalAdjustBarView = new NormalAdjustBarView(getContext(), this.project, target, this.playTime);
             normalAdjustBarView.findViewById(2131362684).setVisibility(View.VISIBLE);
 
-            normalAdjustBarView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onAdjustCloseClick);
+            normalAdjustBarView.findViewById(R.id.bottom_btn).setOnClickListener(this::onAdjustCloseClick);
             setShowAnimToView(normalAdjustBarView);
             currentPanel = normalAdjustBarView;
             containerLayout.addView(normalAdjustBarView);
@@ -429,7 +461,7 @@ public class VideoOperateView extends FrameLayout {
             blendModelView = new BlendModelView(getContext());
             blendModelView.bind(this.project, target, this.playTime);
 
-            blendModelView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onBlendCloseClick);
+            blendModelView.findViewById(R.id.btn_cancel).setOnClickListener(this::onBlendCloseClick);
             setShowAnimToView(blendModelView);
             currentPanel = blendModelView;
             containerLayout.addView(blendModelView);
@@ -443,10 +475,10 @@ public class VideoOperateView extends FrameLayout {
 
         if (speedView == null) {
             this.speedView = new SpeedView(getContext(), this.project, target);
-            this.speedView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onSpeedCloseClick);
+            this.speedView.findViewById(R.id.iv_close).setOnClickListener(this::onSpeedCloseClick);
             this.speedView.setListener(new SpeedView.SpeedListener() {
                 @Override
-                public void onSpeedPartChanged(MaterialPart materialPart) {
+                public void onMaterialUpdated(MaterialPart materialPart) {
                     // Speed changes can produce a new part, so the buttons are rebuilt for it
                     // before the editor is told.
                     updateMaterial(materialPart);
@@ -474,7 +506,7 @@ public class VideoOperateView extends FrameLayout {
             transformView = new TransformView(getContext());
             transformView.setPlayTime(playTime);
             transformView.bindProjectMaterial(this.project, target);
-            transformView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onTransformCloseClick);
+            transformView.findViewById(R.id.btn_bottom_done).setOnClickListener(this::onTransformCloseClick);
             setFadeShowAnimToView(transformView);
             currentPanel = transformView;
             containerLayout.addView(transformView);
@@ -522,7 +554,7 @@ public class VideoOperateView extends FrameLayout {
                 }
             });
 
-            audioVolumeAdjustView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onVolumeCloseClick);
+            audioVolumeAdjustView.findViewById(R.id.ok_img).setOnClickListener(this::onVolumeCloseClick);
             setShowAnimToView(audioVolumeAdjustView);
             currentPanel = audioVolumeAdjustView;
 
@@ -582,14 +614,20 @@ public class VideoOperateView extends FrameLayout {
             this.partOperateView.enableDelete();
         }
 
-        // The animation button is only for image parts that are not picture-in-picture.
+        // The animation and duration buttons are only for image parts that are not
+        // picture-in-picture.
         if (!isPipMaterial(this.material) && this.material.getMediaPart() != null && this.material.getMediaPart().getMediaPath().getMediaType() == MediaPath.MediaType.IMAGE) {
             if (animButton == null) {
                 animButton = partOperateView.addButton(2131231055, 2131886211, this::onAnimClick);
             }
+            if (durationButton == null) {
+                durationButton = partOperateView.addButton(R.drawable.edit_icon_duration, R.string.duration, this::onDurationClick);
+            }
         } else {
             partOperateView.removeButton(animButton);
             this.animButton = null;
+            partOperateView.removeButton(durationButton);
+            this.durationButton = null;
         }
 
         if (isPipMaterial(this.material)) {
@@ -738,7 +776,7 @@ public class VideoOperateView extends FrameLayout {
 
             videoAnimView = new VideoAnimView(getContext(), target, this.project);
 
-            videoAnimView.findViewById(R.id.btn_close_panel).setOnClickListener(this::onAnimCloseClick);
+            videoAnimView.findViewById(R.id.btn_bottom_done).setOnClickListener(this::onAnimCloseClick);
             setShowAnimToView(videoAnimView);
             currentPanel = videoAnimView;
             containerLayout.addView(videoAnimView);

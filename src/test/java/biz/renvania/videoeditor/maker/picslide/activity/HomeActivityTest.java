@@ -94,6 +94,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aTapOnTheBarAroundTheTabsKeepsThePageShown() {
+        HomeActivity activity = start();
+        click(activity, R.id.home_bottom_btn);
+        assertFalse(fragment(activity, HomeFragment.class).isHidden());
+        click(activity, R.id.home_bottom_works);
+        click(activity, R.id.home_bottom_btn);
+        assertFalse(fragment(activity, WorksFragment.class).isHidden());
+    }
+
+    @Test
     public void settingsButtonOpensSettings() {
         HomeActivity activity = start();
         click(activity, R.id.iv_set);

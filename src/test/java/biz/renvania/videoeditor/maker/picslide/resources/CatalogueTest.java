@@ -76,11 +76,11 @@ public class CatalogueTest {
         assertEquals(0, blends.getIndexOfBlendModel(null));
     }
 
-    /** The four sticker groups list their asset folders; gif stickers pair icon i with gif i. */
+    /** The sticker groups list their asset folders; gif stickers pair icon i with gif i. */
     @Test
     public void stickerGroupsListTheirAssetFolders() {
         StickerMenuManager menu = StickerMenuManager.getInstance(app);
-        assertEquals(4, menu.getCount());
+        assertEquals(8, menu.getCount());
         VideoStickerManager emoji = menu.getRes(0).getStickerManager();
         assertEquals(3, emoji.getCount());
         ImgStickerRes sticker = (ImgStickerRes) emoji.getRes(0);

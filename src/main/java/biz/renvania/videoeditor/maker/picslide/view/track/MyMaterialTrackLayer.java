@@ -51,14 +51,8 @@ public class MyMaterialTrackLayer extends MaterialChangeTracker {
             lastStuckMaterials.clear();
             lastStuckMaterials.addAll(stuckMaterials);
 
+            // The first layer's effect materials are already in mixMaterials (super.onUpdate).
             stuckMaterials.clear();
-            for (int i = 0; i < firstBaseMaterial.getMaterialSize(); i++) {
-                MaterialPart part = firstBaseMaterial.getMaterial(i).getMainMaterial();
-
-                if (isEffectMaterial(part)) {//特效轨道
-                    mixMaterials.add(part);
-                }
-            }
 
             if (projectX instanceof MyProjectX) {
                 MyProjectX myProjectX = (MyProjectX) projectX;

@@ -701,8 +701,10 @@ public abstract class MyTouchStreamer extends BaseTrack {
         }
 
         isNeedSelectAnim = true;
-        // Deselecting a track whose border is already invisible needs no fade.
+        // Deselecting a track whose border is already invisible needs no fade, but the track is
+        // still deselected.
         if (!isSelected && selectPaint.getAlpha() == 0) {
+            super.setSelect(false);
             return;
         }
 

@@ -312,13 +312,14 @@ public class PIPTrack extends MyTouchStreamer {
         }
 
         // For non-image media the edges are limited by the unused source before and after the
-        // trimmed range, scaled by speed. Images have no source limit.
+        // trimmed range, divided by speed (source time over speed is timeline time, as in
+        // VideoTrack and AudioTrack). Images have no source limit.
         if (texturePart != null && texturePart.getMediaType() != MediaPath.MediaType.IMAGE) {
             long startOffsetTime = startSourceTime;
-            leftBorder = (float) time2pix(Math.round(this.part.getStartTime() - startOffsetTime * speed));
+            leftBorder = (float) time2pix(Math.round(this.part.getStartTime() - startOffsetTime / speed));
 
             long endOffsetTime = texturePart.getMediaPath().getDuration() - endSourceTime;
-            rightBorder = (float) time2pix(Math.round(this.part.getEndTime() + endOffsetTime * speed));
+            rightBorder = (float) time2pix(Math.round(this.part.getEndTime() + endOffsetTime / speed));
         } else {
             leftBorder = 0;
             rightBorder = Long.MAX_VALUE;

@@ -53,6 +53,14 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter {
         fragments = null;
     }
 
+    public void clearFragments() {
+        releaseBitmaps();
+    }
+
+    public void refreshPage() {
+        stopPlayback();
+    }
+
     public void release() {
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {

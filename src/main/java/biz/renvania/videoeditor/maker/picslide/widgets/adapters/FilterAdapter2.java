@@ -72,7 +72,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
         if (animView != null && context != null) {
             // The animation is reloaded and restarted on every bind, so rows animate each time
             // they are bound again.
-            Animation anim = AnimationUtils.loadAnimation(context, 2130772015);
+            Animation anim = AnimationUtils.loadAnimation(context, biz.renvania.videoeditor.maker.picslide.R.anim.show_anim);
             animView.clearAnimation();
             animView.setAnimation(anim);
         }

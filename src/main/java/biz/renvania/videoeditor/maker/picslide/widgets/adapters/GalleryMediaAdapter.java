@@ -89,9 +89,10 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
   @Override
   public void bindView(View view, Context context, Cursor cursor) {
   ItemTag tag = (ItemTag) view.getTag();
+  // Kind 1 is a photo, 2 a video, as in GalleryFragment.
   Uri uri = mediaKind == 1 ?
-          MediaCursorHelper.getVideoUri(cursor) :
-          MediaCursorHelper.getImageUri(cursor);
+          MediaCursorHelper.getImageUri(cursor) :
+          MediaCursorHelper.getVideoUri(cursor);
 
     if (!imageLoader.isCacheEnabled()) {
       // cache disabled, clear any images

@@ -192,9 +192,9 @@ public class HandbookAdapter extends RecyclerView.Adapter<HandbookAdapter.Handbo
         }
 
         Glide.with(context).load(helpBody.getImageUrl())
-                .f(PlaceholderImages.DEFAULT)
-                .E0(TransitionFactory.create())
-                .W(2131100275)
+                .diskCacheStrategy(PlaceholderImages.DEFAULT)
+                .transition(TransitionFactory.create())
+                .placeholder(2131100275)
                 .into(holder.imageView);
 
         holder.playButton.setVisibility(View.VISIBLE);

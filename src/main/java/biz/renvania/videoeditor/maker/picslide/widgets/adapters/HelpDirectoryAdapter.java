@@ -26,6 +26,11 @@ public class HelpDirectoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Activity activity;
     private List contents;
 
+    public HelpDirectoryAdapter(Activity activity, List contents) {
+        this.activity = activity;
+        this.contents = contents;
+    }
+
     @Override
     public int getItemCount() {
         return contents.size();

@@ -1,6 +1,8 @@
 package biz.renvania.videoeditor.maker.picslide.widgets.adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import biz.renvania.videoeditor.maker.picslide.resources.HelpFragmentBean;
+import biz.renvania.videoeditor.maker.picslide.activity.HandbookActivity;
 
 import com.fentalix.onlinemusic.R;
 
@@ -31,20 +33,43 @@ public class HelpFragmentPagerAdapter extends PagerAdapter {
     }
 
 
-    private void initRecyclerView(View view) {
+    private void initRecyclerView(View view, int position) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        HelpFragmentAdapter adapter = new HelpFragmentAdapter();
+        // The page lists its topics; a topic opens its steps in HandbookActivity.
+        HelpDirectoryAdapter adapter = new HelpDirectoryAdapter((Activity) context, topics(position));
         recyclerView.setAdapter(adapter);
+    }
 
-        List items = new ArrayList();
-        // Every page gets the same ten empty beans, whatever its position.
-        for (int i = 0; i < 10; i++) {
-            items.add(new HelpFragmentBean());
+    /**
+     * The topics of the add, edit and export pages. The videos of a topic's steps are
+     * <folder>_1.mp4, <folder>_2.mp4, ... on the handbook server.
+     */
+    private List topics(int position) {
+        List topics = new ArrayList();
+        if (position == 0) {
+            topics.add(topic(R.string.help_add_media_title, R.array.help_add_media_steps, "help_add_media"));
+            topics.add(topic(R.string.help_audio_title, R.array.help_add_music_steps, "help_add_music"));
+            topics.add(topic(R.string.help_text_title, R.array.help_add_text_steps, "help_add_text"));
+        } else if (position == 1) {
+            topics.add(topic(R.string.help_edit_video_title, R.array.help_edit_video_steps, "help_edit_video"));
+            topics.add(topic(R.string.lab_transitions, R.array.help_transitions_steps, "help_transitions"));
+            topics.add(topic(R.string.help_keyframe_title, R.array.help_keyframe_steps, "help_keyframe"));
+        } else {
+            topics.add(topic(R.string.help_export_video_title, R.array.help_export_video_steps, "help_export_video"));
+            topics.add(topic(R.string.help_share_title, R.array.help_share_steps, "help_share"));
         }
-        adapter.refresh(items);
+        return topics;
+    }
+
+    private HandbookActivity.HelpContent topic(int title, int steps, String folder) {
+        Resources resources = context.getResources();
+        return new HandbookActivity.HelpContent(resources)
+                .setHead(resources.getString(title))
+                .setTitle(resources.getString(title))
+                .buildBody(steps, folder);
     }
 
     @Override
@@ -69,7 +94,7 @@ public class HelpFragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated against the container for its layout params, then attached manually below.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_help_content_item, container, false);
-        initRecyclerView(view);
+        initRecyclerView(view, position);
         container.addView(view);
         return view;
     }

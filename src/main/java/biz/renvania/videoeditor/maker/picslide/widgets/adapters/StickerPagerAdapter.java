@@ -13,15 +13,21 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 import biz.renvania.videoeditor.maker.picslide.giphy.GiphySelectGridFragment;
+import biz.renvania.videoeditor.maker.picslide.resources.DiyStickerAssetsManager;
 import biz.renvania.videoeditor.maker.picslide.resources.StickerMenuManager;
 import biz.renvania.videoeditor.maker.picslide.resources.VideoStickerManager;
 import biz.renvania.videoeditor.maker.picslide.widgets.AnimEmoStickerSelectGridFragment;
 import biz.renvania.videoeditor.maker.picslide.widgets.DiyStickerSelectGridFragment;
 import biz.renvania.videoeditor.maker.picslide.widgets.PagerSlidingTabStrip;
+import biz.renvania.videoeditor.maker.picslide.type.StickerTypeEnum;
 import biz.renvania.videoeditor.maker.picslide.widgets.StickerSelectGridFragment;
+
+import com.fentalix.giphy.resources.GiphyAssetsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mobi.alriro.ffplayerlib.resource.WebpStickerRes;
 
 /**
  * One StickerSelectGridFragment per sticker menu entry. Tab icons come from the menu resources.
@@ -43,6 +49,8 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
     protected Context context;
 
     private StickerMenuManager menuManager;
+
+    private DiyStickerAssetsManager diyStickerManager;
 
     StickerSelectGridFragment.TemplateIconItemClickListener clickListener;
     private PageListener listener;
@@ -80,6 +88,16 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
             }
         }
         fragments = null;
+    }
+
+    /**
+     * The DIY page's stickers, read from the DIY folder on first use and kept across page rebuilds.
+     */
+    public DiyStickerAssetsManager getDiyStickerManager() {
+        if (diyStickerManager == null) {
+            diyStickerManager = new DiyStickerAssetsManager(context, StickerTypeEnum.DIY);
+        }
+        return diyStickerManager;
     }
 
     public Fragment getPrimaryFragment() {
@@ -138,9 +156,25 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
         // The list is never pruned here.
         VideoStickerManager stickerManager = menuManager.getRes(position).getStickerManager();
 
-        currentFragment = new StickerSelectGridFragment();
-        ((StickerSelectGridFragment)currentFragment).setStickerManager(stickerManager);
-        ((StickerSelectGridFragment)currentFragment).setOnTemplateIconItemClickListener(clickListener);
+        // The Giphy and DIY groups and the animated (WebP) emoji get their own pages; every other
+        // group is a plain sticker grid.
+        if (stickerManager.getType() == StickerTypeEnum.GIPHY) {
+            currentFragment = new GiphySelectGridFragment();
+            ((GiphySelectGridFragment)currentFragment).initData(GiphyAssetsManager.getInstance(context));
+            ((GiphySelectGridFragment)currentFragment).setOnTemplateIconItemClickListener(clickListener);
+        } else if (stickerManager.getType() == StickerTypeEnum.DIY) {
+            currentFragment = new DiyStickerSelectGridFragment();
+            ((DiyStickerSelectGridFragment)currentFragment).setAssetsManager(getDiyStickerManager());
+            ((DiyStickerSelectGridFragment)currentFragment).setOnTemplateIconItemClickListener(clickListener);
+        } else if (stickerManager.getCount() > 0 && stickerManager.getRes(0) instanceof WebpStickerRes) {
+            currentFragment = new AnimEmoStickerSelectGridFragment();
+            ((AnimEmoStickerSelectGridFragment)currentFragment).setStickerManager(stickerManager);
+            ((AnimEmoStickerSelectGridFragment)currentFragment).setOnTemplateIconItemClickListener(clickListener);
+        } else {
+            currentFragment = new StickerSelectGridFragment();
+            ((StickerSelectGridFragment)currentFragment).setStickerManager(stickerManager);
+            ((StickerSelectGridFragment)currentFragment).setOnTemplateIconItemClickListener(clickListener);
+        }
 
         Log.i("getItem", "getItem: "+position);
         fragments.add(currentFragment);

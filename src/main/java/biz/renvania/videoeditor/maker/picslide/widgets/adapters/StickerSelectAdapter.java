@@ -26,9 +26,9 @@ import mobi.alriro.lib.view.image.BorderImageView;
 
 import util.DensityUtil;
 
-import v7.b0_2;
-import v7.e_2;
-import v7.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import bitmap.AssetBitmapUtil;
 
@@ -122,14 +122,14 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
                 // Every bind of a missing file starts a download. On success, the row at the
                 // bind-time position is rebound and then finds the local file. A failure leaves
                 // the row with the plain frame.
-                onlineRes.download(new f_2() {
+                onlineRes.download(new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
 
                     @Override
-                    public void onResponse(e_2 call, b0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         mainHandler.post(() -> notifyItem(position));
                     }
 

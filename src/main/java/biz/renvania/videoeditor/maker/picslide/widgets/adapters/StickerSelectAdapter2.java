@@ -27,9 +27,9 @@ import mobi.alriro.lib.view.image.BorderImageView;
 
 import util.DensityUtil;
 
-import v7.DownloadCall;
-import v7.DownloadCallback;
-import v7.DownloadResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import bitmap.AssetBitmapUtil;
 
@@ -115,13 +115,13 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
             holder.frameLayout.setBackground(context.getResources().getDrawable(R.drawable.sticker_pattern_bg));
             } else {
                 //下载完成后刷新该项
-                onlineRes.download(new DownloadCallback() {
+                onlineRes.download(new Callback() {
                     @Override
-                    public void onFailure(DownloadCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
 
                     @Override
-                    public void onResponse(DownloadCall call, DownloadResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // The callback's thread is not guaranteed, and RecyclerView changes must
                         // run on the main thread, so the refresh is posted through mainHandler.
                         // The rebind then finds the local file and decodes it.

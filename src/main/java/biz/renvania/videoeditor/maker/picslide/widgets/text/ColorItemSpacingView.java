@@ -321,9 +321,9 @@ public class ColorItemSpacingView extends FrameLayout {
 
     private void updateValueTexts() {
 
-        textSpaceValue.setText("" + lineSpaceSeekBar.getProgress());
         // Integer division: a progress of 15 is displayed as 1.
-        lineSpaceValue.setText("" + textSpaceSeekBar.getProgress() / 10);
+        textSpaceValue.setText("" + textSpaceSeekBar.getProgress() / 10);
+        lineSpaceValue.setText("" + lineSpaceSeekBar.getProgress());
 
 
     }

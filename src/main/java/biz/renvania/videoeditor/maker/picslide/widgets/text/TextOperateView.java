@@ -174,7 +174,7 @@ public class TextOperateView extends FrameLayout
             blendView = new BlendModelView(getContext());
             blendView.bind(project, logoMate, clipContext);
 
-            blendView.findViewById(R.id.arrow_confirm).setOnClickListener(new OnClickListener()
+            blendView.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v)

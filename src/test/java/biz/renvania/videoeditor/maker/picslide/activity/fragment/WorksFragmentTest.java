@@ -40,6 +40,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.VideoLayerMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.HomeActivity;
+import biz.renvania.videoeditor.maker.picslide.widgets.PrivacyPopup;
 import biz.renvania.videoeditor.maker.picslide.activity.RenameDialogFragment;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
@@ -104,6 +105,8 @@ public class WorksFragmentTest {
     private void openWorks() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The privacy consent was given at an earlier start.
+        PrivacyPopup.agree(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(R.id.home_bottom_works);
         list = activity.findViewById(R.id.home_fg_rv);

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the native banner ad SDK the share screen names. No ad is ever loaded.
+ */
+package ads;
+
+public class NativeBannerAd {
+}
