@@ -2,7 +2,8 @@
  * Stand-in for the video encoder (the GL renderer feeding a hardware H.264 encoder and a muxer), which Robolectric
  * cannot run. It walks the project's timeline frame by frame at the chosen frame rate, reports progress from that
  * walk, honours cancel by removing the partial file, and writes its output where the app keeps its videos: a text
- * file with one line per frame (time and the materials on screen), under an .mp4 name.
+ * file with one line per frame (time and the materials on screen), under an .mp4 name. Each frame takes a few
+ * milliseconds, as encoding does.
  */
 package record;
 
@@ -25,15 +26,19 @@ import mobi.alriro.ffplayerlib.core.RecordListener;
 
 public class VideoRecorder extends VideoExporter {
 
+    private static final long FRAME_MILLIS = 5;
+
     private final MyProjectX project;
     private final OutputConfig config;
     private final File outFile;
+    private final Handler handler;
     private RecordListener listener;
     private volatile boolean cancelled;
 
     public VideoRecorder(MyProjectX project, OutputConfig config, Handler handler) {
         this.project = project;
         this.config = config;
+        this.handler = handler;
         String name = AppContextHolder.folderName + "_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
         outFile = new File(AppContextHolder.moviesDirPath, name);
@@ -76,18 +81,20 @@ public class VideoRecorder extends VideoExporter {
                 playTime.setExporting(true);
                 root.updatePlayTime(playTime);
                 out.write(time + " " + visibleCount(root, time) + "\n");
+                Thread.sleep(FRAME_MILLIS);
                 listener.codingProgress((int) ((frame + 1) * 1000 / frames));
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             outFile.delete();
-            listener.onError();
+            handler.post(listener::onError);
             return;
         }
         if (cancelled) {
             outFile.delete();
             return;
         }
-        listener.stop();
+        // The end is told on the handler's thread, where the share screen updates its views.
+        handler.post(listener::stop);
     }
 
     private static int visibleCount(MaterialPart part, long time) {

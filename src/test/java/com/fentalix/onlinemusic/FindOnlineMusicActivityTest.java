@@ -48,12 +48,13 @@ public class FindOnlineMusicActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private LoopbackServer server;
+    private File site;
     private final String savedBaseUrl = OnlineMusicManager.baseUrl;
     private final byte[] track = new byte[50000];
 
     @Before
     public void setUp() throws Exception {
-        File site = folder.newFolder("site");
+        site = folder.newFolder("site");
         write(site, "music/banners.json", "{\"banners\":[{\"id\":\"pop\",\"name\":\"Pop\"}]}".getBytes(StandardCharsets.UTF_8));
         write(site, "music/lists/pop.json", ("{\"musics\":[{\"name\":\"Sunny Day.mp3\",\"author\":\"Ann\",\"duration\":125000,"
                 + "\"file\":\"music/files/Sunny Day.mp3\",\"credit\":\"Sunny Day by Ann (CC BY)\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -159,6 +160,19 @@ public class FindOnlineMusicActivityTest {
         assertFalse(new File(MusicSysConfig.dir, "Sunny Day.mp3").exists());
         RecyclerView list = downloaded.getView().findViewById(R.id.music_list_rv);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndLeavesNoFile() throws Exception {
+        new File(site, "music/files/Sunny Day.mp3").delete();
+        FindOnlineMusicActivity activity = start();
+        MusicListFragment online = fragment(activity, MusicListFragment.class);
+        waitFor(() -> online.getMusicList().size() == 1);
+        row(online, 0).findViewById(R.id.music_use).performClick();
+        TextView message = activity.findViewById(R.id.online_music_message);
+        waitFor(() -> activity.getString(R.string.music_download_failed).contentEquals(message.getText()));
+        assertEquals(0, OnlineMusicManager.getInstance().getResList().size());
+        assertEquals(0, new File(MusicSysConfig.dir).list().length);
     }
 
     @Test

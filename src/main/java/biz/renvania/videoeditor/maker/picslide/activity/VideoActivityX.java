@@ -30,11 +30,15 @@ import biz.renvania.videoeditor.maker.picslide.view.PicSlideTracksView;
 import biz.renvania.videoeditor.maker.picslide.view.VideoPlayViewX;
 import biz.renvania.videoeditor.maker.picslide.widgets.AddAudioView;
 import biz.renvania.videoeditor.maker.picslide.widgets.AudioOperateView;
+import biz.renvania.videoeditor.maker.picslide.widgets.EffectView;
 import biz.renvania.videoeditor.maker.picslide.widgets.PartOperateView;
+import biz.renvania.videoeditor.maker.picslide.widgets.RatioBgAdjustView;
 import biz.renvania.videoeditor.maker.picslide.widgets.SimpleOperateView;
 import biz.renvania.videoeditor.maker.picslide.widgets.StickerSelectView;
+import biz.renvania.videoeditor.maker.picslide.widgets.TransitionsView;
 import biz.renvania.videoeditor.maker.picslide.widgets.VideoBottomView;
 import biz.renvania.videoeditor.maker.picslide.widgets.VideoControlView;
+import biz.renvania.videoeditor.maker.picslide.widgets.VideoExportView;
 import biz.renvania.videoeditor.maker.picslide.widgets.VideoMiddleOperationView;
 import biz.renvania.videoeditor.maker.picslide.widgets.VideoOperateView;
 import biz.renvania.videoeditor.maker.picslide.widgets.text.TextInputView;
@@ -87,6 +91,9 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
     private VideoOperateView clipToolbar;
     private AddAudioView addAudioView;
     private TextOperateView textToolbar;
+    private RatioBgAdjustView ratioBgView;
+    private TransitionsView transitionsView;
+    private EffectView effectView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -504,17 +511,54 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
     /** Effect panel (project): a selected effect, or null from the bottom menu "Effect" (R.id.cd_text). */
     public void openEffectPanel(@Nullable MaterialPart part) {
-        // project: EffectView.bind(project, playView)
+        // An effect the open panel just added is selected: the panel stays.
+        if (part != null && effectView != null && effectView.getParent() != null) {
+            return;
+        }
+        closePanels();
+        effectView = new EffectView(this);
+        effectView.setListener(new EffectView.PlaybackListener() {
+            @Override
+            public void play() {
+                VideoActivityX.this.play();
+            }
+
+            @Override
+            public void pause() {
+                VideoActivityX.this.pause();
+            }
+
+            @Override
+            public void back() {
+                unAllSelectMaterial();
+            }
+
+            @Override
+            public void updatePartTime() {
+                tracksView.updateMultipleTracks();
+            }
+
+            @Override
+            public void selectPart(MaterialPart selectPart) {
+                selectMaterial(selectPart);
+            }
+        });
+        effectView.bind(project, playView);
+        panelBox.addView(effectView);
     }
 
     /** Bottom menu "Ratio" (R.id.adjust): aspect ratio (project: RatioBgAdjustView). */
     public void openRatioPanel() {
-        // project: new RatioBgAdjustView(this, playView.getPlayTime(), project, null)
+        closePanels();
+        ratioBgView = new RatioBgAdjustView(this, playView.getPlayTime(), project, null);
+        ratioBgView.setListener(this::closePanels);
+        panelBox.addView(ratioBgView);
     }
 
     /** Bottom menu "Background" (R.id.background) (project: RatioBgAdjustView, background tab). */
     public void openBackgroundPanel() {
-        // project: new RatioBgAdjustView(this, playView.getPlayTime(), project, selectedPart)
+        openRatioPanel();
+        ratioBgView.findViewById(R.id.tab_background).performClick();
     }
 
     /** Bottom menu "More" (R.id.more) (clips: MoreActionView). */
@@ -524,13 +568,20 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
     /** The transition between a clip and the next, tapped on the timeline (project: TransitionsView). */
     public void openTransitionPanel(MaterialPart part) {
-        // project: new TransitionsView(this, part, project), setPlayView(playView)
+        closePanels();
+        transitionsView = new TransitionsView(this, part, project);
+        transitionsView.setPlayView(playView);
+        transitionsView.setOnDoneListener(v -> closePanels());
+        panelBox.addView(transitionsView);
     }
 
     /** The top bar's export button (export: VideoExportView). */
     public void openExportPanel() {
         pause();
-        // export: new VideoExportView(this, project), setonDismissListener(...), into panelBox
+        closePanels();
+        VideoExportView exportView = new VideoExportView(this, project);
+        exportView.setonDismissListener(() -> panelBox.removeView(exportView));
+        panelBox.addView(exportView);
     }
 
     /** The timeline's add button: the gallery, to add clips (gallery). */
@@ -567,7 +618,24 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
     /** Empties the panel box. */
     public void closePanels() {
+        releaseProjectPanels();
         panelBox.removeAllViews();
+    }
+
+    /** The ratio/background, transition and effect panels save what they changed when they close. */
+    private void releaseProjectPanels() {
+        if (ratioBgView != null && ratioBgView.getParent() != null) {
+            ratioBgView.pauseBackground();
+        }
+        if (transitionsView != null && transitionsView.getParent() != null) {
+            transitionsView.releaseAdapters();
+        }
+        if (effectView != null && effectView.getParent() != null) {
+            effectView.release();
+        }
+        ratioBgView = null;
+        transitionsView = null;
+        effectView = null;
     }
 
     @Override
