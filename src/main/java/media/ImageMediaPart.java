@@ -32,6 +32,12 @@ public class ImageMediaPart extends MediaPart {
         return isVideo(mediaPath) ? new VideoMediaPart(mediaPath) : new ImageVideoSource(mediaPath);
     }
 
+    /** The frame source: the video, or the picture as a video. */
+    @Override
+    public VideoMediaPart getSource() {
+        return (VideoMediaPart) getMediaSource();
+    }
+
     public void addAudioPart(AudioMediaPart audioPart) {
         childParts.add(audioPart);
     }

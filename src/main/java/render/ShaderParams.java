@@ -47,6 +47,13 @@ public class ShaderParams {
         return filter;
     }
 
+    /** Drops the selected filter. */
+    public void clear() {
+        filterType = null;
+        filterPath = null;
+        filter = null;
+    }
+
     /** Makes one filter of a group the one drawn next. */
     public void prepareFilter(GPUImageFilter filter) {
         this.filter = filter;

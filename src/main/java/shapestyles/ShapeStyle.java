@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import app.mask.ShapeDecor;
 import biz.renvania.ffplayerlibx.PlayTime;
@@ -18,6 +19,7 @@ import paint.PaintStyle;
 public abstract class ShapeStyle {
 
     protected ShapeDecor shapeDecor;
+    private final String id = UUID.randomUUID().toString();
     private final List<ShapeChild> shapeChildren = new ArrayList<>();
     private final PaintStyle strokeStyle = new PaintStyle();
     private final PaintStyle fillStyle = new PaintStyle();
@@ -34,6 +36,11 @@ public abstract class ShapeStyle {
 
     /** The outline the content is laid out in. */
     public abstract Shape getShape();
+
+    /** Names this style; decors drawn with the same style share what is drawn for it. */
+    public String getId() {
+        return id;
+    }
 
     public void setShapeDecor(ShapeDecor shapeDecor) {
         this.shapeDecor = shapeDecor;

@@ -1,12 +1,12 @@
 package source;
 
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import biz.renvania.ffplayerlibx.medias.base.VideoSource;
+import biz.renvania.ffplayerlibx.medias.base.VideoMediaPart;
 
 /**
  * A still picture used as a video source: every frame is the picture.
  */
-public class ImageVideoSource extends VideoSource {
+public class ImageVideoSource extends VideoMediaPart {
 
     public ImageVideoSource(MediaPath mediaPath) {
         super(mediaPath);

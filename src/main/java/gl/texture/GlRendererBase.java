@@ -15,6 +15,10 @@ public abstract class GlRendererBase {
     private boolean enabled = true;
     private boolean paused;
     private boolean needsUpdate = true;
+    /** The texture the frames are drawn from, -1 while there is none. */
+    protected int textureId = -1;
+    /** The time of the frame last uploaded, -1 before the first. */
+    protected long timestamp = -1;
 
     protected GlRendererBase(int width, int height) {
         this.width = width;
@@ -26,6 +30,31 @@ public abstract class GlRendererBase {
     protected abstract void uploadFrames();
 
     public abstract void releaseTextures();
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getTextureId() {
+        return textureId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /** Whether the textures exist; {@link #prepare()} creates them. */
+    public boolean isReady() {
+        return created;
+    }
+
+    public void prepare() {
+        createTextures();
+    }
 
     public boolean isEnabled() {
         return enabled;

@@ -2,12 +2,14 @@ package gl.texture;
 
 import android.graphics.Canvas;
 
+import texture.CanvasRenderer;
+
 /**
  * A canvas layer: what its draw listener paints becomes a texture. It follows the play time and
  * the version of the mask drawn into it.
  * Part of the app's own canvas/GL drawing, kept to what the model calls.
  */
-public class Shape {
+public class Shape extends CanvasRenderer {
 
     /** Paints the layer's content. */
     public interface OnDrawListener {

@@ -115,11 +115,13 @@ public class ProjectX implements ObjectOriginator {
         synchronized (listeners) {
             copy = new ArrayList<>(listeners);
         }
+        // Read before the listeners are told: a listener may use the tag up on its own thread.
+        String tag = event.getTag();
         for (ProjectEventListener listener : copy) {
             listener.onUpdate(this, event);
         }
         if (event == ProjectEvent.MATERIAL_CHANGE) {
-            if (!"restore_from_draft".equals(event.getTag())) {
+            if (!"restore_from_draft".equals(tag)) {
                 notifyProjectEvent(ProjectEvent.SAVE_TO_DRAFT);
             }
             event.clearTag();

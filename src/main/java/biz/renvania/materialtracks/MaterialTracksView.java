@@ -135,11 +135,9 @@ public abstract class MaterialTracksView extends View implements ProjectX.Projec
     private void handleProjectUpdate(ProjectX projectX, ProjectX.ProjectEvent event, String option) {
         materialTrackLayer.onUpdate(projectX, event);
         if (event == ProjectX.ProjectEvent.MATERIAL_CHANGE) {
-            // The draft-restore option is read and then cleared, so a later dispatch of the same
-            // event value does not see it again.
+            // The draft-restore option was read when the event came; the project clears it once
+            // all listeners have been told.
             isUpdateFromRestore = "restore_from_draft".equals(option);
-            if (isUpdateFromRestore)
-                event.clearOption();
             // All three change queries always run and report to their listeners. Video changes
             // take precedence, so onUpdateVideoCount alone runs even when mix or audio rows also
             // changed.

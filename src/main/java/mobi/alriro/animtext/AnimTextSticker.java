@@ -2,13 +2,13 @@ package mobi.alriro.animtext;
 
 import android.graphics.Canvas;
 
-import mobi.alriro.ffplayerlib.resource.VideoSticker;
+import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 
 /**
  * An animated text placed on the timeline as a sticker: its size, the padding around it and
  * whether a border is drawn around it. How it draws is the renderer's (a later issue).
  */
-public class AnimTextSticker extends VideoSticker {
+public class AnimTextSticker extends TouchVideoSticker {
 
     private int width;
     private int height;

@@ -209,7 +209,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
         if (mediaPart == null) {
             return null;
         }
-        MediaPart root = mediaPart.getRootPart();
+        MediaPart root = mediaPart.getBasePart();
         if (root instanceof ImageMediaPart) {
             ImageMediaPart image = (ImageMediaPart) root;
             GlRendererBase renderer = image.getSource().getRenderer();
@@ -749,7 +749,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             this.updateEntrySize(entry);
             entry.canvas.setShape(this.canvasShape);
             entry.target.clear(colorMaterial.getRedFraction(), colorMaterial.getGreenFraction(),
-                    colorMaterial.getBlueFraction(), 1);
+                    colorMaterial.getBlurFraction(), 1);
             this.drawnLayers.add(entry.canvas);
         } else {
             List pendingList = this.drainPending();
@@ -842,7 +842,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
         if (!renderer.isReady()) {
             renderer.prepare();
         }
-        MediaPart rootPart = imagePart.getRootPart();
+        MediaPart rootPart = imagePart.getBasePart();
         if (rootPart != null && rootPart.getDuration() > 0) {
             if (this.visitTime.isPlaying()) {
                 this.waitForVideo(mediaPart, 1000 * 6);
@@ -917,7 +917,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             if (hasTextMaterial) {
                 TextMaterial textMaterial = (TextMaterial) material.getMainMaterial();
                 this.drawWithBlend(displayTarget, GLBlendMode.NORMAL, 1);
-                CanvasRenderer textRenderer = textMaterial.getRenderer();
+                CanvasRenderer textRenderer = textMaterial.getShapeData();
                 // Text content is rendered into its own entry. Current is cleared so a later flush
                 // does not draw it to the display.
                 this.prepareEntry(textMaterial, textRenderer);
@@ -1192,7 +1192,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
         if (material.getMainMaterial() instanceof TextMaterial) {
             drawWithBlend(displayTarget, GLBlendMode.NORMAL, 1);
             TextMaterial textMaterial = (TextMaterial) material.getMainMaterial();
-            CanvasRenderer textRenderer = textMaterial.getRenderer();
+            CanvasRenderer textRenderer = textMaterial.getShapeData();
             prepareEntry(textMaterial, textRenderer);
             textRenderer.endRender();
             RenderEntry textEntry = current;
@@ -1274,7 +1274,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             ShapeChild child = (ShapeChild) iterator.next();
             if (contentLayer != null) {
                 contentLayer.setShape(material.getPath());
-                float[] childMatrix = child.transform.getMatrix();
+                float[] childMatrix = RenderLayer.toGlMatrix(child.transform.getMatrix());
                 float[] shapeMatrix = new float[16];
                 float[] flipMatrix = new float[16];
                 android.opengl.Matrix.setIdentityM(shapeMatrix, 0);
@@ -1428,12 +1428,12 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             // blended. With NORMAL, the entry stays in current until the next flush.
             if (needForceDraw) {
                 this.drawWithBlend(displayTarget, GLBlendMode.NORMAL, 1);
-                CanvasRenderer sourceRenderer = textMaterial.getRenderer();
+                CanvasRenderer sourceRenderer = textMaterial.getShapeData();
                 this.prepareEntry(textMaterial, sourceRenderer);
                 sourceRenderer.endRender();
                 this.drawWithBlend(displayTarget, material.getBlendMode(), 1);
             } else {
-                CanvasRenderer sourceRenderer = textMaterial.getRenderer();
+                CanvasRenderer sourceRenderer = textMaterial.getShapeData();
                 this.prepareEntry(textMaterial, sourceRenderer);
                 sourceRenderer.endRender();
             }
@@ -1481,7 +1481,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
         if (!renderer.isReady()) {
             renderer.prepare();
         }
-        MediaPart rootPart = imagePart.getRootPart();
+        MediaPart rootPart = imagePart.getBasePart();
         if (rootPart != null && rootPart.getDuration() > 0 && !this.paused) {
             if (this.visitTime.isPlaying()) {
                 this.waitForVideo(mediaPart, 1000 * 6);
@@ -1632,7 +1632,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
         if (pendingList.size() > 1) {
             final RenderLayer layerOne = (RenderLayer) pendingList.get(0);
             final RenderLayer layerTwo = (RenderLayer) pendingList.get(1);
-            this.transitionFilters.select(material.getFilterType());
+            this.transitionFilters.applyFilter(material.getFilterType());
             GPUImageFilter filter = this.transitionFilters.getFilter();
             // Duration and progress are pushed only into transition filters. Any other selected
             // filter is drawn with its own state.

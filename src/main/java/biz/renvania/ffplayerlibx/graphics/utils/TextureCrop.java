@@ -130,4 +130,8 @@ public class TextureCrop {
     public float[] getTextureCropMatrix() {
         return textureCropMatrix;
     }
+
+    /** Brings the matrix up to date before it is read; the crop animation writes it as it runs. */
+    public void update() {
+    }
 }

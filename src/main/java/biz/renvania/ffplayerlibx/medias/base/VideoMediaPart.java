@@ -1,6 +1,9 @@
 package biz.renvania.ffplayerlibx.medias.base;
 
+import gl.texture.GlRendererBase;
 import media.VideoMediaControl;
+import source.FrameTimeline;
+import videofilter.AlphaFilter;
 
 /**
  * A video file as a frame source. Its timing is locked while it is not placed on the timeline.
@@ -8,6 +11,10 @@ import media.VideoMediaControl;
 public class VideoMediaPart extends VideoSource implements VideoMediaControl {
 
     private boolean timingLocked = true;
+    // The decoder and the GL texture that show the frames are the player's; none is set here.
+    private GlRendererBase renderer;
+    private AlphaFilter alphaFilter;
+    private final FrameTimeline timeline = new FrameTimeline();
 
     public VideoMediaPart(MediaPath mediaPath) {
         super(mediaPath);
@@ -16,6 +23,32 @@ public class VideoMediaPart extends VideoSource implements VideoMediaControl {
     @Override
     public void setTimingLocked(boolean timingLocked) {
         this.timingLocked = timingLocked;
+    }
+
+    public GlRendererBase getRenderer() {
+        return renderer;
+    }
+
+    public AlphaFilter getAlphaFilter() {
+        return alphaFilter;
+    }
+
+    /** The span of play time the decoder was last asked for. */
+    public FrameTimeline getTimeline() {
+        return timeline;
+    }
+
+    public boolean isFinished() {
+        return false;
+    }
+
+    public boolean isSeeking() {
+        return false;
+    }
+
+    /** The time between two frames in milliseconds. */
+    public float getFrameInterval() {
+        return 1000f / getFrameRate();
     }
 
     /** The short side of the frame, the figure export resolutions are named by. */

@@ -461,11 +461,13 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
     /** Bottom menu "Text" (R.id.sign_layout): adds a text at the playhead (text). */
     public void addText() {
-        // Done puts the typed words at the playhead; the new text is then selected.
+        // Done puts the typed words at the playhead; the new text is selected once the timeline
+        // has made its row (the timeline works on its executor, then on the main thread).
         closePanels();
         TextInputView input = new TextInputView(this);
         input.bind(project, playView.getPlayTime());
-        input.setOnTextAddListener(this::selectMaterial);
+        input.setOnTextAddListener(text -> tracksView.getDisposeExecutor().execute(
+                () -> runOnUiThread(() -> selectMaterial(text))));
         panelBox.addView(input);
     }
 
@@ -561,9 +563,8 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         ratioBgView.findViewById(R.id.tab_background).performClick();
     }
 
-    /** Bottom menu "More" (R.id.more) (clips: MoreActionView). */
+    /** Bottom menu "More" (R.id.more). No panel of the app is known to open here yet. */
     public void openMorePanel() {
-        // clips: MoreActionView
     }
 
     /** The transition between a clip and the next, tapped on the timeline (project: TransitionsView). */

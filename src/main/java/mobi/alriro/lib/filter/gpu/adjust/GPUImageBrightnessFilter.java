@@ -9,6 +9,13 @@ public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     private float brightness;
 
+    public GPUImageBrightnessFilter() {
+    }
+
+    public GPUImageBrightnessFilter(float brightness) {
+        this.brightness = brightness;
+    }
+
     public void setBrightness(float brightness) {
         this.brightness = brightness;
     }

@@ -9,6 +9,13 @@ public class GPUImageContrastFilter extends GPUImageFilter {
 
     private float contrast = 1f;
 
+    public GPUImageContrastFilter() {
+    }
+
+    public GPUImageContrastFilter(float contrast) {
+        this.contrast = contrast;
+    }
+
     public void setContrast(float contrast) {
         this.contrast = contrast;
     }

@@ -9,6 +9,13 @@ public class GPUImageExposureFilter extends GPUImageFilter {
 
     private float exposure;
 
+    public GPUImageExposureFilter() {
+    }
+
+    public GPUImageExposureFilter(float exposure) {
+        this.exposure = exposure;
+    }
+
     public void setExposure(float exposure) {
         this.exposure = exposure;
     }

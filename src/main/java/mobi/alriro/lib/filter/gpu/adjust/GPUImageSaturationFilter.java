@@ -9,6 +9,13 @@ public class GPUImageSaturationFilter extends GPUImageFilter {
 
     private float saturation = 1f;
 
+    public GPUImageSaturationFilter() {
+    }
+
+    public GPUImageSaturationFilter(float saturation) {
+        this.saturation = saturation;
+    }
+
     public void setSaturation(float saturation) {
         this.saturation = saturation;
     }

@@ -9,6 +9,13 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
 
     private float sharpness;
 
+    public GPUImageSharpenFilter() {
+    }
+
+    public GPUImageSharpenFilter(float sharpness) {
+        this.sharpness = sharpness;
+    }
+
     public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
     }

@@ -9,6 +9,13 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
 
     private float temperature = 5000f;
 
+    public GPUImageWhiteBalanceFilter() {
+    }
+
+    public GPUImageWhiteBalanceFilter(float temperature) {
+        this.temperature = temperature;
+    }
+
     public void setTemperature(float temperature) {
         this.temperature = temperature;
     }

@@ -9,6 +9,13 @@ public class GPUImageVignetteFilter extends GPUImageFilter {
 
     private float vignetteStart = 0.3f;
 
+    public GPUImageVignetteFilter() {
+    }
+
+    public GPUImageVignetteFilter(float vignetteStart) {
+        this.vignetteStart = vignetteStart;
+    }
+
     public void setVignetteStart(float vignetteStart) {
         this.vignetteStart = vignetteStart;
     }

@@ -16,6 +16,10 @@ public abstract class AnimBuilder {
 
     protected List<ValueAnimator> animators = new ArrayList<>();
     protected CropAnimation cropAnimation;
+    /** The clip's sound under the animation: full volume and no fades unless a builder sets them. */
+    protected float audioVolume = 1.0f;
+    protected float audioFadeInTime;
+    protected float audioFadeOutTime;
 
     /**
      * 根据类型产生相应的动画效果
@@ -108,4 +112,15 @@ public abstract class AnimBuilder {
     }
 
 
+    public float getAudioVolume() {
+        return audioVolume;
+    }
+
+    public float getAudioFadeInTime() {
+        return audioFadeInTime;
+    }
+
+    public float getAudioFadeOutTime() {
+        return audioFadeOutTime;
+    }
 }

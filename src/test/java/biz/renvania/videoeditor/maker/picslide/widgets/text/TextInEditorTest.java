@@ -1,0 +1,201 @@
+package biz.renvania.videoeditor.maker.picslide.widgets.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
+import biz.renvania.ffplayerlibx.testing.TestMedia;
+import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
+import biz.renvania.videoeditor.maker.picslide.R;
+import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
+import biz.renvania.videoeditor.maker.picslide.view.materialtouch.MyMaterialTouchView;
+import biz.renvania.videoeditor.maker.picslide.view.materialtouch.TextTransformPanel;
+import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
+import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
+import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+
+/** Texts in the running editor: the bottom menu's Text button and the text toolbar's Apply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TextInEditorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<VideoActivityX> controller;
+    private VideoActivityX editor;
+
+    @Before
+    public void open() throws Exception {
+        SelectMediaAdapter.videoManageSelect.clear();
+        TestMedia media = new TestMedia(folder);
+        for (int i = 0; i < 2; i++) {
+            ImageItemInfo info = new ImageItemInfo();
+            info.setPath(media.image(400, 400).getPath());
+            info.setType(1);
+            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class);
+        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        editor = controller.get();
+        settle();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch drafts = new CountDownLatch(1);
+            ProjectDraftXHolder.SaveMementosToDraft(null, drafts::countDown);
+            CountDownLatch tracks = new CountDownLatch(1);
+            editor.getTracksView().getDisposeExecutor().execute(tracks::countDown);
+            try {
+                assertTrue(drafts.await(5, TimeUnit.SECONDS));
+                assertTrue(tracks.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+    }
+
+    /** Bottom menu Text, the words typed, Done. */
+    private TextWrapper addText(String words) {
+        editor.findViewById(R.id.sign_layout).performClick();
+        settle();
+        TextInputView input = find(editor.getPanelBox(), TextInputView.class);
+        ((EditText) input.findViewById(R.id.text_input_edit)).setText(words);
+        input.findViewById(R.id.text_input_done).performClick();
+        settle();
+        return (TextWrapper) editor.getSelectedMaterial();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void drag(View view, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 5, y + dy * step / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+    }
+
+    @Test
+    public void textButtonAddsTheTypedWordsAtThePlayheadOnTheRowAndThePreview() throws Exception {
+        editor.getPlayView().seekPlayTime(1000);
+        settle();
+
+        TextWrapper text = addText("  Hello  ");
+
+        assertNotNull(text);
+        assertEquals("Hello", ((TextMaterial) text.getMainMaterial()).getText().toString());
+        assertEquals(1000, text.getStartTime());
+        MaterialPart root = editor.getProject().getRootMaterial();
+        assertSame(text, root.getChild(root.getChildSize() - 1));
+        assertSame(text, editor.getTracksView().getSelectMaterial());
+        assertNotNull(find(editor.getPanelBox(), TextOperateView.class));
+
+        // On the preview the text has the resize panel; dragging its corner handle resizes it.
+        editor.getPlayView().seekPlayTime(1500);
+        settle();
+        MyMaterialTouchView touchView = editor.findViewById(R.id.touch_view);
+        MaterialPanel panel = touchView.getNowPanel();
+        assertTrue(panel instanceof TextTransformPanel);
+        Field shapeField = MaterialPanel.class.getDeclaredField("screenShape");
+        shapeField.setAccessible(true);
+        MaterialPanel.ScreenShape shape = (MaterialPanel.ScreenShape) shapeField.get(panel);
+        float pad = 4 * editor.getResources().getDisplayMetrics().density;
+        float handleX = shape.getCenter().getX() + shape.getWidth() / 2 + pad;
+        float handleY = shape.getCenter().getY() + shape.getHeight() / 2 + pad;
+        TextMaterial words = (TextMaterial) text.getMainMaterial();
+        float before = words.getAdjustShapeWidth();
+        drag(touchView, handleX, handleY - 2, -150, -60);
+        assertNotEquals(before, words.getAdjustShapeWidth(), 0.01f);
+    }
+
+    @Test
+    public void applyToAllCopiesTheSelectedTextsStyleToEveryText() {
+        TextMaterial first = (TextMaterial) addText("First").getMainMaterial();
+        editor.unAllSelectMaterial();
+        TextWrapper second = addText("Second");
+        TextMaterial styled = (TextMaterial) second.getMainMaterial();
+        styled.setTextColor(Color.RED);
+        styled.setHasBorder(true);
+        styled.setBorderColor(Color.BLUE);
+        styled.setBgColor(Color.GREEN);
+
+        TextOperateView toolbar = find(editor.getPanelBox(), TextOperateView.class);
+        View apply = findByText(toolbar, editor.getString(R.string.message_dialog_btn_text_apply));
+        while (!apply.hasOnClickListeners()) {
+            apply = (View) apply.getParent();
+        }
+        apply.performClick();
+        settle();
+
+        assertEquals(Color.RED, first.getTextColor());
+        assertTrue(first.hasBorder());
+        assertEquals(Color.BLUE, first.getBorderColor());
+        assertEquals(Color.GREEN, first.getBgColor());
+        assertEquals("First", first.getText().toString());
+    }
+}
