@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -296,7 +297,7 @@ public class VideoManageActivityTest {
     }
 
     @Test
-    public void picksFollowInTrayAndCellsAndNextOpensTheEditorWithThemInOrder() throws IOException {
+    public void picksFollowInTrayAndCellsAndNextOpensTheEditorWithThemInOrder() throws Exception {
         threePhotosAndTwoVideos();
         VideoManageActivity activity = open();
         MediaListFragment photos = grid(activity, "photo");
@@ -315,6 +316,8 @@ public class VideoManageActivityTest {
         assertEquals(Arrays.asList("01", "02", ""), Arrays.asList(number(photos, 0), number(photos, 1), number(photos, 2)));
         assertEquals(3, tray.getAdapter().getItemCount());
 
+        // A second tap on Next within 500 ms (of the wall clock) would be taken for a double click.
+        Thread.sleep(600);
         activity.findViewById(R.id.vm_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_size_confirm).performClick();
@@ -406,6 +409,8 @@ public class VideoManageActivityTest {
         waitFor(() -> photos.getMediaBeanList().size() == 3);
         tap(photos, 1);
         tap(photos, 2);
+        // Next's double-click guard is static: no tap on Next within 500 ms of the wall clock.
+        Thread.sleep(600);
         gallery.findViewById(R.id.vm_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gallery.isFinishing());

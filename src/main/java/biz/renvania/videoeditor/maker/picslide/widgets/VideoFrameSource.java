@@ -34,4 +34,12 @@ public abstract class VideoFrameSource {
 
 
     public abstract boolean isKeyFrame() ;
+
+    public abstract Bitmap getThumbnail();
+
+    public abstract double getDuration();
+
+    public abstract int getThumbWidth();
+
+    public abstract int getThumbHeight();
 }

@@ -66,6 +66,8 @@ public class VideoExportViewTest {
             editorController.pause().stop().destroy();
         }
         ShareActivity.inputProjectX = null;
+        SelectMediaAdapter.videoManageSelect.clear();
+        SysConfig.IS_RESUME_SHOW_WATERMARK = false;
     }
 
     /** The gallery's two picks in a new project, then the editor's export button. */
