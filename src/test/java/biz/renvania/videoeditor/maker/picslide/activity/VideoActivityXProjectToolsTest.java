@@ -254,4 +254,24 @@ public class VideoActivityXProjectToolsTest {
         assertTrue(filter.getMainMaterial() instanceof FilterMaterial || filter instanceof FilterMaterial);
         assertEquals(3000, filter.getEndTime() - filter.getStartTime());
     }
+
+    @Test
+    public void debugProbe() {
+        biz.renvania.videoeditor.maker.picslide.view.VideoPlayViewX play = editor.getPlayView();
+        View player = play.findViewById(R.id.player_view);
+        System.out.println("DBG play " + play.getWidth() + "x" + play.getHeight() + " player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight() + " ratio " + project.getAspectRatio());
+        VideoLayerMaterial layer = project.getVideoLayer();
+        for (int i = 0; i < layer.getChildSize(); i++) {
+            System.out.println("DBG clip " + i + " " + layer.getChild(i).getStartTime() + "-" + layer.getChild(i).getEndTime());
+        }
+        editor.findViewById(R.id.adjust).performClick();
+        layOut();
+        editor.findViewById(R.id.tab_range16x9).performClick();
+        idle(300);
+        System.out.println("DBG after play " + play.getWidth() + "x" + play.getHeight() + " player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight() + " lp " + player.getLayoutParams().width + "x" + player.getLayoutParams().height + " layoutReq " + play.isLayoutRequested());
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        System.out.println("DBG after layout player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight());
+    }
 }

@@ -35,6 +35,9 @@ import biz.renvania.videoeditor.maker.picslide.activity.BillingActivity;
 import biz.renvania.videoeditor.maker.picslide.activity.ShareActivity;
 import biz.renvania.videoeditor.maker.picslide.activity.SysConfig;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXManager;
 import biz.renvania.videoeditor.maker.picslide.widgets.seekbar.IndicatorSeekBar;
 
 import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
@@ -159,6 +162,13 @@ public class VideoExportViewTest {
         File[] outputs = new File(AppContextHolder.moviesDirPath).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, outputs.length);
         assertTrue(outputs[0].length() > 0);
+        // The Works tab lists drafts: the exported project's draft is still among them.
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        boolean listed = false;
+        for (int i = 0; i < ProjectDraftXManager.getInstance().getCount(); i++) {
+            listed |= ProjectDraftXManager.getInstance().getDraft(i) == draft;
+        }
+        assertTrue(listed);
 
         share.findViewById(R.id.share_to_whatsapp).performClick();
         Intent whatsapp = shadowOf(share).getNextStartedActivity();
