@@ -14,7 +14,7 @@ mkdir -p "$unpacked" "$target/aar-res" "$target/generated-sources/r" "$target/cl
 # The packages of this project whose R the code uses; the AARs' own packages are added below.
 packages="com.fentalix.giphy:com.fentalix.onlinemusic:com.fentalix.mediafilemanage:com.fentalix.filebrowser"
 packages="$packages:biz.renvania.materialtracks:biz.renvania.sysadslib:mobi.alriro.lib.instatextview"
-packages="$packages:mobi.alriro.instafilter:androidx.media:mobi.alriro.shimmer"
+packages="$packages:mobi.alriro.instafilter:androidx.media:mobi.alriro.shimmer:mobi.alriro.videotracks"
 resources=(-S "$root/src/main/res")
 for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)

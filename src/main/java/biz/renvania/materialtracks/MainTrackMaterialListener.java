@@ -56,14 +56,14 @@ class MainTrackMaterialListener implements MaterialChangeTracker.MaterialChangeL
 
             List<BaseTrack> l = new ArrayList<>(this.owner.overlayTracks);
             for (BaseTrack materialTrack : l) {
-                materialTrack.setPxTimeScale(this.owner.trackPxTimeScale);
+                materialTrack.setPxTimeScale(this.owner.pxTimeScale);
                 materialTrack.update();
             }
         }
         // The row index is the part's root index minus the slot after materialContainer. For
         // example, a container at 2 and a part at 5 give row 2.
-        int indexOfOverlayContainer = this.owner.projectRoot.getIndexOfChild(part);
-        indexOfOverlayContainer -= this.owner.projectRoot.getIndexOfChild(owner.materialContainer) + 1;
+        int indexOfOverlayContainer = this.owner.rootMaterial.getIndexOfChild(part);
+        indexOfOverlayContainer -= this.owner.rootMaterial.getIndexOfChild(owner.materialContainer) + 1;
         // A negative index, or one not below the last existing row, appends instead.
         if (indexOfOverlayContainer >= 0 && indexOfOverlayContainer < this.owner.overlayTracks.size() - 1) {
             this.owner.overlayTracks.add(indexOfOverlayContainer, track);

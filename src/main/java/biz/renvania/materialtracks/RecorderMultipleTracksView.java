@@ -75,9 +75,9 @@ public class RecorderMultipleTracksView extends MultipleTracksView {
      * 返回最后一条轨道的素材
      */
     public CloneableSplittable getNewEffectTracks() {
-        List tracks = this.overlayVideoTracks;
+        List tracks = this.overlayTracks;
         if (tracks != null && tracks.size() >= 1) {
-            // The last entry of overlayVideoTracks gives the part. Null when the list is missing
+            // The last entry of overlayTracks gives the part. Null when the list is missing
             // or empty.
             return ((BaseTrack) tracks.get(tracks.size() - 1)).getPart();
         }
@@ -85,7 +85,7 @@ public class RecorderMultipleTracksView extends MultipleTracksView {
     }
 
     public int getOverlayVideoTracksSize() {
-        List tracks = this.overlayVideoTracks;
+        List tracks = this.overlayTracks;
         if (tracks != null) {
             // A missing list counts as 0, the same as an empty one.
             return tracks.size();

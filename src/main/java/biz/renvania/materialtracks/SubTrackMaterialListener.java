@@ -38,8 +38,8 @@ class SubTrackMaterialListener implements MaterialChangeTracker.MaterialChangeLi
             ((TouchTrack) track).setAlignCoordsBack(this.owner.alignCoordsBack);
         }
         // For example, materialContainer at root index 1 and the part at 4 give row 2.
-        int indexOfOverlayContainer = this.owner.projectRoot.getIndexOfChild(part);
-        indexOfOverlayContainer -= this.owner.projectRoot.getIndexOfChild(owner.materialContainer) + 1;
+        int indexOfOverlayContainer = this.owner.rootMaterial.getIndexOfChild(part);
+        indexOfOverlayContainer -= this.owner.rootMaterial.getIndexOfChild(owner.materialContainer) + 1;
         if (this.visible) {
             track.setAlpha(255);
         } else {
@@ -48,7 +48,7 @@ class SubTrackMaterialListener implements MaterialChangeTracker.MaterialChangeLi
             // placed.
             List<BaseTrack> l = new ArrayList<>(this.owner.overlayTracks);
             for (BaseTrack materialTrack : l) {
-                materialTrack.setPxTimeScale(this.owner.trackPxTimeScale);
+                materialTrack.setPxTimeScale(this.owner.pxTimeScale);
                 materialTrack.update();
             }
         }

@@ -8,8 +8,8 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.CloneableSplittable;
 import util.DensityUtil;
-import builders.TrackBuilder;
-import holders.TrackItem;
+import rows.TrackBuilder;
+import tracks.TrackItem;
 
 /** 
  * 编辑页面多轨道编辑控件
@@ -70,7 +70,7 @@ public class RecorderMultipleTracksView extends MultipleTracksView {
 	public CloneableSplittable getNewEffectTracks() {
 		if (backgroundTracks == null || backgroundTracks.size() < 1)
 			return null;
-		return backgroundTracks.get(backgroundTracks.size() - 1).getPart();
+		return ((TrackItem) backgroundTracks.get(backgroundTracks.size() - 1)).getPart();
 	}
 	
 	/**

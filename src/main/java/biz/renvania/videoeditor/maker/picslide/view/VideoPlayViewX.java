@@ -147,8 +147,9 @@ public class VideoPlayViewX extends FrameLayout implements VideoPlayer {
         lp2.rightMargin = lp.leftMargin;
 
         // The layout params were changed in place, so a new layout pass is needed for them to take
-        // effect.
-        requestLayout();
+        // effect. It is asked of the player itself: asking only this view re-measures the inner
+        // layout with an unchanged size, which keeps the player's old bounds.
+        materialPlayView.requestLayout();
 
         if(ratioMask.getVisibility()==View.VISIBLE){
             // The mask is hidden 200 ms after the resize, with the ratio_switch animation, so the

@@ -1,6 +1,7 @@
 package biz.renvania.videoeditor.maker.picslide.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +49,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BgWrapper;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.resources.BgColorImageRes;
+import biz.renvania.videoeditor.maker.picslide.view.VideoPlayViewX;
 import biz.renvania.videoeditor.maker.picslide.widgets.BidirectionalSeekBar;
 import biz.renvania.videoeditor.maker.picslide.widgets.ColorSelectView;
 import biz.renvania.videoeditor.maker.picslide.widgets.EffectView;
@@ -91,6 +95,22 @@ public class VideoActivityXProjectToolsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper for ms of clock time in 10 ms steps, at most 20 due tasks a step: while
+     * the preview plays, the timeline's repaint loop posts itself again at once, so idleFor would
+     * never return. The short sleeps let the effect panel's 30 ms ticker thread post its ticks.
+     */
+    private static void pump(long ms) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 10) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            Thread.sleep(2);
+            for (int k = 0; k < 20 && !looper.isIdle(); k++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     private static <T extends View> T child(View root, Class<T> type) {
@@ -148,13 +168,25 @@ public class VideoActivityXProjectToolsTest {
         editor.findViewById(R.id.adjust).performClick();
         assertNotNull(child(editor.getPanelBox(), RatioBgAdjustView.class));
         layOut();
+        VideoPlayViewX preview = editor.getPlayView();
+        View player = preview.findViewById(R.id.player_view);
         editor.findViewById(R.id.tab_range16x9).performClick();
         assertEquals(16f / 9f, project.getAspectRatio(), 0.0001f);
         assertTrue(events.contains(ProjectX.ProjectEvent.ASPECT_RATIO_CHANGE));
         assertTrue(events.contains(ProjectX.ProjectEvent.SAVE_TO_DRAFT));
-        // Keep takes the first clip's shape: 400x300.
+        idle(100);
+        // The preview box is 1080x756: 16:9 fills its width, 1080 * 9 / 16 = 608 high (letterbox).
+        assertEquals(1080, preview.getWidth());
+        assertEquals(756, preview.getHeight());
+        assertEquals(1080, player.getWidth());
+        assertEquals(608, player.getHeight());
+        assertEquals(608, preview.getShowHeight());
+        // Keep takes the first clip's shape: 400x300, so 4:3 fills the height, 756 * 4 / 3 = 1008 wide.
         editor.findViewById(R.id.tab_keep).performClick();
         assertEquals(4f / 3f, project.getAspectRatio(), 0.0001f);
+        idle(100);
+        assertEquals(1008, player.getWidth());
+        assertEquals(756, player.getHeight());
     }
 
     @Test
@@ -206,9 +238,12 @@ public class VideoActivityXProjectToolsTest {
         assertEquals(1, count(layer, VideoTransMaterial.class));
         MaterialPart trans = layer.getMaterial(0);
         assertEquals(first.getEndTime(), trans.getEndTime());
-        // At most 1100 ms, and never under 240.
-        long length = trans.getEndTime() - trans.getStartTime();
-        assertTrue("length " + length, length >= 240 && length <= 1100);
+        // Clips 0-2000, 2001-4001, 4002-6002. TransitionsView's room is the smaller of the first
+        // clip's end since the previous end (2000 - 0) and the third clip's start since that end
+        // (4002 - 2000): 2000, which holds its full 1100. The video layer then ties it to its clip
+        // and tells it the clip's timing, which keeps it within half of each neighbouring clip
+        // (VideoTransMaterial.calcTransitionDuration): min(2000, 2001) / 2 = 1000.
+        assertEquals(1000, trans.getEndTime() - trans.getStartTime());
 
         events.clear();
         panel.findViewById(R.id.btn_flex).performClick();
@@ -256,22 +291,38 @@ public class VideoActivityXProjectToolsTest {
     }
 
     @Test
-    public void debugProbe() {
-        biz.renvania.videoeditor.maker.picslide.view.VideoPlayViewX play = editor.getPlayView();
-        View player = play.findViewById(R.id.player_view);
-        System.out.println("DBG play " + play.getWidth() + "x" + play.getHeight() + " player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight() + " ratio " + project.getAspectRatio());
+    public void noTransitionWhereTheRoomIsTooShort() {
         VideoLayerMaterial layer = project.getVideoLayer();
-        for (int i = 0; i < layer.getChildSize(); i++) {
-            System.out.println("DBG clip " + i + " " + layer.getChild(i).getStartTime() + "-" + layer.getChild(i).getEndTime());
-        }
-        editor.findViewById(R.id.adjust).performClick();
+        MaterialPart first = layer.getChild(0);
+        // A first clip of 0-230 leaves a room of 230, under the 240 a transition needs.
+        first.setEndTime(230);
+        editor.onClickTransition(first);
+        TransitionsView panel = child(editor.getPanelBox(), TransitionsView.class);
         layOut();
-        editor.findViewById(R.id.tab_range16x9).performClick();
-        idle(300);
-        System.out.println("DBG after play " + play.getWidth() + "x" + play.getHeight() + " player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight() + " lp " + player.getLayoutParams().width + "x" + player.getLayoutParams().height + " layoutReq " + play.isLayoutRequested());
-        View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        System.out.println("DBG after layout player " + player.getWidth() + "x" + player.getHeight() + " show " + play.getShowWidth() + "x" + play.getShowHeight());
+        row(panel.findViewById(R.id.recycler_view), 1).performClick();
+        assertEquals(0, count(layer, VideoTransMaterial.class));
+    }
+
+    @Test
+    public void aLongPressGrowsTheEffectWhileThePreviewPlaysAndStopsOnRelease() throws Exception {
+        editor.findViewById(R.id.cd_text).performClick();
+        EffectView panel = child(editor.getPanelBox(), EffectView.class);
+        layOut();
+        View filterRow = row(panel.findViewById(R.id.recyclerView), 5);
+        touch(filterRow, MotionEvent.ACTION_DOWN, 5, 5);
+        pump(3600);
+        MaterialPart root = project.getRootMaterial();
+        MaterialPart effect = root.getChild(root.getChildSize() - 1);
+        assertTrue(effect instanceof FilterMaterial);
+        assertTrue(editor.getPlayView().getPlayTime().isPlaying());
+        long held = effect.getEndTime() - effect.getStartTime();
+        assertTrue("held " + held, held > 3000);
+
+        touch(filterRow, MotionEvent.ACTION_UP, 5, 5);
+        pump(200);
+        assertFalse(editor.getPlayView().getPlayTime().isPlaying());
+        long end = effect.getEndTime();
+        pump(500);
+        assertEquals(end, effect.getEndTime());
     }
 }

@@ -2,12 +2,15 @@ package biz.renvania.videoeditor.maker.picslide.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,13 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
+import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
+import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.view.track.VideoTrack;
@@ -41,9 +53,14 @@ import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
 import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
+import util.DensityUtil;
+
 /** The timeline inside the editor: what its buttons and its playhead ask of VideoActivityX. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+// The timeline's buttons take taps only while their paint is visible: under the legacy graphics
+// shadow a new Paint answers alpha 0, so the real graphics run here.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelineInEditorTest {
 
     @Rule
@@ -100,35 +117,223 @@ public class TimelineInEditorTest {
         tracks.draw(new Canvas(Bitmap.createBitmap(tracks.getWidth(), tracks.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A tap at a point of the timeline's canvas (x) and of the view (y). */
-    private void tap(double canvasX, float y) {
-        float x = (float) (canvasX - tracks.getXScroll() + tracks.getStartLocation());
-        long down = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        tracks.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        tracks.dispatchTouchEvent(event);
-        event.recycle();
-        settle();
+    /** The view x of a point of the timeline's canvas. */
+    private float screenX(double canvasX) {
+        return (float) (canvasX - tracks.getXScroll() + tracks.getStartLocation());
     }
 
-    private void seek(long time) {
-        editor.getPlayView().seekPlayTime(time);
+    private long downTime;
+
+    private void touch(int action, float x, float y, long after) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        tracks.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap at a point of the view. */
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(MotionEvent.ACTION_UP, x, y, 50);
         settle();
     }
 
     @Test
     public void theButtonBetweenTwoClipsOpensTheTransitions() {
         VideoTrack first = tracks.videoTracks.get(0);
-        seek(2000);
+        editor.moveToTime(2000);
+        settle();
         draw();
-        System.out.println("xs=" + tracks.getXScroll() + " start=" + tracks.getStartLocation() + " w=" + tracks.getWidth()
-                + " h=" + tracks.getHeight() + " right=" + first.getRightValue() + " top=" + first.getTopValue()
-                + " th=" + first.getTrackHeight() + " btns=" + tracks.transButtons.size());
-        tap(first.getRightValue(), first.getTopValue() + first.getTrackHeight() / 2f);
-        System.out.println("panel=" + editor.getPanelBox().getChildCount() + " started=" + shadowOf(editor).peekNextStartedActivity());
+
+        // The button sits on the joint, over the clips' right edge, at the row's middle.
+        tap(screenX(first.getRightValue()), first.getTopValue() + first.getTrackHeight() / 2f);
         assertTrue(editor.getPanelBox().getChildAt(0) instanceof TransitionsView);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theAddButtonOpensTheGalleryForMoreClips() {
+        VideoTrack last = tracks.videoTracks.get(1);
+        editor.moveToTime(1000);
+        settle();
+        draw();
+
+        // Past the screen's right edge, the add button waits pinned at the row's right end.
+        tap(tracks.getWidth() - 60, last.getTopValue() + last.getTrackHeight() / 2f);
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(VideoManageActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(VideoManageActivity.TYPE_ADD_CLIP, gallery.requestCode);
+        assertEquals(VideoManageActivity.TYPE_ADD_CLIP, gallery.intent.getIntExtra(VideoManageActivity.GALLERY_TYPE_KEY, 0));
+    }
+
+    @Test
+    public void splitIsAllowedOnlyWithAtLeast100msOfTheClipOnEachSide() {
+        editor.moveToTime(1000);
+        settle();
+        assertTrue(editor.isCutEnable());
+        // 10 ms before the first clip's end, then 50 ms into the second: no split.
+        editor.moveToTime(1990);
+        settle();
+        assertFalse(editor.isCutEnable());
+        editor.moveToTime(1000);
+        settle();
+        editor.moveToTime(2050);
+        settle();
+        assertFalse(editor.isCutEnable());
+        editor.moveToTime(2150);
+        settle();
+        assertTrue(editor.isCutEnable());
+    }
+
+    @Test
+    public void theRightThumbTrimsAClipDownToItsMinimumWidth() {
+        VideoTrack first = tracks.videoTracks.get(0);
+        editor.moveToTime(1000);
+        settle();
+        float y = first.getTopValue() + first.getTrackHeight() / 2f;
+        tap(screenX(first.getLeftValue() + 60), y);
+        float scale = first.getPxTimeScale();
+
+        // Dragged far to the left, the thumb stops at the track's smallest width, 15 dp.
+        dragRightThumb(first, -600);
+        long min = (long) (DensityUtil.dp2px(editor, 15) / scale * 1000);
+        long duration = editor.getProject().getVideoLayer().getChild(0).getDuration();
+        assertTrue(duration + " ms", duration >= min && duration < min + 10 / scale * 1000);
+        assertEquals(duration, editor.getProject().getVideoLayer().getChild(1).getStartTime(), 2);
+    }
+
+    @Test
+    public void aLongPressedClipMovesBehindTheNext() {
+        MaterialPart first = editor.getProject().getVideoLayer().getChild(0);
+        VideoTrack track = tracks.videoTracks.get(0);
+        editor.moveToTime(1000);
+        settle();
+        float y = track.getTopValue() + track.getTrackHeight() / 2f;
+
+        // Held past the long-press time, the clip follows the finger to the right and drops.
+        touch(MotionEvent.ACTION_DOWN, 540, y, 0);
+        touch(MotionEvent.ACTION_MOVE, 540, y, 700);
+        for (int i = 1; i <= 30; i++) {
+            touch(MotionEvent.ACTION_MOVE, 540 + 10 * i, y, 20);
+        }
+        touch(MotionEvent.ACTION_UP, 840, y, 20);
+        settle();
+        assertEquals(2, editor.getProject().getVideoLayer().getChildSize());
+        assertSame(first, editor.getProject().getVideoLayer().getChild(1));
+    }
+
+    @Test
+    public void theBeatButtonMarksThePlayheadAndTheRulerReadsTheTime() {
+        editor.moveToTime(1000);
+        settle();
+
+        editor.findViewById(R.id.add_stuck_button).performClick();
+        settle();
+        List<String> texts = new ArrayList<>();
+        tracks.draw(new Canvas(Bitmap.createBitmap(tracks.getWidth(), tracks.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        // The marker line is placed as it is drawn, at the playhead; the label reads "mm:ss.S / mm:ss".
+        assertEquals(1, tracks.stuckStreamers.size());
+        assertEquals(tracks.videoTracks.get(0).getRightValue() / 2, tracks.stuckStreamers.get(0).getLeftValue(), 1);
+        assertTrue(texts.toString(), texts.contains("00:01.0 / 00:04"));
+    }
+
+    @Test
+    public void aLongPressedTextMovesAlongItsRow() {
+        TextMaterial words = new TextMaterial();
+        words.setText("hello");
+        words.setStartTime(0);
+        words.setEndTime(1000);
+        TextWrapper text = new TextWrapper(words);
+        editor.getProject().getRootMaterial().addChild(text);
+        editor.moveToTime(500);
+        settle();
+        BaseTrack track = tracks.mixStreamers.get(0);
+        float y = (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll());
+        float scale = tracks.videoTracks.get(0).getPxTimeScale();
+
+        // Held, then dragged one second to the right.
+        touch(MotionEvent.ACTION_DOWN, 540, y, 0);
+        touch(MotionEvent.ACTION_MOVE, 540, y, 700);
+        for (int i = 1; i <= 17; i++) {
+            touch(MotionEvent.ACTION_MOVE, 540 + scale / 17 * i, y, 20);
+        }
+        touch(MotionEvent.ACTION_UP, 540 + scale, y, 20);
+        settle();
+        assertEquals(1000, text.getStartTime(), 30);
+        assertEquals(2000, text.getEndTime(), 30);
+    }
+
+    /** Drags the selected track's right thumb by dx in slow 5 px steps. */
+    private void dragRightThumb(BaseTrack track, float dx) {
+        draw();
+        float y = (float) (track.getTopValue() + track.getTrackHeight() / 2f);
+        float thumb = track.getRightValue() + 60;
+        while (!track.selectRightThumb(thumb, y)) {
+            thumb--;
+        }
+        float x = screenX(thumb);
+        y -= tracks.getYScroll();
+        touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        for (int i = 1; i < Math.abs(dx) / 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 5 * i, y, 20);
+        }
+        touch(MotionEvent.ACTION_MOVE, x + dx, y, 40);
+        touch(MotionEvent.ACTION_UP, x + dx, y, 40);
+        settle();
+    }
+
+    @Test
+    public void aTextEndSnapsToThePlayheadAndKeepsHalfASecond() {
+        TextMaterial words = new TextMaterial();
+        words.setText("hello");
+        words.setStartTime(0);
+        words.setEndTime(2000);
+        TextWrapper text = new TextWrapper(words);
+        editor.getProject().getRootMaterial().addChild(text);
+        editor.moveToTime(1000);
+        settle();
+        BaseTrack track = tracks.mixStreamers.get(0);
+        float scale = tracks.videoTracks.get(0).getPxTimeScale();
+        tap(400, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll()));
+        assertSame(text, tracks.getSelectMaterial());
+
+        // Let go 20 px right of the playhead (within 10 dp), the end lands on it.
+        dragRightThumb(track, -(scale - 20));
+        assertEquals(1000, text.getEndTime());
+        // Pushed far past the start, the text keeps its minimum of 500 ms.
+        dragRightThumb(track, -400);
+        assertEquals(500, text.getEndTime());
+    }
+
+    @Test
+    public void aTextEndSnapsToABeatMarker() {
+        editor.moveToTime(1000);
+        settle();
+        editor.findViewById(R.id.add_stuck_button).performClick();
+        TextMaterial words = new TextMaterial();
+        words.setText("hello");
+        words.setStartTime(0);
+        words.setEndTime(2000);
+        TextWrapper text = new TextWrapper(words);
+        editor.getProject().getRootMaterial().addChild(text);
+        editor.moveToTime(300);
+        settle();
+        BaseTrack track = tracks.mixStreamers.get(0);
+        float scale = tracks.videoTracks.get(0).getPxTimeScale();
+        tap(screenX(scale), (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll()));
+        assertSame(text, tracks.getSelectMaterial());
+
+        // Slowly (under 2 dp an event) to 8 px (under 4 dp) past the marker at 1 s: the end sticks to it.
+        dragRightThumb(track, -(scale - 8));
+        assertEquals(1000, text.getEndTime());
     }
 }
