@@ -41,32 +41,7 @@ public class DownloadedMusicFragment extends Fragment {
         RecyclerView recyclerView = view.findViewById(R.id.music_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DownloadListAdapter(getContext(), OnlineMusicManager.getInstance().getResList());
-        previewPlayer = new MusicPreviewPlayer(getContext(), new MusicPreviewPlayer.Display() {
-            @Override
-            public void setTotalTimeStr(long totalTime) {
-                adapter.setTotalTimeStr(totalTime);
-            }
-
-            @Override
-            public void setNowPlayTime(long nowTime) {
-                adapter.setNowPlayTime(nowTime);
-            }
-
-            @Override
-            public void setPauseImg() {
-                adapter.setPauseImg();
-            }
-
-            @Override
-            public void setPlayImg() {
-                adapter.setPlayImg();
-            }
-
-            @Override
-            public void cancelPlay() {
-                adapter.cancelPlay();
-            }
-        });
+        previewPlayer = new MusicPreviewPlayer(getContext(), adapter);
         adapter.setListener(new DownloadListAdapter.DownloadAdapterListener() {
             @Override
             public void startPlayMusicRes(MusicRes musicRes) {

@@ -97,32 +97,7 @@ public class MusicListFragment extends Fragment {
 
     private void bindList() {
         adapter = new MusicListNewAdapter(getContext(), musicResList, musicType);
-        previewPlayer = new MusicPreviewPlayer(getContext(), new MusicPreviewPlayer.Display() {
-            @Override
-            public void setTotalTimeStr(long totalTime) {
-                adapter.setTotalTimeStr(totalTime);
-            }
-
-            @Override
-            public void setNowPlayTime(long nowTime) {
-                adapter.setNowPlayTime(nowTime);
-            }
-
-            @Override
-            public void setPauseImg() {
-                adapter.setPauseImg();
-            }
-
-            @Override
-            public void setPlayImg() {
-                adapter.setPlayImg();
-            }
-
-            @Override
-            public void cancelPlay() {
-                adapter.cancelPlay();
-            }
-        });
+        previewPlayer = new MusicPreviewPlayer(getContext(), adapter);
         adapter.setListener(new MusicListNewAdapter.MusicAdapterListener() {
             @Override
             public boolean isPlay() {

@@ -19,12 +19,12 @@ import mobi.alriro.ffplayerlib.resource.MusicRes;
  * Plays one track of a music list as a preview and keeps its list's time labels and seek bar in
  * step. The start picked with the seek bar is where the chosen music will begin.
  */
-class MusicPreviewPlayer {
+public class MusicPreviewPlayer {
 
     private static final long TICK_MS = 200;
 
     /** What a music list shows of the playing track. */
-    interface Display {
+    public interface Display {
         void setTotalTimeStr(long totalTime);
 
         void setNowPlayTime(long nowTime);

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.onlinemusic.R;
+import com.fentalix.onlinemusic.MusicPreviewPlayer;
 import com.fentalix.onlinemusic.resources.OnlineMusicManager;
 import com.fentalix.onlinemusic.utils.MusicSysConfig;
 import com.fentalix.onlinemusic.view.PlayMusicControllerNewView;
@@ -27,7 +28,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MusicPreviewPlayer.Display {
     private Context context;
     private List<MusicRes> musicResList;
     private PlayMusicControllerNewView.OnMusicPlayControllerListener controllerListener;

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.onlinemusic.MusicListFragment.MusicType;
+import com.fentalix.onlinemusic.MusicPreviewPlayer;
 import com.fentalix.onlinemusic.R;
 import com.fentalix.onlinemusic.utils.MusicSysConfig;
 import com.fentalix.onlinemusic.view.PlayMusicControllerNewView;
@@ -35,7 +36,7 @@ import mobi.alriro.ffplayerlib.resource.MusicRes;
 
 import util.DensityUtil;
 
-public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MusicPreviewPlayer.Display {
 
     private List<MusicRes> musicResList;
     private Context context;
