@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
@@ -51,6 +53,7 @@ import com.fentalix.mediafilemanage.VideoManageActivity;
 import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
+import media.AudioMediaPart;
 import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
 import util.DensityUtil;
@@ -248,28 +251,93 @@ public class TimelineInEditorTest {
 
     @Test
     public void aLongPressedTextMovesAlongItsRow() {
-        TextMaterial words = new TextMaterial();
-        words.setText("hello");
-        words.setStartTime(0);
-        words.setEndTime(1000);
-        TextWrapper text = new TextWrapper(words);
-        editor.getProject().getRootMaterial().addChild(text);
+        MaterialPart text = text(0, 1000);
         editor.moveToTime(500);
         settle();
         BaseTrack track = tracks.mixStreamers.get(0);
-        float y = (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll());
         float scale = tracks.videoTracks.get(0).getPxTimeScale();
 
         // Held, then dragged one second to the right.
-        touch(MotionEvent.ACTION_DOWN, 540, y, 0);
-        touch(MotionEvent.ACTION_MOVE, 540, y, 700);
-        for (int i = 1; i <= 17; i++) {
-            touch(MotionEvent.ACTION_MOVE, 540 + scale / 17 * i, y, 20);
-        }
-        touch(MotionEvent.ACTION_UP, 540 + scale, y, 20);
-        settle();
+        longDrag(540, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll()), scale, 0);
         assertEquals(1000, text.getStartTime(), 30);
         assertEquals(2000, text.getEndTime(), 30);
+    }
+
+    @Test
+    public void aLongPressedTextOrAudioMovesIntoAnotherRowAndOnTop() throws Exception {
+        // In each half, A and B share the first row, and C, which overlaps B, has the next.
+        MaterialPart[] texts = {text(0, 1000), text(1500, 2500), text(2000, 3000)};
+        MaterialPart[] sounds = {music(0, 1000), music(1500, 2500), music(2000, 3000)};
+        editor.moveToTime(500);
+        settle();
+        RootMaterial root = editor.getProject().getRootMaterial();
+        for (MaterialPart[] parts : List.of(texts, sounds)) {
+            BaseTrack a = track(parts[0]), c = track(parts[2]);
+            double scroll = parts == texts ? tracks.getYScroll() : tracks.getAudioYScroll();
+
+            // A, dragged onto C's row, joins it and comes after C in the project.
+            longDrag(540, (float) (a.getTopValue() + a.getTrackHeight() / 2f - scroll), 0, c.getTopValue() - a.getTopValue());
+            assertEquals(c.getTopValue(), a.getTopValue(), 0);
+            assertEquals(root.getIndexOfChild(parts[2]) + 1, root.getIndexOfChild(parts[0]));
+            assertEquals(0, parts[0].getStartTime());
+        }
+    }
+
+    @Test
+    public void anAudioTrackTrimmedByItsThumbKeepsOneSecond() throws Exception {
+        MaterialPart music = music(0, 1500);
+        editor.moveToTime(1000);
+        settle();
+        BaseTrack track = track(music);
+        tap(400, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getAudioYScroll()));
+        assertSame(music, tracks.getSelectMaterial());
+
+        dragRightThumb(track, -600);
+        assertEquals(1000, music.getEndTime());
+        assertEquals(1000, music.getMediaPart().getEndTime());
+    }
+
+    /** Holds the finger on a point past the long-press time, then drags it by (dx, dy) and lets go. */
+    private void longDrag(float x, float y, float dx, float dy) {
+        touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(MotionEvent.ACTION_MOVE, x, y, 700);
+        for (int i = 1; i <= 17; i++) {
+            touch(MotionEvent.ACTION_MOVE, x + dx / 17 * i, y + dy / 17 * i, 20);
+        }
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy, 20);
+        settle();
+    }
+
+    /** A text of the project's root, from start to end. */
+    private MaterialPart text(long start, long end) {
+        TextMaterial words = new TextMaterial();
+        words.setText("hello");
+        words.setStartTime(start);
+        words.setEndTime(end);
+        TextWrapper text = new TextWrapper(words);
+        editor.getProject().getRootMaterial().addChild(text);
+        return text;
+    }
+
+    /** A music of the project's root, from start to end, cut from the start of a 10 s sound. */
+    private MaterialPart music(long start, long end) throws Exception {
+        AudioMaterial music = new AudioMaterial();
+        MediaPath sound = media.video(10000, 0, 0, true);
+        music.setMediaPart(new AudioMediaPart(new MediaPath(sound.getPath(), MediaPath.MediaType.AUDIO), 0, end - start));
+        music.setStartTime(start);
+        music.setEndTime(end);
+        editor.getProject().getRootMaterial().addChild(music);
+        return music;
+    }
+
+    /** The timeline's track for a material of the mix or audio half. */
+    private BaseTrack track(MaterialPart part) {
+        for (BaseTrack track : tracks.getAllStreamerTrackList()) {
+            if (track.getPart() == part) {
+                return track;
+            }
+        }
+        throw new AssertionError(part);
     }
 
     /** Drags the selected track's right thumb by dx in slow 5 px steps. */
@@ -293,12 +361,7 @@ public class TimelineInEditorTest {
 
     @Test
     public void aTextEndSnapsToThePlayheadAndKeepsHalfASecond() {
-        TextMaterial words = new TextMaterial();
-        words.setText("hello");
-        words.setStartTime(0);
-        words.setEndTime(2000);
-        TextWrapper text = new TextWrapper(words);
-        editor.getProject().getRootMaterial().addChild(text);
+        MaterialPart text = text(0, 2000);
         editor.moveToTime(1000);
         settle();
         BaseTrack track = tracks.mixStreamers.get(0);
@@ -319,12 +382,7 @@ public class TimelineInEditorTest {
         editor.moveToTime(1000);
         settle();
         editor.findViewById(R.id.add_stuck_button).performClick();
-        TextMaterial words = new TextMaterial();
-        words.setText("hello");
-        words.setStartTime(0);
-        words.setEndTime(2000);
-        TextWrapper text = new TextWrapper(words);
-        editor.getProject().getRootMaterial().addChild(text);
+        MaterialPart text = text(0, 2000);
         editor.moveToTime(300);
         settle();
         BaseTrack track = tracks.mixStreamers.get(0);

@@ -144,7 +144,7 @@ public class AudioTrack extends MyTouchStreamer {
 
     @Override
     public void changeEndTime(long time) {
-        part.setEndTime(time);
+        super.changeEndTime(time);
         MediaPart mp = part.getMediaPart();
         if (mp == null) {
             return;
@@ -158,7 +158,7 @@ public class AudioTrack extends MyTouchStreamer {
 
     @Override
     public void changeStartTime(long time) {
-        part.setStartTime(time);
+        super.changeStartTime(time);
         MediaPart mp = part.getMediaPart();
         if (mp == null) {
             return;
