@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.activity;
 
+import static biz.renvania.ffplayerlibx.testing.EditorTests.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
-import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +41,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoTransMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.BgWrapper;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.resources.BgColorImageRes;
@@ -55,7 +51,6 @@ import biz.renvania.videoeditor.maker.picslide.widgets.ColorSelectView;
 import biz.renvania.videoeditor.maker.picslide.widgets.EffectView;
 import biz.renvania.videoeditor.maker.picslide.widgets.RatioBgAdjustView;
 import biz.renvania.videoeditor.maker.picslide.widgets.TransitionsView;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
 /** The project tools of the editor: ratio, background, global adjust, transitions and effects. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +67,8 @@ public class VideoActivityXProjectToolsTest {
 
     @Before
     public void open() throws Exception {
-        SelectMediaAdapter.videoManageSelect.clear();
-        TestMedia media = new TestMedia(folder);
-        for (int i = 0; i < 3; i++) {
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(media.image(400, 300).getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class);
-        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        EditorTests.pickPictures(new TestMedia(folder), 3, 400, 300);
+        controller = EditorTests.openEditor(new Intent());
         editor = controller.get();
         project = editor.getProject();
         idle(400);
@@ -111,21 +98,6 @@ public class VideoActivityXProjectToolsTest {
                 looper.runOneTask();
             }
         }
-    }
-
-    private static <T extends View> T child(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = child(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {

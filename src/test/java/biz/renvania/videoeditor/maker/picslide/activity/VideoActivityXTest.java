@@ -27,22 +27,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
-import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.materials.VideoLayerWrapper;
@@ -56,11 +52,9 @@ import biz.renvania.videoeditor.maker.picslide.widgets.TextPromptDialog;
 import biz.renvania.videoeditor.maker.picslide.widgets.VideoOperateView;
 import biz.renvania.videoeditor.maker.picslide.view.ConnectWifiDialog;
 
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
 import app.sync.KeyframeUtil;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
 /** The editor, started as the gallery and the Works tab start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,38 +87,19 @@ public class VideoActivityXTest {
     }
 
     private void openNewProject(Intent intent) throws Exception {
-        for (int i = 0; i < 2; i++) {
-            MediaPath picture = media.image(400, 400);
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(picture.getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
+        EditorTests.pickPictures(media, 2, 400, 400);
         start(intent);
     }
 
     private void start(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), VideoActivityX.class);
-        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        controller = EditorTests.openEditor(intent);
         editor = controller.get();
         settle();
     }
 
     /** Lets the draft and timeline workers and the main looper run what was queued. */
     private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch drafts = new CountDownLatch(1);
-            ProjectDraftXHolder.SaveMementosToDraft(null, drafts::countDown);
-            CountDownLatch tracks = new CountDownLatch(1);
-            editor.getTracksView().getDisposeExecutor().execute(tracks::countDown);
-            try {
-                assertTrue(drafts.await(5, TimeUnit.SECONDS));
-                assertTrue(tracks.await(5, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
+        EditorTests.settle(editor, 3);
     }
 
     private void touch(View view, int action, float x, float y, long downTime) {

@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,9 +38,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.webp.decode.ByteBufferWebpDecoder;
@@ -49,6 +45,7 @@ import app.webp.decode.StreamToByteBufferWebpDecoder;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.PipWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.videoeditor.maker.picslide.R;
@@ -56,7 +53,6 @@ import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 import biz.renvania.videoeditor.maker.picslide.activity.SysConfig;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
 import biz.renvania.videoeditor.maker.picslide.giphy.GiphySelectGridFragment;
-import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.resources.OnlineStickerSrcRes;
 import biz.renvania.videoeditor.maker.picslide.resources.StickerMenuManager;
 import biz.renvania.videoeditor.maker.picslide.view.track.StickerTrack;
@@ -68,10 +64,8 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import stubs.server.LoopbackServer;
 
 /**
@@ -111,14 +105,8 @@ public class EditorStickerTest {
         }
         OnlineStickerSrcRes.baseUrl = server.baseUrl();
         GiphyDialogFragment.baseUrl = server.baseUrl();
-        SelectMediaAdapter.videoManageSelect.clear();
         SysConfig.IS_RESUME_SHOW_WATERMARK = false;
-        ImageItemInfo info = new ImageItemInfo();
-        info.setPath(new TestMedia(folder).image(400, 400).getPath());
-        info.setType(1);
-        SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class);
-        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        controller = EditorTests.openEditor(new TestMedia(folder), 1);
         activity = controller.get();
         project = activity.getProject();
         settle();
@@ -129,16 +117,8 @@ public class EditorStickerTest {
     }
 
     /** Lets the draft and timeline workers and the main looper run what was queued. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch drafts = new CountDownLatch(1);
-            ProjectDraftXHolder.SaveMementosToDraft(null, drafts::countDown);
-            CountDownLatch tracks = new CountDownLatch(1);
-            activity.getTracksView().getDisposeExecutor().execute(tracks::countDown);
-            assertTrue(drafts.await(5, TimeUnit.SECONDS));
-            assertTrue(tracks.await(5, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
+    private void settle() {
+        EditorTests.settle(activity, 2);
     }
 
     private static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,9 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
@@ -42,19 +37,17 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
-import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.view.track.VideoTrack;
 import biz.renvania.videoeditor.maker.picslide.widgets.TransitionsView;
 
 import com.fentalix.mediafilemanage.VideoManageActivity;
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
 import media.AudioMediaPart;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
 import util.DensityUtil;
 
@@ -77,16 +70,7 @@ public class TimelineInEditorTest {
     /** Opens the editor on two pictures of 2 s each, as the gallery does. */
     @Before
     public void open() throws Exception {
-        SelectMediaAdapter.videoManageSelect.clear();
-        for (int i = 0; i < 2; i++) {
-            MediaPath picture = media.image(400, 400);
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(picture.getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class);
-        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        controller = EditorTests.openEditor(media, 2);
         editor = controller.get();
         tracks = editor.getTracksView();
         settle();
@@ -100,19 +84,7 @@ public class TimelineInEditorTest {
 
     /** Lets the draft and timeline workers and the main looper run what was queued. */
     private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch drafts = new CountDownLatch(1);
-            ProjectDraftXHolder.SaveMementosToDraft(null, drafts::countDown);
-            CountDownLatch worker = new CountDownLatch(1);
-            tracks.getDisposeExecutor().execute(worker::countDown);
-            try {
-                assertTrue(drafts.await(5, TimeUnit.SECONDS));
-                assertTrue(worker.await(5, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
+        EditorTests.settle(editor, 3);
     }
 
     /** Draws the timeline once, as the screen would; its buttons are placed when drawn. */

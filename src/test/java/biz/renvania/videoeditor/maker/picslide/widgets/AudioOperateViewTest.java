@@ -1,15 +1,14 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import static biz.renvania.ffplayerlibx.testing.EditorTests.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,25 +86,6 @@ public class AudioOperateViewTest {
 
     private View button(int label) {
         return find(view, activity.getString(label));
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            View v = root;
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.BillingActivity;
@@ -40,12 +40,10 @@ import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXManager;
 import biz.renvania.videoeditor.maker.picslide.widgets.seekbar.IndicatorSeekBar;
 
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
 import common.AppContextHolder;
 import exporter.VideoExporter;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import mobi.alriro.ffplayerlib.core.Resolution;
 
 /** Export from the editor: the settings panel, the encoding on the share screen and its share buttons. */
@@ -75,16 +73,7 @@ public class VideoExportViewTest {
 
     /** The gallery's two picks in a new project, then the editor's export button. */
     private VideoExportView openExport() throws Exception {
-        SelectMediaAdapter.videoManageSelect.clear();
-        TestMedia media = new TestMedia(folder);
-        for (int i = 0; i < 2; i++) {
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(media.image(400, 400).getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
-        editorController = Robolectric.buildActivity(VideoActivityX.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class)).setup().visible();
+        editorController = EditorTests.openEditor(new TestMedia(folder), 2);
         editor = editorController.get();
         editor.findViewById(R.id.editor_export).performClick();
         VideoExportView export = findExportView(editor.getPanelBox());

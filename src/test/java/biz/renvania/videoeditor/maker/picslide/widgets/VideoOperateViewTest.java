@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -53,6 +52,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoTransMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.PipWrapper;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
@@ -64,11 +64,9 @@ import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXManager;
 import biz.renvania.videoeditor.maker.picslide.resources.BlendMananger;
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 import common.AppContextHolder;
 import media.AudioMediaPart;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import player.VideoPlayer;
 
@@ -226,15 +224,7 @@ public class VideoOperateViewTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theEditorOpensTheClipToolbarOfTheSelectedClipAndBackClosesPanelThenToolbar() throws Exception {
-        SelectMediaAdapter.videoManageSelect.clear();
-        for (int i = 0; i < 2; i++) {
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(media.image(400, 400).getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
-        ActivityController<VideoActivityX> controller = Robolectric.buildActivity(VideoActivityX.class,
-                new Intent(activity, VideoActivityX.class)).setup().visible();
+        ActivityController<VideoActivityX> controller = EditorTests.openEditor(media, 2);
         VideoActivityX editor = controller.get();
         ShadowLooper.idleMainLooper();
 

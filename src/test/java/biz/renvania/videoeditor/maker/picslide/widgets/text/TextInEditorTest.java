@@ -1,15 +1,13 @@
 package biz.renvania.videoeditor.maker.picslide.widgets.text;
 
+import static biz.renvania.ffplayerlibx.testing.EditorTests.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,30 +21,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
-import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.view.materialtouch.MyMaterialTouchView;
 import biz.renvania.videoeditor.maker.picslide.view.materialtouch.TextTransformPanel;
-import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
-import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 
 /** Texts in the running editor: the bottom menu's Text button and the text toolbar's Apply. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +51,7 @@ public class TextInEditorTest {
 
     @Before
     public void open() throws Exception {
-        SelectMediaAdapter.videoManageSelect.clear();
-        TestMedia media = new TestMedia(folder);
-        for (int i = 0; i < 2; i++) {
-            ImageItemInfo info = new ImageItemInfo();
-            info.setPath(media.image(400, 400).getPath());
-            info.setType(1);
-            SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityX.class);
-        controller = Robolectric.buildActivity(VideoActivityX.class, intent).setup().visible();
+        controller = EditorTests.openEditor(new TestMedia(folder), 2);
         editor = controller.get();
         settle();
     }
@@ -81,41 +62,18 @@ public class TextInEditorTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch drafts = new CountDownLatch(1);
-            ProjectDraftXHolder.SaveMementosToDraft(null, drafts::countDown);
-            CountDownLatch tracks = new CountDownLatch(1);
-            editor.getTracksView().getDisposeExecutor().execute(tracks::countDown);
-            try {
-                assertTrue(drafts.await(5, TimeUnit.SECONDS));
-                assertTrue(tracks.await(5, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
+        EditorTests.settle(editor, 3);
     }
 
     /** Bottom menu Text, the words typed, Done. */
     private TextWrapper addText(String words) {
         editor.findViewById(R.id.sign_layout).performClick();
         settle();
-        TextInputView input = find(editor.getPanelBox(), TextInputView.class);
+        TextInputView input = child(editor.getPanelBox(), TextInputView.class);
         ((EditText) input.findViewById(R.id.text_input_edit)).setText(words);
         input.findViewById(R.id.text_input_done).performClick();
         settle();
         return (TextWrapper) editor.getSelectedMaterial();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View findByText(View root, String text) {
@@ -153,7 +111,7 @@ public class TextInEditorTest {
         MaterialPart root = editor.getProject().getRootMaterial();
         assertSame(text, root.getChild(root.getChildSize() - 1));
         assertSame(text, editor.getTracksView().getSelectMaterial());
-        assertNotNull(find(editor.getPanelBox(), TextOperateView.class));
+        assertNotNull(child(editor.getPanelBox(), TextOperateView.class));
 
         // On the preview the text has the resize panel; dragging its corner handle resizes it.
         editor.getPlayView().seekPlayTime(1500);
@@ -184,7 +142,7 @@ public class TextInEditorTest {
         styled.setBorderColor(Color.BLUE);
         styled.setBgColor(Color.GREEN);
 
-        TextOperateView toolbar = find(editor.getPanelBox(), TextOperateView.class);
+        TextOperateView toolbar = child(editor.getPanelBox(), TextOperateView.class);
         View apply = findByText(toolbar, editor.getString(R.string.message_dialog_btn_text_apply));
         while (!apply.hasOnClickListeners()) {
             apply = (View) apply.getParent();
