@@ -190,13 +190,7 @@ public class TimelineInEditorTest {
         float y = track.getTopValue() + track.getTrackHeight() / 2f;
 
         // Held past the long-press time, the clip follows the finger to the right and drops.
-        touch(MotionEvent.ACTION_DOWN, 540, y, 0);
-        touch(MotionEvent.ACTION_MOVE, 540, y, 700);
-        for (int i = 1; i <= 30; i++) {
-            touch(MotionEvent.ACTION_MOVE, 540 + 10 * i, y, 20);
-        }
-        touch(MotionEvent.ACTION_UP, 840, y, 20);
-        settle();
+        longDrag(540, y, 300, 0);
         assertEquals(2, editor.getProject().getVideoLayer().getChildSize());
         assertSame(first, editor.getProject().getVideoLayer().getChild(1));
     }
