@@ -48,6 +48,8 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
     private DYLoadingView loadingView;
     private TextView messageView;
     private TextView titleView;
+    /** The title of the Online page: the category shown there. */
+    private CharSequence categoryTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
 
         titleView = findViewById(R.id.online_music_title);
         titleView.setTypeface(MusicSysConfig.TextFont);
+        categoryTitle = titleView.getText();
         messageView = findViewById(R.id.online_music_message);
         loadingView = findViewById(R.id.online_music_loading);
         dotsView = findViewById(R.id.online_music_banner_dots);
@@ -115,6 +118,15 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         pager.setAdapter(new OnlineMusicPagerAdapter(getSupportFragmentManager(), titles, fragments));
         findViewById(R.id.online_music_tab_list).setOnClickListener(v -> pager.setCurrentItem(0));
         findViewById(R.id.online_music_tab_downloaded).setOnClickListener(v -> pager.setCurrentItem(1));
+        // The tab of the page shown is highlighted; the Downloaded page is titled by its tab.
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ((TextView) findViewById(R.id.online_music_tab_list)).setTextColor(position == 0 ? 0xFFFFFFFF : 0xFF9E9E9E);
+                ((TextView) findViewById(R.id.online_music_tab_downloaded)).setTextColor(position == 1 ? 0xFFFFFFFF : 0xFF9E9E9E);
+                titleView.setText(position == 1 ? titles.get(1) : categoryTitle);
+            }
+        });
 
         if (isConnected()) {
             loadBanners();
@@ -160,7 +172,10 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         if (banner == null) {
             return;
         }
-        titleView.setText(banner.getInfo());
+        categoryTitle = banner.getInfo();
+        if (pager.getCurrentItem() == 0) {
+            titleView.setText(categoryTitle);
+        }
         loadingView.setVisibility(View.VISIBLE);
         loadingView.start();
         OnlineMusicManager.getInstance().loadMusicList(banner.getId(), new OnlineMusicManager.ResultListener<List<MusicRes>>() {

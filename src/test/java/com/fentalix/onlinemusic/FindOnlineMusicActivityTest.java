@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -122,6 +123,7 @@ public class FindOnlineMusicActivityTest {
         View item = row(online, 0);
         item.findViewById(R.id.item_layout).performClick();
         assertTrue(online.isPlaying());
+        assertEquals(View.GONE, row(online, 0).findViewById(R.id.use_music_copy).getVisibility());
         row(online, 0).findViewById(R.id.music_use).performClick();
         OnlineMusicManager manager = OnlineMusicManager.getInstance();
         waitFor(() -> manager.getResList().size() == 1);
@@ -132,6 +134,9 @@ public class FindOnlineMusicActivityTest {
         assertFalse(new File(MusicSysConfig.dir, "Sunny Day.mp3.tmp").exists());
         assertEquals(View.GONE, activity.findViewById(R.id.online_music_message).getVisibility());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.online_music_pager)).getCurrentItem());
+        TextView tab = activity.findViewById(R.id.online_music_tab_downloaded);
+        assertEquals(Color.WHITE, tab.getCurrentTextColor());
+        assertEquals(tab.getText().toString(), ((TextView) activity.findViewById(R.id.online_music_title)).getText().toString());
 
         DownloadedMusicFragment downloaded = fragment(activity, DownloadedMusicFragment.class);
         row(downloaded, 0).findViewById(R.id.use_music_copy).performClick();

@@ -418,6 +418,8 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             use_info = (TextView) itemView.findViewById(R.id.use_info);
             rl_copy = (RelativeLayout) itemView.findViewById(R.id.rl_copy);
+            // The copy-credit button belongs to the Downloaded list's rows only.
+            itemView.findViewById(R.id.use_music_copy).setVisibility(GONE);
 
             itemLayout = itemView.findViewById(R.id.item_layout);
             iconImage = (ImageView) itemView.findViewById(R.id.img_music_icon);

@@ -1,5 +1,7 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
@@ -18,6 +20,7 @@ import androidx.annotation.Nullable;
 import app.util.MicProbe;
 
 import biz.renvania.ffplayerlibx.PlayTime;
+import biz.renvania.videoeditor.maker.picslide.utils.PermissionsHelper;
 import biz.renvania.videoeditor.maker.picslide.view.VoiceLineView;
 
 import com.fentalix.giphy.R;
@@ -60,6 +63,7 @@ public class RecorderView extends FrameLayout {
     /** elapsedRealtime when the current take started. */
     private long recordStartTime;
     private RecorderListener listener;
+    private PermissionsHelper permissions;
 
     /** Shows the length of the take while recording. */
     private final Runnable timeTask = new Runnable() {
@@ -183,8 +187,10 @@ public class RecorderView extends FrameLayout {
             recordButton.setSelected(!recordButton.isSelected());
 
             // The probe is repeated while the status is unknown or failed, so a later tap can pick
-            // up a microphone that has become available.
-            if (recorderStatus == -2 || recorderStatus == -1) {
+            // up a microphone that has become available. A refused permission counts as failed.
+            if (!permissions.hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
+                recorderStatus = -1;
+            } else if (recorderStatus == -2 || recorderStatus == -1) {
                 recorderStatus = MicProbe.getRecordState();
             }
             if (recorderStatus == -1) {
@@ -203,6 +209,10 @@ public class RecorderView extends FrameLayout {
                 startRecording();
             }
         });
+
+        // The microphone permission is asked when the panel opens, before the first take.
+        permissions = PermissionsHelper.create((Activity) getContext());
+        permissions.requestPermissions(Manifest.permission.RECORD_AUDIO);
 
         // The first probe runs off the main thread. Its result is handed back through the handler.
         if (recorderStatus == -2 || recorderStatus == -1) {

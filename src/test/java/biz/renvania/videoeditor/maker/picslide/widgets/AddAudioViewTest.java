@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -179,6 +180,7 @@ public class AddAudioViewTest {
                 return sizeInBytes;
             }
         });
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(R.string.add_audio_record);
         RecorderView recorder = (RecorderView) recorderBox.getChildAt(0);
         recorder.findViewById(R.id.recorder_btn).performClick();

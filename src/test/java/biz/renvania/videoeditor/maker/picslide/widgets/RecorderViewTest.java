@@ -1,11 +1,13 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
@@ -69,6 +71,13 @@ public class RecorderViewTest {
         view.setListener(done::addAll);
         activity.setContentView(view);
         View record = view.findViewById(R.id.recorder_btn);
+
+        // Opening the panel asks for the microphone; refused, a tap reports a failed microphone.
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        record.performClick();
+        assertFalse(view.isRecording());
+        assertEquals(activity.getString(R.string.microphone_opening_failed), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         record.performClick();
         assertTrue(view.isRecording());
