@@ -396,7 +396,8 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
             @Override
             public void selectPart(MaterialPart materialPart) {
-                selectMaterial(materialPart);
+                // The extracted sound, selected once the timeline has made its track.
+                tracksView.getDisposeExecutor().execute(() -> runOnUiThread(() -> selectMaterial(materialPart)));
             }
 
             @Override
@@ -493,7 +494,6 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
                 @Override
                 public void onSelectPart(MaterialPart added) {
-                    project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
                     selectMaterial(added);
                 }
             });

@@ -270,7 +270,6 @@ public class VideoOperateView extends FrameLayout {
             this.project.getRootMaterial().addChild(materialPart);
         }
 
-        this.project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         // Selects the unwrapped part even when a PlaySpeedDecor was added.
         this.editListener.selectPart(materialPart);
     }

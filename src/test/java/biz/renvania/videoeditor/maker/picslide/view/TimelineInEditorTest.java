@@ -203,16 +203,23 @@ public class TimelineInEditorTest {
         editor.findViewById(R.id.add_stuck_button).performClick();
         settle();
         List<String> texts = new ArrayList<>();
-        tracks.draw(new Canvas(Bitmap.createBitmap(tracks.getWidth(), tracks.getHeight(), Bitmap.Config.ARGB_8888)) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(tracks.getWidth(), tracks.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
             }
-        });
+        };
+        tracks.draw(canvas);
         // The marker line is placed as it is drawn, at the playhead; the label reads "mm:ss.S / mm:ss".
         assertEquals(1, tracks.stuckStreamers.size());
         assertEquals(tracks.videoTracks.get(0).getRightValue() / 2, tracks.stuckStreamers.get(0).getLeftValue(), 1);
         assertTrue(texts.toString(), texts.contains("00:01.0 / 00:04"));
+        // The digit after the point is the tenth of a second.
+        editor.moveToTime(1550);
+        settle();
+        texts.clear();
+        tracks.draw(canvas);
+        assertTrue(texts.toString(), texts.contains("00:01.5 / 00:04"));
     }
 
     @Test
@@ -251,16 +258,23 @@ public class TimelineInEditorTest {
 
     @Test
     public void anAudioTrackTrimmedByItsThumbKeepsOneSecond() throws Exception {
-        MaterialPart music = music(0, 1500);
-        editor.moveToTime(1000);
+        // At 1000-2500 on the timeline, the last 1.5 s of its sound: the file's times differ.
+        MaterialPart music = music(1000, 2500);
+        ((AudioMediaPart) music.getMediaPart()).setTrimTime(8500, 10000);
+        editor.moveToTime(2000);
         settle();
         BaseTrack track = track(music);
         tap(400, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getAudioYScroll()));
         assertSame(music, tracks.getSelectMaterial());
 
         dragRightThumb(track, -600);
-        assertEquals(1000, music.getEndTime());
-        assertEquals(1000, music.getMediaPart().getEndTime());
+        assertEquals(2000, music.getEndTime());
+        assertEquals(2000, music.getMediaPart().getEndTime());
+        assertEquals(9500, music.getMediaPart().getMediaEndTime());
+        // Drawn out again, it stops where its sound ends.
+        dragRightThumb(track, 600);
+        assertEquals(2500, music.getEndTime(), 15);
+        assertEquals(10000, music.getMediaPart().getMediaEndTime(), 15);
     }
 
     /** Holds the finger on a point past the long-press time, then drags it by (dx, dy) and lets go. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -64,9 +65,11 @@ import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXManager;
 import biz.renvania.videoeditor.maker.picslide.resources.BlendMananger;
+import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 import common.AppContextHolder;
 import media.AudioMediaPart;
+import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import player.VideoPlayer;
 
@@ -439,12 +442,51 @@ public class VideoOperateViewTest {
         click(toolbar, "Fade on");
         assertEquals(0, sound.getFadeDuration());
 
+        Field manager = ProjectDraftXManager.class.getDeclaredField("draftManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        awaitDrafts();
+        ProjectDraftX draft = ProjectDraftX.CreateDraft("Extract");
+        ProjectDraftXHolder.SetProjectDraft(draft);
+        project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
+        awaitDrafts();
         click(toolbar, "Extract audio");
+        awaitDrafts();
         assertTrue(sound.isMuted());
         MaterialPart extracted = project.getRootMaterial().getChild(project.getRootMaterial().getChildSize() - 1);
         assertTrue(extracted instanceof ExtractedAudioPart);
         assertFalse(((AudioMediaPart) extracted.getMediaPart()).isMuted());
         assertTrue(calls.contains("select ExtractedAudioPart"));
+        // The extraction is one saved state, and one undo takes it back.
+        assertEquals(2, draft.getDraftCount());
+        CountDownLatch undone = new CountDownLatch(1);
+        ProjectDraftXHolder.UndoOperation(project, undone::countDown);
+        assertTrue(undone.await(10, TimeUnit.SECONDS));
+        assertFalse(project.getRootMaterial().getChild(project.getRootMaterial().getChildSize() - 1) instanceof ExtractedAudioPart);
+        manager.set(null, null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theEditorSelectsTheExtractedSoundOnItsNewTrack() throws Exception {
+        EditorTests.pickPictures(media, 1, 400, 400);
+        ImageItemInfo info = new ImageItemInfo();
+        info.setPath(media.video(5000, 1280, 720, true).getPath());
+        info.setType(2);
+        SelectMediaAdapter.videoManageSelect.add(new MediaItemInfoHolder(info));
+        ActivityController<VideoActivityX> controller = EditorTests.openEditor(new Intent());
+        VideoActivityX editor = controller.get();
+        EditorTests.settle(editor, 3);
+
+        editor.selectMaterial(editor.getProject().getVideoLayer().getChild(1));
+        click(editor.getPanelBox().getChildAt(0), "Extract audio");
+        EditorTests.settle(editor, 3);
+        MaterialPart root = editor.getProject().getRootMaterial();
+        MaterialPart extracted = root.getChild(root.getChildSize() - 1);
+        assertTrue(extracted instanceof ExtractedAudioPart);
+        assertSame(extracted, editor.getTracksView().getSelectMaterial());
+        controller.pause().stop().destroy();
+        SelectMediaAdapter.videoManageSelect.clear();
     }
 
     @Test

@@ -151,7 +151,7 @@ public class AudioTrack extends MyTouchStreamer {
         }
         // The media range keeps its start and takes its length from the main material's duration,
         // which is read after the part end has been set.
-        mp.setTimeRange(mp.getStartTime(), mp.getStartTime() + part.getMainMaterial().getDuration());
+        mp.setMediaTime(mp.getMediaStartTime(), mp.getMediaStartTime() + part.getMainMaterial().getDuration());
         updateSelectRect();
     }
 
@@ -164,7 +164,7 @@ public class AudioTrack extends MyTouchStreamer {
             return;
         }
         // This mirrors changeEndTime: the media range keeps its end and its start moves.
-        mp.setTimeRange(mp.getEndTime() -  part.getMainMaterial().getDuration(), mp.getEndTime());
+        mp.setMediaTime(mp.getMediaEndTime() -  part.getMainMaterial().getDuration(), mp.getMediaEndTime());
         updateSelectRect();
     }
 
@@ -330,8 +330,8 @@ public class AudioTrack extends MyTouchStreamer {
             trackWidth = location.width();
         }
         if (audioMediaPart != null) {
-            startSourceTime = audioMediaPart.getStartTime();
-            endSourceTime = audioMediaPart.getEndTime();
+            startSourceTime = audioMediaPart.getMediaStartTime();
+            endSourceTime = audioMediaPart.getMediaEndTime();
         }
         // speed changes only for PlaySpeedDecor parts. Otherwise it keeps its last value, which
         // starts at 1.

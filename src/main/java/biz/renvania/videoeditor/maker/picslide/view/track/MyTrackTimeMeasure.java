@@ -109,8 +109,9 @@ public class MyTrackTimeMeasure {
         // "H:mm:ss" needs GMT+00:00 so a duration in ms counts hours from 0.
         formatter3 = new SimpleDateFormat("H:mm:ss", Locale.US);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        // "S" prints the millisecond field, so 61234 ms gives "01:01.234".
-        formatter4 = new SimpleDateFormat("mm:ss.S", Locale.US);
+        // "S" would print the millisecond field, so the tenth of a second is added after "mm:ss.":
+        // 61234 ms gives "01:01.2".
+        formatter4 = new SimpleDateFormat("mm:ss.", Locale.US);
         formatter4.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         linePaint.setColor(Color.parseColor("#878C8C"));
@@ -245,7 +246,8 @@ public class MyTrackTimeMeasure {
 
         // Under one hour the label is "mm:ss.S / mm:ss"; from one hour on both sides use
         // "H:mm:ss".
-        String playTimeStr = (duration < 60 * 60 * 1000 ? formatter4 : formatter3).format(playTime);
+        String playTimeStr = duration < 60 * 60 * 1000
+                ? formatter4.format(playTime) + playTime % 1000 / 100 : formatter3.format(playTime);
         String durationStr = " / " + (duration < 60 * 60 * 1000 ? formatter2 : formatter3).format(duration);
 
         String playTimeTotal = playTimeStr + durationStr;

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import biz.renvania.ffplayerlibx.PlayTime;
-import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.videoeditor.maker.picslide.R;
@@ -75,8 +74,8 @@ public class TextInputView extends FrameLayout {
     /**
      * Adds a text of TEXT_DURATION starting at startTime to the project's root, where the mix
      * track finds it. The words go through TextMaterial.setText, which trims them, so an empty
-     * entry gives an empty text. Adding the child makes the project report MATERIAL_CHANGE; the
-     * new state is then saved to the draft.
+     * entry gives an empty text. Adding the child makes the project report MATERIAL_CHANGE, which
+     * saves the new state to the draft.
      */
     public static TextWrapper addText(MyProjectX project, long startTime, CharSequence words) {
         TextMaterial textMaterial = new TextMaterial();
@@ -85,7 +84,6 @@ public class TextInputView extends FrameLayout {
         textMaterial.setEndTime(startTime + TEXT_DURATION);
         TextWrapper wrapper = new TextWrapper(textMaterial);
         project.getRootMaterial().addChild(wrapper);
-        project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
         return wrapper;
     }
 

@@ -35,6 +35,7 @@ import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.view.materialtouch.MyMaterialTouchView;
 import biz.renvania.videoeditor.maker.picslide.view.materialtouch.TextTransformPanel;
 
@@ -103,7 +104,10 @@ public class TextInEditorTest {
         editor.getPlayView().seekPlayTime(1000);
         settle();
 
+        int states = ProjectDraftXHolder.GetProjectDraft().getDraftCount();
         TextWrapper text = addText("  Hello  ");
+        // Adding the text is one saved state.
+        assertEquals(states + 1, ProjectDraftXHolder.GetProjectDraft().getDraftCount());
 
         assertNotNull(text);
         assertEquals("Hello", ((TextMaterial) text.getMainMaterial()).getText().toString());
