@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -84,7 +85,7 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
     private FrameLayout panelBox;
 
     private boolean releaseSurface;
-    private boolean cutEnable;
+    private boolean cutEnable = true;
     private boolean unselecting;
     private MaterialPart selectedPart;
     private StickerSelectView stickerView;
@@ -407,12 +408,13 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         panelBox.addView(clipToolbar);
         panelBox.addView(clipPanels);
         clipToolbar.bind(project, part, playView.getPlayTime(), clipPanels);
+        changeCutEnable(cutEnable);
     }
 
-    /** Panel of another selected material, e.g. a sticker (clips: SimpleOperateView). */
+    /** Panel of another selected material, e.g. a sticker or an effect (clips: SimpleOperateView). */
     public void openMaterialPanel(MaterialPart part) {
-        // A picture-in-picture clip gets the clip toolbar.
-        if (part instanceof MixerMaterial) {
+        // A picture-in-picture clip gets the clip toolbar, by the rule of the timeline's PIP row.
+        if (part instanceof MixerMaterial || part.getMainMaterial() instanceof TextureMaterial && tracksView.isPIPMaterial(part)) {
             openClipPanel(part);
             return;
         }
@@ -511,10 +513,14 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         stickerView.bind(project, playView.getPlayTime(), panelBox);
     }
 
-    /** Effect panel (project): a selected effect, or null from the bottom menu "Effect" (R.id.cd_text). */
+    /** Effect panel (project): the picker from the bottom menu "Effect" (R.id.cd_text), or a selected effect's toolbar. */
     public void openEffectPanel(@Nullable MaterialPart part) {
         // An effect the open panel just added is selected: the panel stays.
         if (part != null && effectView != null && effectView.getParent() != null) {
+            return;
+        }
+        if (part != null) {
+            openMaterialPanel(part);
             return;
         }
         closePanels();
@@ -737,6 +743,10 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
     @Override
     public void changeCutEnable(boolean isCutEnable) {
         cutEnable = isCutEnable;
+        // The open toolbar of a clip of the video layer takes Split only where the timeline allows it.
+        if (clipToolbar != null && selectedPart != null && selectedPart.getParent() == project.getVideoLayer()) {
+            ((PartOperateView) clipToolbar.findViewById(R.id.part_operate_view)).setSplitEnable(isCutEnable);
+        }
     }
 
     @Override

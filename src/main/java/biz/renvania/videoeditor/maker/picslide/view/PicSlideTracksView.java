@@ -2840,7 +2840,8 @@ public class PicSlideTracksView extends MaterialTracksView {
      * @param selectStreamer
      */
     protected void shotMaterialFromRow (BaseTrack selectStreamer) {
-        if (selectStreamer == null) {
+        // A clip's track has no row: the clip stays in its place in the video layer.
+        if (selectStreamer == null || selectStreamer instanceof VideoTrack) {
             return;
         }
         // The flag is set and cleared through disposeExecutor rather than directly, so it is

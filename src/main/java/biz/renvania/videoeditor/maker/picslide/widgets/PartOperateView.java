@@ -607,6 +607,16 @@ public class PartOperateView extends FrameLayout {
     }
 
     /**
+     * Split takes presses only where a split is allowed; disabled, it is dimmed as Delete is.
+     */
+    public void setSplitEnable(boolean enable) {
+        if (splitButton != null) {
+            splitIcon.setAlpha(enable ? 1f : 0.3f);
+            splitButton.setOnClickListener(enable ? (OnClickListener) itemListeners.get(itemViews.indexOf(splitButton)) : null);
+        }
+    }
+
+    /**
      * Needs the split, copy and delete buttons to still be present.
      */
     public void updateIconsAndColors(int color) {

@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.wrappers.PipWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -42,12 +45,16 @@ import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
 import biz.renvania.videoeditor.maker.picslide.view.track.VideoTrack;
+import biz.renvania.videoeditor.maker.picslide.widgets.SimpleOperateView;
 import biz.renvania.videoeditor.maker.picslide.widgets.TransitionsView;
+import biz.renvania.videoeditor.maker.picslide.widgets.VideoOperateView;
 
 import com.fentalix.mediafilemanage.VideoManageActivity;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 
+import app.media.materials.MaterialFactory;
 import media.AudioMediaPart;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
 import util.DensityUtil;
 
@@ -149,24 +156,58 @@ public class TimelineInEditorTest {
     public void splitIsAllowedOnlyWithAtLeast100msOfTheClipOnEachSide() {
         editor.moveToTime(1000);
         settle();
+        // The open clip toolbar's Split follows the rule.
+        editor.selectMaterial(editor.getProject().getVideoLayer().getChild(0));
         assertTrue(editor.isCutEnable());
+        assertTrue(splitEnabled());
         // 10 ms before the first clip's end, then 50 ms into the second: no split.
         editor.moveToTime(1990);
         settle();
         assertFalse(editor.isCutEnable());
+        assertFalse(splitEnabled());
         editor.moveToTime(1000);
         settle();
         editor.moveToTime(2050);
         settle();
         assertFalse(editor.isCutEnable());
+        assertFalse(splitEnabled());
         editor.moveToTime(2150);
         settle();
         assertTrue(editor.isCutEnable());
+        assertTrue(splitEnabled());
+    }
+
+    /** Whether the open toolbar's Split takes presses (a disabled one has no click handler of its own). */
+    private boolean splitEnabled() {
+        return ((View) EditorTests.find(editor.getPanelBox(), "Split").getParent()).getId() == R.id.buttons_layout;
+    }
+
+    @Test
+    public void aTappedEffectGetsItsToolbarAndAPictureInPictureTheClipToolbar() throws Exception {
+        FilterMaterial effect = new FilterMaterial(GPUFilterType.VIDEO_SCANLINES);
+        effect.setStartTime(0);
+        effect.setEndTime(2000);
+        editor.getProject().getRootMaterial().addChild(effect);
+        PipWrapper pip = MaterialFactory.createPipWrapper(media.image(400, 300), 2000);
+        editor.getProject().getRootMaterial().addChild(pip);
+        editor.moveToTime(1000);
+        settle();
+
+        // The effect gets the toolbar stickers get (Delete, Copy, Split), the picture-in-picture the clip toolbar.
+        BaseTrack track = track(effect);
+        tap(400, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll()));
+        assertSame(effect, editor.getSelectedMaterial());
+        assertTrue(editor.getPanelBox().getChildAt(0) instanceof SimpleOperateView);
+        track = track(pip);
+        tap(400, (float) (track.getTopValue() + track.getTrackHeight() / 2f - tracks.getYScroll()));
+        assertSame(pip, editor.getSelectedMaterial());
+        assertTrue(editor.getPanelBox().getChildAt(0) instanceof VideoOperateView);
     }
 
     @Test
     public void theRightThumbTrimsAClipDownToItsMinimumWidth() {
         VideoTrack first = tracks.videoTracks.get(0);
+        MaterialPart clip = editor.getProject().getVideoLayer().getChild(0);
         editor.moveToTime(1000);
         settle();
         float y = first.getTopValue() + first.getTrackHeight() / 2f;
@@ -179,6 +220,9 @@ public class TimelineInEditorTest {
         long duration = editor.getProject().getVideoLayer().getChild(0).getDuration();
         assertTrue(duration + " ms", duration >= min && duration < min + 10 / scale * 1000);
         assertEquals(duration, editor.getProject().getVideoLayer().getChild(1).getStartTime(), 2);
+        // The trimmed clip stays in its place in the video layer.
+        assertSame(editor.getProject().getVideoLayer(), clip.getParent());
+        assertEquals(0, editor.getProject().getVideoLayer().getIndexOfChild(clip));
     }
 
     @Test
