@@ -20,7 +20,12 @@ import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 import com.fentalix.mediafilemanage.bean.MediaFolderBean;
 import com.fentalix.mediafilemanage.dialog.VideoSizeDialog;
+import com.fentalix.mediafilemanage.framgent.LazyLoadFragment;
+import com.fentalix.mediafilemanage.framgent.MaterialListFragment;
 import com.fentalix.mediafilemanage.framgent.MediaListFragment;
+import com.fentalix.mediafilemanage.resource.TextureColorManager;
+import com.fentalix.mediafilemanage.resource.TextureManager;
+import com.fentalix.mediafilemanage.resource.TransitionManager;
 import com.fentalix.mediafilemanage.utils.MediaInfoProvider;
 import com.fentalix.mediafilemanage.utils.XClickUtil;
 import com.google.gson.Gson;
@@ -36,8 +41,10 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
  * starts it with "gallery_type_key" 19 to add clips, and then gets the picks back as its result.
  * Photo and video tabs show MediaListFragment grids of one folder (all folders at first), the
  * folder switcher changes it, a tap picks or unpicks a cell, a long press previews it, and the
- * tray below shows the picks in order. The picks live in SelectMediaAdapter.videoManageSelect;
- * Next hands them on, also as the "media_paths" extra.
+ * tray below shows the picks in order. The material tab shows MaterialListFragment, whose folder
+ * switcher chooses among its stock clips, colours and textures; its cells download first. The
+ * picks live in SelectMediaAdapter.videoManageSelect; Next hands them on, also as the
+ * "media_paths" extra.
  */
 public class VideoManageActivity extends FragmentActivityTemplate implements MediaListFragment.MediaListFragmentListener {
 
@@ -58,11 +65,16 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
 
     private MediaListFragment photoFragment;
     private MediaListFragment videoFragment;
+    private MaterialListFragment materialFragment;
     private boolean isVideoTab;
+    private boolean isMaterialTab;
+    /** The material page's list shown, by its name in the folder switcher. */
+    private String materialGroup;
 
     private TextView tvFolderTitle;
     private TextView tvTabPhoto;
     private TextView tvTabVideo;
+    private TextView tvTabMaterial;
     private RecyclerView folderList;
     private MediaFolderAdapter folderAdapter;
     private RecyclerView selectTray;
@@ -91,6 +103,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         tvFolderTitle = findViewById(R.id.vm_folder_title);
         tvTabPhoto = findViewById(R.id.vm_tab_photo);
         tvTabVideo = findViewById(R.id.vm_tab_video);
+        tvTabMaterial = findViewById(R.id.vm_tab_material);
         folderList = findViewById(R.id.vm_folder_list);
         selectTray = findViewById(R.id.vm_select_tray);
 
@@ -112,15 +125,20 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
 
         photoFragment = MediaListFragment.newInstance(false, projectSelectPath, this);
         videoFragment = MediaListFragment.newInstance(true, projectSelectPath, this);
+        materialFragment = MaterialListFragment.newInstance(projectSelectPath, this);
+        materialGroup = getString(R.string.transitions);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.vm_fragment_container, photoFragment, "photo")
                 .add(R.id.vm_fragment_container, videoFragment, "video")
+                .add(R.id.vm_fragment_container, materialFragment, "material")
                 .hide(videoFragment)
+                .hide(materialFragment)
                 .commitNow();
 
         findViewById(R.id.vm_back).setOnClickListener(v -> finish());
-        tvTabPhoto.setOnClickListener(v -> showTab(false));
-        tvTabVideo.setOnClickListener(v -> showTab(true));
+        tvTabPhoto.setOnClickListener(v -> showTab(false, false));
+        tvTabVideo.setOnClickListener(v -> showTab(true, false));
+        tvTabMaterial.setOnClickListener(v -> showTab(false, true));
         tvFolderTitle.setOnClickListener(v -> toggleFolderList());
         findViewById(R.id.vm_next).setOnClickListener(v -> {
             if (XClickUtil.isFastDoubleClick(v)) {
@@ -137,27 +155,30 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         syncSelection();
     }
 
-    private MediaListFragment currentFragment() {
-        return isVideoTab ? videoFragment : photoFragment;
+    private LazyLoadFragment currentFragment() {
+        return isMaterialTab ? materialFragment : isVideoTab ? videoFragment : photoFragment;
     }
 
-    private void showTab(boolean video) {
-        if (video == isVideoTab) {
+    private void showTab(boolean video, boolean material) {
+        if (video == isVideoTab && material == isMaterialTab) {
             return;
         }
+        LazyLoadFragment shown = currentFragment();
         isVideoTab = video;
+        isMaterialTab = material;
         folderList.setVisibility(View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.hide(video ? photoFragment : videoFragment).show(video ? videoFragment : photoFragment).commitNow();
+        transaction.hide(shown).show(currentFragment()).commitNow();
         tvTabVideo.setTextColor(getResources().getColor(video ? R.color.gallery_text : R.color.gallery_text_dim));
-        tvTabPhoto.setTextColor(getResources().getColor(video ? R.color.gallery_text_dim : R.color.gallery_text));
-        MediaFolderBean folder = currentFragment().selectFolder;
-        tvFolderTitle.setText(folder == null || TextUtils.isEmpty(folder.getPath()) ? getString(R.string.gallery_all_media) : folder.getName());
+        tvTabPhoto.setTextColor(getResources().getColor(video || material ? R.color.gallery_text_dim : R.color.gallery_text));
+        tvTabMaterial.setTextColor(getResources().getColor(material ? R.color.gallery_text : R.color.gallery_text_dim));
+        MediaFolderBean folder = video ? videoFragment.selectFolder : photoFragment.selectFolder;
+        tvFolderTitle.setText(material ? materialGroup : folder == null || TextUtils.isEmpty(folder.getPath()) ? getString(R.string.gallery_all_media) : folder.getName());
     }
 
     /**
      * Opens the folder list of the current tab: "all" first, then the folders holding that kind,
-     * read off the main thread.
+     * read off the main thread; on the material tab its three groups.
      */
     private void toggleFolderList() {
         if (folderList.getVisibility() == View.VISIBLE) {
@@ -165,21 +186,24 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
             return;
         }
         final boolean video = isVideoTab;
+        final boolean material = isMaterialTab;
         final Context context = getApplicationContext();
         new Thread() {
             @Override
             public void run() {
-                final List<MediaFolderBean> folders = MediaInfoProvider.getFolderList(video);
+                final List<MediaFolderBean> folders = material ? materialGroups() : MediaInfoProvider.getFolderList(video);
                 MediaFolderBean all = new MediaFolderBean(null, context.getString(R.string.gallery_all_media));
                 for (MediaFolderBean folder : folders) {
                     all.setImageNumber(all.getImageNumber() + folder.getImageNumber());
                     all.setVideoNumber(all.getVideoNumber() + folder.getVideoNumber());
                 }
-                folders.add(0, all);
+                if (!material) {
+                    folders.add(0, all);
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing() || video != isVideoTab) {
+                        if (isFinishing() || video != isVideoTab || material != isMaterialTab) {
                             return;
                         }
                         folderAdapter = new MediaFolderAdapter(VideoManageActivity.this, folders, video);
@@ -189,6 +213,9 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
                                 folderList.setVisibility(View.GONE);
                                 tvFolderTitle.setText(folder.getName());
                                 currentFragment().requestMediaFile(folder);
+                                if (material) {
+                                    materialGroup = folder.getName();
+                                }
                             }
                         });
                         folderList.setAdapter(folderAdapter);
@@ -197,6 +224,21 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
                 });
             }
         }.start();
+    }
+
+    /** The material page's three lists, named as its requestMediaFile tells them apart. */
+    private List<MediaFolderBean> materialGroups() {
+        List<MediaFolderBean> groups = new ArrayList<>();
+        int[] names = {R.string.transitions, R.string.color, R.string.textures};
+        int[] counts = {TransitionManager.getInstance(MediaFileConfig.context).getCount(),
+                TextureColorManager.getInstance(MediaFileConfig.context).getCount(),
+                TextureManager.getInstance(MediaFileConfig.context).getCount()};
+        for (int i = 0; i < names.length; i++) {
+            MediaFolderBean group = new MediaFolderBean(null, getString(names[i]));
+            group.setImageNumber(counts[i]);
+            groups.add(group);
+        }
+        return groups;
     }
 
     private boolean isPicked(MediaItemInfoHolder item) {
@@ -213,12 +255,13 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         return true;
     }
 
-    /** After a change: cells show their new numbers and header states, in both tabs. */
-    private void refreshCells(MediaListFragment fragment, int position) {
+    /** After a change: cells show their new numbers and header states, in every tab. */
+    private void refreshCells(LazyLoadFragment fragment, int position) {
         fragment.notifyItemChanged(position);
         fragment.refreshSelectAll(position);
         photoFragment.notifyAllSelectItemChanged();
         videoFragment.notifyAllSelectItemChanged();
+        materialFragment.notifyAllSelectItemChanged();
     }
 
     @Override
@@ -237,7 +280,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
      */
     @Override
     public void onHeadItemClick(int position) {
-        MediaListFragment fragment = currentFragment();
+        LazyLoadFragment fragment = currentFragment();
         List<MediaItemInfoHolder> list = fragment.getMediaBeanList();
         if (list == null || position < 0 || position >= list.size()) {
             return;
@@ -270,7 +313,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
      */
     @Override
     public void onItemLongClick(View v, int position) {
-        MediaListFragment fragment = currentFragment();
+        LazyLoadFragment fragment = currentFragment();
         Gson gson = new Gson();
         getSharedPreferences("Tag", MODE_PRIVATE).edit()
                 .putString("item_view_locations_key", gson.toJson(fragment.getItemViewLocation()))
@@ -297,6 +340,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         }
         photoFragment.refreshSelectData();
         videoFragment.refreshSelectData();
+        materialFragment.notifyAllSelectItemChanged();
         selectAdapter.notifyDataSetChanged();
     }
 

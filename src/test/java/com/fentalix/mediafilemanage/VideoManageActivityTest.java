@@ -23,10 +23,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
+import com.fentalix.mediafilemanage.framgent.MaterialListFragment;
 import com.fentalix.mediafilemanage.framgent.MediaListFragment;
+import com.fentalix.mediafilemanage.resource.TextureColorManager;
+import com.fentalix.mediafilemanage.resource.TextureManager;
+import com.fentalix.mediafilemanage.resource.TransitionManager;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +48,8 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +59,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.videoeditor.maker.picslide.activity.HomeActivity;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
 import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
+import stubs.server.LoopbackServer;
 
 /**
  * The media picker as Home's New project opens it, over a MediaStore provider holding the test's
@@ -119,6 +131,13 @@ public class VideoManageActivityTest {
 
     private org.robolectric.android.controller.ActivityController<VideoManageActivity> controller;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The material server, for the test that downloads. */
+    private LoopbackServer server;
+    private final String materialUrlRoot = MediaItemInfoHolder.MATERIAL_URL_ROOT;
+
     @Before
     public void registerMediaStore() {
         FakeMedia.images.clear();
@@ -127,6 +146,14 @@ public class VideoManageActivityTest {
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(FakeMedia.class).create(info);
         root = RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    @After
+    public void stopServer() {
+        MediaItemInfoHolder.MATERIAL_URL_ROOT = materialUrlRoot;
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private String file(String relative) throws IOException {
@@ -202,7 +229,10 @@ public class VideoManageActivityTest {
     }
 
     private static View cell(MediaListFragment fragment, int position) {
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        return cell((RecyclerView) fragment.getView().findViewById(R.id.recycler_view), position);
+    }
+
+    private static View cell(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -420,5 +450,88 @@ public class VideoManageActivityTest {
         settle(editor);
         assertEquals(3, editor.getProject().getVideoLayer().getChildSize());
         editorController.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMaterialTabDownloadsAStockClipThatIsPickedAfterAPhotoAndNextHandsBothToTheEditor() throws Exception {
+        File site = folder.newFolder("site");
+        server = LoopbackServer.start(site);
+        MediaItemInfoHolder.MATERIAL_URL_ROOT = server.baseUrl() + "materials";
+        // The material catalogs keep the addresses and storage they were first built with; this
+        // test's are built afresh.
+        for (Class<?> catalog : new Class<?>[]{TransitionManager.class, TextureColorManager.class, TextureManager.class}) {
+            Field manager = catalog.getDeclaredField("itemManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        }
+        threePhotosAndTwoVideos();
+        VideoManageActivity activity = open();
+        MediaListFragment photos = grid(activity, "photo");
+        waitFor(() -> photos.getMediaBeanList().size() == 3);
+        tap(photos, 0);
+
+        activity.findViewById(R.id.vm_tab_material).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialListFragment materials = (MaterialListFragment) activity.getSupportFragmentManager().findFragmentByTag("material");
+        assertTrue(materials.isVisible() && !photos.isVisible());
+        // The folder switcher lists the three groups; the chosen one is shown and named.
+        TextView title = activity.findViewById(R.id.vm_folder_title);
+        RecyclerView folders = activity.findViewById(R.id.vm_folder_list);
+        String[] groups = {activity.getString(R.string.transitions), activity.getString(R.string.color), activity.getString(R.string.textures)};
+        int[] lists = {R.id.recycler_view, R.id.recycler_color_view, R.id.recycler_texture_view};
+        for (int group : new int[]{1, 0}) {
+            title.performClick();
+            waitFor(() -> folders.getVisibility() == View.VISIBLE);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                View row = cell(folders, i);
+                rows.add(((TextView) row.findViewById(R.id.tv_folder_name)).getText() + "" + ((TextView) row.findViewById(R.id.tv_folder_number)).getText());
+            }
+            assertEquals(Arrays.asList(groups[0] + "( 100 )", groups[1] + "( 40 )", groups[2] + "( 16 )"), rows);
+            cell(folders, group).performClick();
+            assertEquals(groups[group], title.getText().toString());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i == group, materials.getView().findViewById(lists[i]).getVisibility() == View.VISIBLE);
+            }
+        }
+
+        // Not on the device: the tap downloads it with its spinner, and only then does a tap pick it.
+        RecyclerView clips = materials.getView().findViewById(R.id.recycler_view);
+        MediaItemInfoHolder clip = materials.getCurrentMediaList().get(0);
+        File served = new File(site, Uri.parse(clip.getUrl()).getPath());
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[]{4, 5, 6});
+        assertFalse(new File(clip.getPath()).exists());
+        cell(clips, 0).findViewById(R.id.img_studio_icon).performClick();
+        assertEquals(View.VISIBLE, cell(clips, 0).findViewById(R.id.img_loading).getVisibility());
+        assertEquals(1, SelectMediaAdapter.videoManageSelect.size());
+        waitFor(() -> !clip.isDownLoading());
+        assertEquals(View.GONE, cell(clips, 0).findViewById(R.id.img_loading).getVisibility());
+        assertTrue(new File(clip.getPath()).exists());
+        View clipCell = cell(clips, 0);
+        clipCell.findViewById(R.id.img_studio_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02", ((TextView) cell(clips, 0).findViewById(R.id.txt_select_count)).getText().toString());
+        clipCell.findViewById(R.id.img_studio_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, cell(clips, 0).findViewById(R.id.select_layout).getVisibility());
+        clipCell.findViewById(R.id.img_studio_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.vm_select_tray)).getAdapter().getItemCount());
+
+        // Next's double-click guard is static: no tap on Next within 500 ms of the wall clock.
+        Thread.sleep(600);
+        activity.findViewById(R.id.vm_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_size_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<VideoActivityX> editor = EditorTests.openEditor(shadowOf(activity).getNextStartedActivity());
+        EditorTests.settle(editor.get(), 3);
+        assertEquals(2, editor.get().getProject().getVideoLayer().getChildSize());
+        MediaPath first = editor.get().getProject().getVideoLayer().getChild(0).getMediaPart().getMediaPath();
+        MediaPath second = editor.get().getProject().getVideoLayer().getChild(1).getMediaPart().getMediaPath();
+        assertEquals(Arrays.asList(photos.getMediaBeanList().get(0).getPath(), MediaPath.MediaType.IMAGE, clip.getPath(), MediaPath.MediaType.VIDEO),
+                Arrays.asList(first.getPath(), first.getMediaType(), second.getPath(), second.getMediaType()));
+        editor.pause().stop().destroy();
     }
 }

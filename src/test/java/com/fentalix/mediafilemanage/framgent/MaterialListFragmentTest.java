@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The material lists (transitions, colours, textures) from their catalogs, and a tap on an item
- * that is not on the device while offline.
+ * The texture list from its catalog, and a tap on an item that is not on the device while offline
+ * (the gallery's material tab, downloads and picks are in VideoManageActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListFragmentTest {
@@ -45,7 +45,7 @@ public class MaterialListFragmentTest {
     }
 
     @Test
-    public void listsShowTheirItemsAndAMissingItemCannotBeDownloadedOffline() {
+    public void theTexturesShowAndAMissingOneCannotBeDownloadedOffline() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<MediaItemInfoHolder> clicked = new ArrayList<>();
         MaterialListFragment fragment = MaterialListFragment.newInstance(new ArrayList<String>(), new MediaListFragment.MediaListFragmentListener() {
@@ -65,9 +65,6 @@ public class MaterialListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(100, shown(fragment).getAdapter().getItemCount());
-        fragment.requestMediaFile(new MediaFolderBean(null, host.getString(R.string.color)));
-        assertEquals(40, shown(fragment).getAdapter().getItemCount());
         fragment.requestMediaFile(new MediaFolderBean(null, host.getString(R.string.textures)));
         RecyclerView textures = shown(fragment);
         assertEquals(16, textures.getAdapter().getItemCount());
