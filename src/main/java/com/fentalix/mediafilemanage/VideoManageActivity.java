@@ -218,6 +218,11 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
                                 }
                             }
                         });
+                        if (!video) {
+                            // The photo and material lists share the adapter's photo row: each marks its own.
+                            MediaFolderBean shown = photoFragment.selectFolder;
+                            folderAdapter.selectFolder(material ? materialGroup : shown == null ? null : shown.getPath());
+                        }
                         folderList.setAdapter(folderAdapter);
                         folderList.setVisibility(View.VISIBLE);
                     }
@@ -234,7 +239,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
                 TextureColorManager.getInstance(MediaFileConfig.context).getCount(),
                 TextureManager.getInstance(MediaFileConfig.context).getCount()};
         for (int i = 0; i < names.length; i++) {
-            MediaFolderBean group = new MediaFolderBean(null, getString(names[i]));
+            MediaFolderBean group = new MediaFolderBean(getString(names[i]), getString(names[i]));
             group.setImageNumber(counts[i]);
             groups.add(group);
         }
@@ -281,7 +286,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
     @Override
     public void onHeadItemClick(int position) {
         LazyLoadFragment fragment = currentFragment();
-        List<MediaItemInfoHolder> list = fragment.getMediaBeanList();
+        List<MediaItemInfoHolder> list = shownList();
         if (list == null || position < 0 || position >= list.size()) {
             return;
         }
@@ -303,6 +308,11 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         refreshCells(fragment, position);
     }
 
+    /** The list that the shown page's positions count in: the material page shows one of its three. */
+    private List<MediaItemInfoHolder> shownList() {
+        return isMaterialTab ? materialFragment.getCurrentMediaList() : currentFragment().getMediaBeanList();
+    }
+
     private static String groupKey(MediaItemInfoHolder item) {
         return MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? item.getMonth() : item.getDate();
     }
@@ -317,7 +327,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Med
         Gson gson = new Gson();
         getSharedPreferences("Tag", MODE_PRIVATE).edit()
                 .putString("item_view_locations_key", gson.toJson(fragment.getItemViewLocation()))
-                .putString("item_view_data_key", gson.toJson(fragment.getMediaBeanList()))
+                .putString("item_view_data_key", gson.toJson(shownList()))
                 .commit();
         Intent intent = new Intent(this, PreviewAty.class);
         intent.putExtra("position", position);
