@@ -1,6 +1,7 @@
 package render;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import mobi.alriro.animtext.AnimText;
 import mobi.alriro.animtext.DefaultAnimText;
 
@@ -21,6 +22,20 @@ public class AnimTextRender extends TextRender {
         AnimTextRender render = new AnimTextRender(material);
         render.setAnimClass(animText.getClass());
         return render;
+    }
+
+    @Override
+    public void fillMemento(TextMaterialMeo meo) {
+        meo.setAnimClass(animText.getClass());
+    }
+
+    /** A memento saved before texts kept their animation has none: the current one stays. */
+    @Override
+    public void applyMemento(TextMaterialMeo meo) {
+        if (meo.getAnimClass() != null) {
+            setAnimClass(meo.getAnimClass());
+            setDuration(material.getDuration());
+        }
     }
 
     public AnimText getAnimText() {

@@ -56,8 +56,29 @@ public class TextRender {
         refreshText();
     }
 
+    /**
+     * Sizes the text's shape to its lines as drawn, or to the size the resize handle set, in the
+     * units it is drawn in: its parent's interior units.
+     */
     public void refreshSize() {
         refreshText();
+        CharSequence text = material.getText();
+        if (text == null) {
+            return;
+        }
+        String[] lines = text.toString().split("\n");
+        float width = 0;
+        for (String line : lines) {
+            width = Math.max(width, paint.measureText(line));
+        }
+        float height = lines.length * paint.getFontSpacing();
+        if (material.getAdjustShapeWidth() > 0 && material.getAdjustShapeHeight() > 0) {
+            width = material.getAdjustShapeWidth();
+            height = material.getAdjustShapeHeight();
+        }
+        material.setWidth(width);
+        material.setHeight(height);
+        material.updateShapeSize();
     }
 
     public void draw(Canvas canvas) {

@@ -655,7 +655,7 @@ public class TextMaterial extends BaseMaterial
         if (text == null) return;
         text = String.valueOf(text).trim();
         storeText(text);
-        textRenderer.refreshText();
+        textRenderer.refreshSize();
     }
 
 
@@ -793,6 +793,14 @@ public class TextMaterial extends BaseMaterial
             getShape().resize(getWidth(), getHeight(), interiorWidth, interiorHeight);
         }
         notifyUpdateShape();
+    }
+
+    /** The shape is sized in the parent's units, so a new parent sizes it again. */
+    @Override
+    protected void setParent(MaterialPart parent)
+    {
+        super.setParent(parent);
+        refreshText();
     }
 
 
@@ -1074,7 +1082,7 @@ public class TextMaterial extends BaseMaterial
             return;
         }
         synchronized (lock) {
-            textRenderer.refreshText();
+            textRenderer.refreshSize();
         }
     }
 

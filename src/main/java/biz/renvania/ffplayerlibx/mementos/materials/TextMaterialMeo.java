@@ -3,10 +3,11 @@ package biz.renvania.ffplayerlibx.mementos.materials;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 
+import mobi.alriro.animtext.AnimText;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
 /**
- * Saved form of a TextMaterial: the text and its style. Booleans that TextMaterial stores as
+ * Saved form of a TextMaterial: the text, its style and its animation. Booleans that TextMaterial stores as
  * 2 (true) and 1 (false) keep 0 for "never written".
  */
 public class TextMaterialMeo extends MaterialPartMeo {
@@ -54,6 +55,7 @@ public class TextMaterialMeo extends MaterialPartMeo {
     /** -1 means no border: fillMemento writes the colour only when a border is on. */
     private int borderColor = -1;
     private String fontName;
+    private Class<? extends AnimText> animClass;
 
     @Override
     public MaterialPart instanceMaterialObject() {
@@ -376,5 +378,13 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     public void setFontName(String fontName) {
         this.fontName = fontName;
+    }
+
+    public Class<? extends AnimText> getAnimClass() {
+        return animClass;
+    }
+
+    public void setAnimClass(Class<? extends AnimText> animClass) {
+        this.animClass = animClass;
     }
 }

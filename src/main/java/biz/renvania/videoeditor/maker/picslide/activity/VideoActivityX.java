@@ -2,6 +2,7 @@ package biz.renvania.videoeditor.maker.picslide.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -454,7 +455,9 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         textToolbar = new TextOperateView(this);
         textToolbar.setProject(project, textMaterial -> TextStyleApplier.applyToAll(project, textMaterial));
         textToolbar.setPartOperateListener(toolbarListener());
-        panelBox.addView(textToolbar);
+        // At the bottom: an open animation panel makes the box as tall as the screen.
+        panelBox.addView(textToolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         panelBox.addView(textPanels);
         textToolbar.bindMaterial(part, false, playView.getPlayTime(), textPanels);
     }

@@ -4,10 +4,12 @@ import static biz.renvania.ffplayerlibx.testing.EditorTests.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +35,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.testing.EditorTests;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
+import biz.renvania.ffplayerlibx.view.panel.MaterialChooser;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.VideoActivityX;
@@ -99,6 +103,7 @@ public class TextInEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's words are measured
     public void textButtonAddsTheTypedWordsAtThePlayheadOnTheRowAndThePreview() throws Exception {
         editor.getPlayView().seekPlayTime(1000);
         settle();
@@ -119,16 +124,29 @@ public class TextInEditorTest {
         MyMaterialTouchView touchView = editor.findViewById(R.id.touch_view);
         MaterialPanel panel = touchView.getNowPanel();
         assertTrue(panel instanceof TextTransformPanel);
+        // Its box follows its words: a line high, not the frame's height, so the words' middle
+        // selects it and a tap near the frame's top edge does not; longer words widen it.
+        TextMaterial words = (TextMaterial) text.getMainMaterial();
+        Rect play = touchView.getPlayRect();
+        MaterialChooser chooser = touchView.getMaterialChooser();
+        assertTrue(text.getShapeHeight() > 0);
+        assertTrue(text.getShapeHeight() < editor.getProject().getRootMaterial().getShapeHeight() / 4);
+        assertSame(text, chooser.findMaterial(play.centerX(), play.centerY()));
+        assertNotSame(text, chooser.findMaterial(play.centerX(), play.top + 10));
+        float shortWidth = text.getShapeWidth();
+        words.setText("Hello, wide world");
+        assertTrue(text.getShapeWidth() > 2 * shortWidth);
+        settle();
         Field shapeField = MaterialPanel.class.getDeclaredField("screenShape");
         shapeField.setAccessible(true);
         MaterialPanel.ScreenShape shape = (MaterialPanel.ScreenShape) shapeField.get(panel);
         float pad = 4 * editor.getResources().getDisplayMetrics().density;
         float handleX = shape.getCenter().getX() + shape.getWidth() / 2 + pad;
         float handleY = shape.getCenter().getY() + shape.getHeight() / 2 + pad;
-        TextMaterial words = (TextMaterial) text.getMainMaterial();
         float before = words.getAdjustShapeWidth();
         drag(touchView, handleX, handleY - 2, -150, -60);
         assertNotEquals(before, words.getAdjustShapeWidth(), 0.01f);
+        assertEquals(words.getAdjustShapeWidth(), text.getShapeWidth(), 0.01f);
     }
 
     @Test

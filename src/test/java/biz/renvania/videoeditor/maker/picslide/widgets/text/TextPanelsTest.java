@@ -33,14 +33,19 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.videoeditor.maker.picslide.R;
 import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftX;
+import biz.renvania.videoeditor.maker.picslide.mementos.ProjectDraftXHolder;
 import biz.renvania.videoeditor.maker.picslide.resources.BaseTextAnimManager;
 import mobi.alriro.animtext.resources.AnimTextRes;
 import mobi.alriro.lib.instatextview.resource.FontRes;
@@ -241,7 +246,7 @@ public class TextPanelsTest {
     }
 
     @Test
-    public void pickedAnimationIsSetOnTheTextAndSaved() {
+    public void pickedAnimationIsSetOnTheTextAndSaved() throws Exception {
         openToolbar();
         clickButton(R.string.text_anim);
         BaseTextAnimView animView = find(box, BaseTextAnimView.class);
@@ -252,9 +257,21 @@ public class TextPanelsTest {
         AnimTextRes res = (AnimTextRes) BaseTextAnimManager.getInstance(activity).getRes(3);
         assertSame(res.getAnimClass(), ((AnimTextRender) text.getTextRenderer()).getAnimText().getClass());
 
+        ProjectDraftX draft = ProjectDraftX.CreateDraft();
+        ProjectDraftXHolder.SetProjectDraft(draft);
         events.clear();
         animView.findViewById(R.id.bg_view).performClick();
         assertTrue(events.contains(ProjectX.ProjectEvent.SAVE_TO_DRAFT));
         assertEquals(0, box.getChildCount());
+
+        // The draft keeps the animation: the text reopened from it plays the one picked.
+        CountDownLatch saved = new CountDownLatch(1);
+        ProjectDraftXHolder.SaveMementosToDraft(null, saved::countDown);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        MyProjectX reopened = new MyProjectX();
+        reopened.restoreFromMemento(draft.getNowMemento());
+        MaterialPart root = reopened.getRootMaterial();
+        TextMaterial reopenedText = (TextMaterial) root.getChild(root.getChildSize() - 1).getMainMaterial();
+        assertSame(res.getAnimClass(), reopenedText.getAnimText().getClass());
     }
 }
