@@ -407,6 +407,9 @@ public class VideoManageActivityTest {
         VideoManageActivity gallery = open(request.intent);
         MediaListFragment photos = grid(gallery, "photo");
         waitFor(() -> photos.getMediaBeanList().size() == 3);
+        // The photo already in the project is marked imported; the others are not.
+        assertEquals(View.VISIBLE, cell(photos, 0).findViewById(R.id.tv_imported).getVisibility());
+        assertEquals(View.GONE, cell(photos, 1).findViewById(R.id.tv_imported).getVisibility());
         tap(photos, 1);
         tap(photos, 2);
         // Next's double-click guard is static: no tap on Next within 500 ms of the wall clock.

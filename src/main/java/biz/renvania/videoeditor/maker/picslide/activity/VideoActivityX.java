@@ -372,8 +372,6 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
             openRatioPanel();
         } else if (id == R.id.background) {
             openBackgroundPanel();
-        } else if (id == R.id.more) {
-            openMorePanel();
         }
     }
 
@@ -563,10 +561,6 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         ratioBgView.findViewById(R.id.tab_background).performClick();
     }
 
-    /** Bottom menu "More" (R.id.more). No panel of the app is known to open here yet. */
-    public void openMorePanel() {
-    }
-
     /** The transition between a clip and the next, tapped on the timeline (project: TransitionsView). */
     public void openTransitionPanel(MaterialPart part) {
         closePanels();
@@ -591,6 +585,16 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
         // gallery: start VideoManageActivity for more picks and add them with addClips
         Intent intent = new Intent(this, VideoManageActivity.class);
         intent.putExtra(VideoManageActivity.GALLERY_TYPE_KEY, VideoManageActivity.TYPE_ADD_CLIP);
+        // The gallery marks the media the project already holds.
+        ArrayList<String> projectPaths = new ArrayList<>();
+        for (int i = 0; i < project.getVideoLayer().getChildSize(); i++) {
+            // A clip whose file is gone has no media part.
+            MaterialPart clip = project.getVideoLayer().getChild(i).getMainMaterial();
+            if (clip.getMediaPart() != null) {
+                projectPaths.add(clip.getMediaPart().getMediaPath().getPath());
+            }
+        }
+        intent.putStringArrayListExtra(VideoManageActivity.PROJECT_SELECT_PATH, projectPaths);
         startActivityForResult(intent, VideoManageActivity.TYPE_ADD_CLIP);
     }
 

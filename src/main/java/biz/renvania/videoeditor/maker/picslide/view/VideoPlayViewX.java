@@ -465,6 +465,7 @@ public class VideoPlayViewX extends FrameLayout implements VideoPlayer {
             return;
         }
         watermarkBtn.setVisibility(VISIBLE);
+        watermarkImage.setVisibility(VISIBLE);
         initWatermark();
     }
 

@@ -473,6 +473,7 @@ public class VideoExportView extends FrameLayout {
     private void applySelection(int defFrameStep, int defResolutionStep) {
         // This bar's progress is a percentage. Example: step 1 of 5 ticks gives 25.
         frameRateSeekBar.setProgress((float) defFrameStep / (frameRateSeekBar.getTickCount() - 1) * 100);
+        applyFrameRate(frameRateSeekBar);
 
         // Buttons are removed from the front until there is one per option. Their labels are then
         // rewritten in option order.

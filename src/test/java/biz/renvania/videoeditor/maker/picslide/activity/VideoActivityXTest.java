@@ -303,6 +303,7 @@ public class VideoActivityXTest {
 
         assertNotNull(editor.getProject().getWatermarkHandler());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.watermark_layout).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.watermark_img).getVisibility());
         assertFalse(SysConfig.IS_RESUME_SHOW_WATERMARK);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -139,11 +141,17 @@ public class VideoExportViewTest {
 
     @Test
     public void exportEncodesIntoTheAppsFolderAndTheShareButtonsBuildTheirIntents() throws Exception {
-        ShareActivity share = export(openExport());
+        VideoExportView panel = openExport();
+        IndicatorSeekBar frameRates = panel.findViewById(R.id.frame_rate_seekbar);
+        String shownRate = editor.getResources().getStringArray(R.array.export_frame_rates)[frameRates.getClosestIndex()];
+        ShareActivity share = export(panel);
         VideoExporter.OutputConfig config = (VideoExporter.OutputConfig)
                 share.getIntent().getExtras().getSerializable(ShareActivity.OUT_PUT_CONFIG);
         // Pictures count as 1080: the largest size not above it.
         assertEquals(Resolution.DPI_720, config.resolution);
+        // The rate the panel shows after its own selection (pictures count as 30 fps) is the one encoded.
+        assertEquals("30", shownRate);
+        assertEquals(shownRate, String.valueOf(config.frameRate));
         assertTrue(SysConfig.IS_RESUME_SHOW_WATERMARK);
 
         waitFor(() -> share.findViewById(R.id.share_content_layout).getVisibility() == View.VISIBLE);
@@ -164,7 +172,13 @@ public class VideoExportViewTest {
         assertEquals(Intent.ACTION_SEND, whatsapp.getAction());
         assertEquals("video/*", whatsapp.getType());
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertNotNull(whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The export goes out through the app's FileProvider, which can open it.
+        Uri stream = whatsapp.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("biz.renvania.videoeditor.maker.picslide.fileprovider", stream.getAuthority());
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            assertEquals(outputs[0].length(), in.readAllBytes().length);
+        }
         share.findViewById(R.id.share_to_more).performClick();
         assertNull(shadowOf(share).getNextStartedActivity().getPackage());
         share.findViewById(R.id.go_ad).performClick();
