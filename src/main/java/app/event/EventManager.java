@@ -307,6 +307,7 @@ public class EventManager {
             }
         }
         EventLogger.logResolutionBucket(resolutionBuckets);
+        resolutionBuckets = new int[5];
         EventLogger.logAspectRatioValue(myProjectX.getAspectRatio());
     }
 
