@@ -73,17 +73,19 @@ public class MaskDecorPart extends MaterialDecorator implements AnimateSupport {
     super.onClone(newMat);
     if (!(newMat instanceof MaskDecorPart)) return;
     MaskDecorPart decorPart = (MaskDecorPart) newMat;
-    // maskStyle must be set here. The copy gets a fresh style bound to itself rather than sharing
+    // When a maskStyle is set, the copy gets a fresh style bound to itself rather than sharing
     // this one, with radius, angle and center point copied over.
-    BaseMaskStyle s = maskStyle.newStyle();
-    s.setMaterial(decorPart);
-    s.setMaskRadius(maskStyle.getMaskRadius());
-    s.setMaskAngle(maskStyle.getMaskAngle());
-    PointF centPoint = maskStyle.getLineCentPoint();
-    if (centPoint != null) {
-      s.setLineCentPoint(centPoint.x, centPoint.y);
+    if (maskStyle != null) {
+      BaseMaskStyle s = maskStyle.newStyle();
+      s.setMaterial(decorPart);
+      s.setMaskRadius(maskStyle.getMaskRadius());
+      s.setMaskAngle(maskStyle.getMaskAngle());
+      PointF centPoint = maskStyle.getLineCentPoint();
+      if (centPoint != null) {
+        s.setLineCentPoint(centPoint.x, centPoint.y);
+      }
+      decorPart.setMaskStyle(s);
     }
-    decorPart.setMaskStyle(s);
     // Cloned so later brush edits on either part do not affect the other.
     decorPart.brush = brush.clone();
   }
