@@ -2,6 +2,8 @@ package app.net;
 
 import android.os.SystemClock;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,12 @@ public class Progress implements Serializable {
     private transient long lastElapsedTime = SystemClock.elapsedRealtime();
     /** 用于计算平均速度的进度记录集合 */
     private transient List<Long> speedSamples = new ArrayList<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        lastElapsedTime = SystemClock.elapsedRealtime();
+        speedSamples = new ArrayList<>();
+    }
 
     /** 计算平均下载速度（最近10个样本） */
     private long computeAverageSpeed(long currentSpeed) {
