@@ -79,9 +79,12 @@ public class RequestParams implements Serializable {
     public void putAll(RequestParams params) {
         if (params != null) {
             if (params.params != null && !params.params.isEmpty()) {
-                // Each key's whole list replaces ours rather than merging, and the same list
-                // objects end up in both instances.
-                this.params.putAll(params.params);
+                // Each key's whole list replaces ours rather than merging, and each instance
+                // keeps its own copy of the list.
+                for (Map.Entry<String, List<String>> entry : params.params.entrySet()) {
+                    List<String> values = entry.getValue();
+                    this.params.put(entry.getKey(), values == null ? null : new ArrayList<>(values));
+                }
             }
             if (params.fileParams != null && !params.fileParams.isEmpty()) {
                 this.fileParams.putAll(params.fileParams);
