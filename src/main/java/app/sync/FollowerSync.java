@@ -222,12 +222,14 @@ public abstract class FollowerSync implements MaterialObserver {
      */
     public void start(MaterialPart targetParent, MaterialPart followerParent) {
 
+        // stop() runs before the new parents are assigned, so it unregisters from the previous
+        // parents and clears all tracking state.
+        if (this.targetParent != null && this.followerParent != null) {
+            stop();
+        }
+
         this.targetParent = targetParent;
         this.followerParent = followerParent;
-
-        // stop() runs after the new parents are assigned, so it unregisters from these parents and
-        // clears all tracking state.
-        stop();
 
         this.targetParent.addObserver(this);
         this.followerParent.addObserver(this);
