@@ -77,7 +77,7 @@ public class KeyframeRenderer extends TrackRenderer {
             for (int i = 0; i < layerMaterial.getChildSize(); i++) {
                 KeyframeMaterial keyframe = layerMaterial.getChild(i);
                 KeyframeItem item = new KeyframeItem(keyframe, keyframeSize, itemWidth);
-                // Selection in draw is matched by this child position, not by the keyframe object.
+                // Child position within the layer; selection in draw is matched by the keyframe object.
                 item.index = i;
                 items.add(item);
             }
@@ -110,7 +110,7 @@ public class KeyframeRenderer extends TrackRenderer {
                 item.drawNormal(canvas);
                 // The selected item is drawn again after the loop, so its pressed icon sits on
                 // top. This happens only when it lies inside the left/right values.
-                if (selected != null && selected.index == item.index) {
+                if (selected != null && selected.keyframe == item.keyframe) {
                     drawIndex = item;
                 }
             }
