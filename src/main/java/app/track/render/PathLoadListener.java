@@ -10,22 +10,25 @@ public final class PathLoadListener implements WaveformManager.WaveformCallback 
 
     public final PathRenderer renderer;
 
+    private final PathRenderer.FinishCallback callback;
+
     /**
      * 构造方法
      *
      * @param renderer 要通知结果的渲染器
-     * @param callback 完成回调（未使用，通知时不传递）
+     * @param callback 完成回调（通知时传递）
      */
     public PathLoadListener(PathRenderer renderer, PathRenderer.FinishCallback callback) {
         this.renderer = renderer;
+        this.callback = callback;
     }
 
     /**
-     * Always passes a null callback, so a finished waveform only triggers the renderer's own point
-     * loading, path building and repaint.
+     * Passes the supplied finish callback, so a finished waveform triggers the renderer's point
+     * loading, path building and repaint, and the callback is notified.
      */
     @Override
     public final void onWaveformReady(String waveformPath) {
-        PathRenderer.finishWith(renderer, null, waveformPath);
+        PathRenderer.finishWith(renderer, callback, waveformPath);
     }
 }
