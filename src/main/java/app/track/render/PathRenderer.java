@@ -37,6 +37,7 @@ public class PathRenderer extends TrackRenderer {
     private float dpSize;
     private Path basePath;
     private Path scaledPath;
+    private Path scaledSource;
     private WaveformManager trackManager;
     private float baseY;
     private boolean cancelled;
@@ -130,16 +131,17 @@ public class PathRenderer extends TrackRenderer {
         }
 
         // Shifts the path so that startTime lines up with bounds.left.
-        float newOffsetX = (float) (bounds.left - timeToPix(startTime));
+        float newOffsetX = bounds.left;
         float newOffsetY = bounds.top;
 
         // 整理脏数据
         if (Float.isNaN(newOffsetX) || Math.abs(newOffsetX) > 10000000) newOffsetX = 0;
         if (Float.isNaN(newOffsetY) || Math.abs(newOffsetY) > 10000000) newOffsetY = 0;
 
-        // The copy and transform run only when scale or offset changed, so repeated refreshes at
-        // the same zoom and position keep the existing scaledPath.
-        if (newScale != scale || newOffsetX != offsetX || newOffsetY != offsetY) {
+        // The copy and transform run only when scale, offset or the base path changed, so repeated
+        // refreshes at the same zoom and position keep the existing scaledPath.
+        if (newScale != scale || newOffsetX != offsetX || newOffsetY != offsetY || basePath != scaledSource) {
+            scaledSource = basePath;
             scale = newScale;
             offsetX = newOffsetX;
             offsetY = newOffsetY;
