@@ -112,7 +112,7 @@ public class ThumbnailRenderer extends TrackRenderer {
             }
         }
 
-        return thumbnailCache.findFrame(path, startSample);
+        return thumbnailCache.findFrame(path, time);
     }
 
     @Override
