@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,10 +23,12 @@ public abstract class AssetCopier {
      */
     public static String copyAsset(Context context, String filename, boolean override) {
         // Returns the path under the app files dir, or "" on any failure.
+        InputStream assetInput = null;
+        FileOutputStream output = null;
         try {
             String path = context.getFilesDir().getPath() + File.separator + filename;
             // Opened first so a missing asset fails before any file or folder is created.
-            InputStream assetInput = context.getAssets().open(filename);
+            assetInput = context.getAssets().open(filename);
             File f = new File(path);
             // An existing file is kept unless override is set, in which case it is deleted and
             // rewritten.
@@ -42,7 +45,7 @@ public abstract class AssetCopier {
                 }
                 f.createNewFile();
             }
-            FileOutputStream output = new FileOutputStream(f);
+            output = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = assetInput.read(buffer)) != -1) {
@@ -54,8 +57,22 @@ public abstract class AssetCopier {
             return path;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(assetInput);
+            closeQuietly(output);
         }
         return "";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -79,15 +96,18 @@ public abstract class AssetCopier {
                 override = false;
             }
 
+            boolean allCopied = true;
             String[] list = context.getAssets().list("audio_effects");
             for (int i = 0; i < list.length; i++) {
                 String path = "audio_effects" + File.separator + list[i] + File.separator + "audio";
                 String[] audios = context.getAssets().list(path);
                 for (int j = 0; j < audios.length; j++) {
-                    copyAsset(context, path + File.separator + audios[j], override);
+                    if ("".equals(copyAsset(context, path + File.separator + audios[j], override))) {
+                        allCopied = false;
+                    }
                 }
             }
-            if (override){
+            if (override && allCopied){
                 PrefsUtil.putInt(context, "TAG", "audio_effect_change_key", 4);
             }
 
