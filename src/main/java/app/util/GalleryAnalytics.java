@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import common.AppContextHolder;
+
 public abstract class GalleryAnalytics {
     private static FirebaseAnalytics analytics;
 
@@ -13,6 +15,9 @@ public abstract class GalleryAnalytics {
     public static void logGalleryImport(String fileType) {
         Bundle bundle = new Bundle();
         bundle.putString("File_type", fileType);
+        if (analytics == null) {
+            analytics = FirebaseAnalytics.getInstance(AppContextHolder.context);
+        }
         analytics.logEvent("Gallery_imported", bundle);
     }
 }
