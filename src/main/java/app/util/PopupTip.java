@@ -139,6 +139,7 @@ public class PopupTip {
 
             popupWindow.setAnimationStyle(R.style.popup_window_anim);
             popupWindow.showAtLocation(view, Gravity.START | Gravity.TOP, locations[0], locations[1]);
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> dismissSafely(), delay);
         }
     }
