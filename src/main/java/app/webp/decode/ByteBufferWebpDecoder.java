@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Builds an animated WebpDrawable with the first frame decoded up front. The frame decoder goes
- * into the drawable and is not cleared here.
+ * into the drawable and is only cleared here when the first frame is missing.
  */
 public class ByteBufferWebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable> {
 
@@ -78,6 +78,7 @@ public class ByteBufferWebpDecoder implements ResourceDecoder<ByteBuffer, WebpDr
         Bitmap firstFrame = decoder.getNextFrame();
         // A missing first frame gives a null resource and no drawable.
         if (firstFrame == null) {
+            decoder.clear();
             return null;
         }
         // No transformation is applied to frames. The requested size is passed to the drawable as
