@@ -45,7 +45,13 @@ public class AudioPlayer
                 // openFd needs an uncompressed asset. The offset and length select the asset's
                 // bytes inside the package file.
                 AssetFileDescriptor fd = assets.openFd(assetPath);
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try
+                {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally
+                {
+                    fd.close();
+                }
             } else
             {
                 player.setDataSource(dataPath);
@@ -75,7 +81,13 @@ public class AudioPlayer
             if (!TextUtils.isEmpty(assetPath))
             {
                 AssetFileDescriptor fd = assets.openFd(assetPath);
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try
+                {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally
+                {
+                    fd.close();
+                }
             } else
             {
                 player.setDataSource(dataPath);
