@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.mask.MaskDecorPart;
 import app.mask.ShapeDecor;
@@ -177,11 +178,10 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
 
         AssetManager assetManager = AppContextHolder.context.getAssets();
         JSONObject jObject = null;
-        try {
-            StringBuilder stringBuilder = new StringBuilder();
-            //这是config.json配置路径，往下就是解析配置了。
-            InputStream is = assetManager.open(animatePath + "/config.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is), 4096);
+        StringBuilder stringBuilder = new StringBuilder();
+        //这是config.json配置路径，往下就是解析配置了。
+        try (InputStream is = assetManager.open(animatePath + "/config.json");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is), 4096)) {
             String line = bf.readLine();
             while (line != null) {
                 stringBuilder.append(line);
@@ -221,7 +221,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                         String curveTypeName = jObject2.getString("CurveType");
                         CurveAnimator.CurveType curveTypes[] = CurveAnimator.CurveType.values();
                         for (CurveAnimator.CurveType type : curveTypes) {
-                            if (type.name().toLowerCase().equals(curveTypeName)) {
+                            if (type.name().toLowerCase(Locale.ROOT).equals(curveTypeName)) {
                                 curveType = type;
                                 break;
                             }
