@@ -228,9 +228,7 @@ public class CanvasFrameMaterial extends BaseMaterial {
             return;
         }
         CanvasFrameMaterial canvasFrameMaterial = (CanvasFrameMaterial) materialPart;
-        if (framePart != null) {
-            canvasFrameMaterial.initFrame(framePart.getPath(), viewWidth, viewHeight);
-        }
+        canvasFrameMaterial.initFrame(framePart != null ? framePart.getPath() : null, viewWidth, viewHeight);
     }
     
     /**
