@@ -954,8 +954,10 @@ public class TextMaterial extends BaseMaterial
     protected void onSetStartTime(long startTime)
     {
         super.onSetStartTime(startTime);
-        textRenderer.onSetStartTime(startTime);
-        backgroundRenderer.onSetStartTime(startTime);
+        synchronized (lock) {
+            textRenderer.onSetStartTime(startTime);
+            backgroundRenderer.onSetStartTime(startTime);
+        }
     }
 
     @Override
