@@ -383,6 +383,8 @@ public class TextureMaterial extends BaseMaterial implements AnimateSupport {
         if (textureMediaPart != null) {
             textureCrop = new TextureCrop(textureMediaPart.getTexWidth(), textureMediaPart.getTexHeight(),
                     (int) width, (int) height, fillType);
+            textureCrop.setMirror(textureMirror);
+            textureCrop.setFlip(textureFlip);
         }
 
     }
