@@ -363,10 +363,9 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
                 VideoTransMaterial overlapMaterial = (VideoTransMaterial) newMaterial;
                 if (!placeOverlap(overlapMaterial)) {
                     delMaterial(newMaterial);
-                    // The first transition that cannot be placed is deleted and the method
-                    // returns. This skips the remaining new transitions and the removal pass
-                    // below.
-                    return;
+                    // A transition that cannot be placed is deleted, and the remaining new
+                    // transitions and the removal pass below still run.
+                    continue;
                 }
             }
         }
@@ -421,6 +420,10 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
     @Override
     public void setParent(MaterialPart parent) {
+        MaterialPart oldParent = getParent();
+        if (oldParent != null && oldParent != parent) {
+            oldParent.delObserver(this);
+        }
         super.setParent(parent);
         // 当父节点不为空时，添加一个观察者对象
         if (parent != null) {
