@@ -394,7 +394,7 @@ public abstract class MaterialDecorator extends MaterialPart {
         //  当前内容
         if (content == null) {
             // With no content yet, one is built from the saved content memento.
-            content = contentMeo.instanceMaterialObject();
+            content = contentMeo != null ? contentMeo.instanceMaterialObject() : null;
         }
         if (content == null) {
             return;
