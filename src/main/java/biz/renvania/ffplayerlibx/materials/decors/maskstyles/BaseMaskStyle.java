@@ -210,6 +210,7 @@ public abstract class BaseMaskStyle implements ObjectOriginator {
             }
 
             if (bitmapWidth > 1440) {
+                bitmapWidth = 1440;
                 bitmapHeight = bitmapWidth * whScale;
             }
 
