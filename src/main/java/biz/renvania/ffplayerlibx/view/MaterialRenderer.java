@@ -75,8 +75,8 @@ import texture.TextureCache;
 import videofilter.AlphaFilter;
 
 public class MaterialRenderer extends MaterialVisitorAdapter {
-    protected boolean skipWait;
-    protected boolean paused;
+    protected volatile boolean skipWait;
+    protected volatile boolean paused;
     protected RenderCanvas mainRenderer;
     protected JCompositor compositor;
     protected FilterRenderer displayTarget;
@@ -88,7 +88,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
     private RenderEntry current;
     protected boolean frameStalled;
     protected PlayTime visitTime = new PlayTime();
-    protected boolean destroyed;
+    protected volatile boolean destroyed;
     protected Point screenSize = new Point();
     protected Point viewSize = new Point();
     protected int width, height;
@@ -474,6 +474,8 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             entry.release();
         }
         this.entries.clear();
+        this.transFrom.release();
+        this.transTo.release();
         this.mainRenderer.release();
         this.displayTarget.destroy();
         this.transitionFilters.clear();
@@ -675,7 +677,9 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
                     android.opengl.Matrix.scaleM(matrix, 0, 1, aspectRatio, 1);
                     android.opengl.Matrix.translateM(matrix, 0, 0, -(1 - 1 / aspectRatio) / 2, 0);
                 }
-                android.opengl.Matrix.multiplyMM(textureMatrix, 0, matrix, 0, textureMatrix, 0);
+                float[] cropResult = new float[16];
+                android.opengl.Matrix.multiplyMM(cropResult, 0, matrix, 0, textureMatrix, 0);
+                System.arraycopy(cropResult, 0, textureMatrix, 0, 16);
                 cropEntry.canvas.setTextureCrop(strategy.getTextureCrop());
             }
         }
@@ -705,6 +709,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
                 // The entry is rebuilt whenever the content layer object changes, at the content's
                 // pixel size.
                 if (cropEntry.canvas == null || cropEntry.layer != content) {
+                    cropEntry.release();
                     cropEntry.layer = content;
                     RectShape physicalShape = new RectShape(contentW, contentH);
                     cropEntry.canvas = new RenderCanvas(physicalShape, (int) contentW, (int) contentH);
@@ -987,6 +992,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
                 RenderEntry clonEntry = this.getOrCreateEntry(
                         material + "clone");
                 if (clonEntry.layer == null || clonEntry.layer != contentLayer) {
+                    clonEntry.release();
                     clonEntry.layer = contentLayer;
                     int contentW = contentLayer.getWidth();
                     int contentH = contentLayer.getHeight();
@@ -1145,6 +1151,7 @@ public class MaterialRenderer extends MaterialVisitorAdapter {
             if (sourceLayer != null) {
                 RenderEntry currentEntry = this.entryFor(material);
                 if (currentEntry.layer == null || currentEntry.layer != contentLayer) {
+                    currentEntry.release();
                     currentEntry.layer = contentLayer;
                     int sourceWidth = sourceLayer.getWidth();
                     int sourceHeight = sourceLayer.getHeight();
