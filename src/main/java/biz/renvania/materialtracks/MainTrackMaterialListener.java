@@ -64,8 +64,8 @@ class MainTrackMaterialListener implements MaterialChangeTracker.MaterialChangeL
         // example, a container at 2 and a part at 5 give row 2.
         int indexOfOverlayContainer = this.owner.rootMaterial.getIndexOfChild(part);
         indexOfOverlayContainer -= this.owner.rootMaterial.getIndexOfChild(owner.materialContainer) + 1;
-        // A negative index, or one not below the last existing row, appends instead.
-        if (indexOfOverlayContainer >= 0 && indexOfOverlayContainer < this.owner.overlayTracks.size() - 1) {
+        // A negative index, or one beyond the existing rows, appends instead.
+        if (indexOfOverlayContainer >= 0 && indexOfOverlayContainer < this.owner.overlayTracks.size()) {
             this.owner.overlayTracks.add(indexOfOverlayContainer, track);
             this.owner.rowHandler.insertRow((indexOfOverlayContainer), track);
         } else {
