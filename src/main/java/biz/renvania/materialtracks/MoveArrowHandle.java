@@ -51,7 +51,7 @@ public class MoveArrowHandle {
                     left + arrowWidth,
                     arrowTopY + arrowHeight
             );
-            canvas.drawBitmap(downArrowBitmap, new Rect(0, 0, upArrowBitmap.getWidth(), upArrowBitmap.getHeight()), arrowBounds, arrowPaint);
+            canvas.drawBitmap(downArrowBitmap, new Rect(0, 0, downArrowBitmap.getWidth(), downArrowBitmap.getHeight()), arrowBounds, arrowPaint);
         }
 
         {
