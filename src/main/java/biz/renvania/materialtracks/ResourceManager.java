@@ -209,7 +209,13 @@ public class ResourceManager {
                     @Override
                     public void run() {
                         Bitmap bitmap = source.getBitmap();
-                        frame.setBitmap(bitmap);
+                        synchronized (ResourceManager.this) {
+                            if (holdsFrame(frame)) {
+                                frame.setBitmap(bitmap);
+                            } else if (bitmap != null) {
+                                BitmapPool.getInstance().releaseBitmap(bitmap);
+                            }
+                        }
                         if (listener != null) listener.onFinish();
                     }
                 });
@@ -220,8 +226,22 @@ public class ResourceManager {
     }
 
 
+    private boolean holdsFrame(CachedFrame frame) {
+        synchronized (frames) {
+            for (CachedFrame f : frames) {
+                if (f == frame) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public synchronized void release() {
         executor.shutdown();
+        for (CachedFrame f : frames) {
+            f.release();
+        }
         frames.clear();
         // Clearing the singleton makes the next getInstance build a new manager with a fresh
         // executor.
