@@ -52,8 +52,8 @@ class SubTrackMaterialListener implements MaterialChangeTracker.MaterialChangeLi
                 materialTrack.update();
             }
         }
-        // A negative index, or one not below the last existing row, appends instead.
-        if (indexOfOverlayContainer >= 0 && indexOfOverlayContainer < this.owner.overlayTracks.size() - 1) {
+        // A negative index, or one past the last existing row, appends instead.
+        if (indexOfOverlayContainer >= 0 && indexOfOverlayContainer < this.owner.overlayTracks.size()) {
             this.owner.overlayTracks.add(indexOfOverlayContainer, track);
             this.owner.rowHandler.insertRow((indexOfOverlayContainer), track);
         } else {
