@@ -137,8 +137,8 @@ public class TimeRulerDrawer {
         hoursFormat = new SimpleDateFormat("H:mm:ss", Locale.US);
         hoursFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
-        // S prints milliseconds, so 61500 ms formats as "01:01.500".
-        millisFormat = new SimpleDateFormat("mm:ss.S", Locale.US);
+        // SSS prints milliseconds padded to three digits, so 61500 ms formats as "01:01.500".
+        millisFormat = new SimpleDateFormat("mm:ss.SSS", Locale.US);
         millisFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
 
@@ -259,7 +259,8 @@ public class TimeRulerDrawer {
                                 drawLabel(canvas, "0s", textX);
                             } else {
                                 if (offset >= 8) {
-                                    drawLabel(canvas, minutesFormat.format(time), textX);
+                                    drawLabel(canvas, (totalDuration < 60 * 60 * 1000L ?
+                                            minutesFormat : hoursFormat).format(time), textX);
                                 } else if (offset == 4) {
 
                                     drawLabel(canvas, minutesFormat.format(time), textX);
@@ -313,7 +314,7 @@ public class TimeRulerDrawer {
         }
 
 
-        // Under one hour this reads "mm:ss.S / mm:ss", e.g. 61500 of 120000 gives "01:01.500 /
+        // Under one hour this reads "mm:ss.SSS / mm:ss", e.g. 61500 of 120000 gives "01:01.500 /
         // 02:00". Otherwise both sides use H:mm:ss.
         String date = (totalDuration < 60 * 60 * 1000L ?
                 millisFormat : hoursFormat).format(startTime) + " / " + (totalDuration < 60 * 60 * 1000L ?
