@@ -176,10 +176,10 @@ public class WaveformManager {
 
         // Expects 16-bit PCM with an even byteLength, since each step reads i and i + 1.
         for (int i = 0; i < byteLength; i += 2) {
-            sumVolume += (double) this.bytesToShort(audioData[i], audioData[i + 1]);
+            sumVolume += (double) Math.abs(this.bytesToShort(audioData[i], audioData[i + 1]));
         }
 
-        // Mean of signed samples, in dB: a mean of 100 gives 40. A non-positive mean gives NaN or
+        // Mean of absolute sample values, in dB: a mean of 100 gives 40. A zero mean gives
         // negative infinity, which the caller's int cast and clamp turn into 0.
         double avgVolume = sumVolume / ((double) byteLength / 2.0D);
         return byteLength > 0 ? Math.log10(avgVolume) * 20.0D : 0.0D;
