@@ -297,7 +297,7 @@ public abstract class BaseTrack {
         // whole range.
         if ((visibleStart < l && l <= visibleEnd)
                 || (visibleStart < r && r <= visibleEnd)
-                || ((l < visibleStart && visibleEnd < r))) {
+                || ((l <= visibleStart && visibleEnd < r))) {
             isVisible = true;
         } else {
             isVisible = false;
