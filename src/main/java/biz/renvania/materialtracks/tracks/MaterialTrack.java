@@ -364,7 +364,7 @@ public class MaterialTrack extends TouchTrack {
                     }
                     if (a.getStartTime() > this.part.getEndTime()) {
                         // limit to the start of a sibling after this part
-                        maxX = (float) time2pix(divideBySpeed(a.getStartTime(), speedMultiple));
+                        maxX = Math.min(maxX, (float) time2pix(divideBySpeed(a.getStartTime(), speedMultiple)));
                     }
                 }
             }
