@@ -199,13 +199,13 @@ public class MediaTrack2 extends BaseTrack {
         waitWidth = DensityUtil.dp2px(context, waitWidth);
         thumbSize = DensityUtil.dp2px(context, thumbSize);
 
-        secondsMsFormat = new SimpleDateFormat("s.S", Locale.US);
+        secondsMsFormat = new SimpleDateFormat("s.SSS", Locale.US);
         secondsMsFormat.setTimeZone(TimeZone.getTimeZone("GMT+12:00"));
-        secondsFormat = new SimpleDateFormat("ss.S", Locale.US);
+        secondsFormat = new SimpleDateFormat("ss.SSS", Locale.US);
         secondsFormat.setTimeZone(TimeZone.getTimeZone("GMT+12:00"));
-        minutesFormat = new SimpleDateFormat("mm:ss.S", Locale.US);
+        minutesFormat = new SimpleDateFormat("mm:ss.SSS", Locale.US);
         minutesFormat.setTimeZone(TimeZone.getTimeZone("GMT+12:00"));
-        hoursFormat = new SimpleDateFormat("H:mm:ss.S", Locale.US);
+        hoursFormat = new SimpleDateFormat("H:mm:ss.SSS", Locale.US);
         hoursFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
     }
 
@@ -655,11 +655,11 @@ public class MediaTrack2 extends BaseTrack {
         }
 
         // A left drag keeps the out-point and moves the in-point, and a right drag the reverse,
-        // scaled by speed; e.g. out 8000, totalTime 3000, speed 1.5 gives in 6000.
+        // scaled by speed; e.g. out 8000, totalTime 3000, speed 1.5 gives in 3500.
         if (this.dragSide == DragSide.LEFT) {
-            this.mediaInPoint = (long) (this.mediaOutPoint - this.totalTime / this.mediaSpeed);
+            this.mediaInPoint = (long) (this.mediaOutPoint - this.totalTime * this.mediaSpeed);
         } else if (this.dragSide == DragSide.RIGHT) {
-            this.mediaOutPoint = (long) (this.mediaInPoint + this.totalTime / this.mediaSpeed);
+            this.mediaOutPoint = (long) (this.mediaInPoint + this.totalTime * this.mediaSpeed);
         }
 
         updateDrawRect();
@@ -817,10 +817,10 @@ public class MediaTrack2 extends BaseTrack {
             return;
         }
 
-        // Selection is applied immediately so layoutRects lays out the selected rects; deselection
-        // reaches super.setSelect only through SelectAnimator after the fade.
-        if (select) {
-            super.setSelect(true);
+        // Selection is applied immediately so layoutRects lays out the selected rects; an animated
+        // deselection reaches super.setSelect only through SelectAnimator after the fade.
+        if (select || this.noAnim || this.animRepeater == null) {
+            super.setSelect(select);
         }
 
         if (this.noAnim) {
@@ -843,8 +843,8 @@ public class MediaTrack2 extends BaseTrack {
             return;
         }
 
-        if (select) {
-            super.setSelect(true);
+        if (select || this.noAnim || this.animRepeater == null) {
+            super.setSelect(select);
         }
 
         updateDrawRect();
