@@ -97,8 +97,8 @@ public class StickerTrack2 extends TouchTrack {
 
   /**
    * Looks up the icon among the shared resource managers. Image resources match by exact file
-   * name, and online resources match when the path contains "group_name". break only leaves the
-   * current manager's loop, so later managers are still scanned.
+   * name, and online resources match when the path contains "group_name". The first match ends
+   * the search, so later managers are not scanned.
    */
   public void getIconBitmap(String imagePath) {
     List<WBManager> list = TrackStyle.sharedList;
@@ -113,7 +113,7 @@ public class StickerTrack2 extends TouchTrack {
           WBImageRes imgRes = (WBImageRes) res;
           if (imagePath.equals(imgRes.getImageFileName())) {
             iconBitmap = imgRes.getIconBitmap();
-            break;
+            return;
           }
         } else if (res instanceof OnlineRes) {
           OnlineRes onlineRes = (OnlineRes) res;
