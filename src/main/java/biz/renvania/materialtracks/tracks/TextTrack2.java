@@ -86,7 +86,7 @@ public class TextTrack2 extends TouchTrack {
         }
         Rect textRect = new Rect();
         //获取文字的边界范围
-        trackPaint.getTextBounds(text, 0, text.length(), textRect);
+        textPaint.getTextBounds(text, 0, text.length(), textRect);
         // The text starts 24dp in, after the icon that spans 7dp to 19dp. Subtracting
         // textRect.left aligns the glyph ink rather than its origin.
         leftStart = bodyRect.left - textRect.left + DensityUtil.dp2px(context3, 24);
@@ -95,7 +95,7 @@ public class TextTrack2 extends TouchTrack {
         // into a baseline y. Another 2dp nudges the text down.
         topStart = bodyRect.top + (location.height() - textRect.height()) / 2f - textRect.top;
         topStart += DensityUtil.dp2px(context3, 2);
-        textPaint.setAlpha(alpha);
+        textPaint.setAlpha(highlighted ? 100 : alpha);
         canvas.drawText(text, leftStart, topStart, textPaint);
         canvas.restoreToCount(layer);
     }
