@@ -200,9 +200,10 @@ public abstract class TouchTrack extends BaseTrack {
                     if (!pendingTasks.isEmpty()) {
                         Runnable action = pendingTasks.poll();
                         action.run();
-                    } else {
-                        // With no queued move, resync `bodyRect`, since updateDrawData skipped it
-                        // while animating.
+                    }
+                    if (!animating) {
+                        // If no new animation started, resync `bodyRect`, since updateDrawData
+                        // skipped it while animating.
                         updateDrawData();
                     }
                 }
@@ -517,6 +518,7 @@ public abstract class TouchTrack extends BaseTrack {
                 animDrawPartTop(top);
             }
         } else {
+            targetTop = top;
             bodyRect.top = top;
             bodyRect.bottom = bodyRect.top + trackHeight;
             updateInnerRect();
