@@ -73,9 +73,9 @@ public class VideoTrack2 extends TouchTrack {
       return;
     }
     long startTime = part.getStartTime();
-    // An end within minDurationMs of the start, on either side, is pushed to exactly start +
+    // An end less than minDurationMs after the start is pushed to exactly start +
     // minDurationMs. For example, start 1000, min 500 and time 1200 give an end of 1500.
-    if (Math.abs(time - startTime) < minDurationMs) {
+    if (time - startTime < minDurationMs) {
       time = startTime + minDurationMs;
     }
     part.setEndTime(time);
@@ -88,9 +88,9 @@ public class VideoTrack2 extends TouchTrack {
       return;
     }
     long endTime = part.getEndTime();
-    // The mirror of changeEndTime: a start within minDurationMs of the end is set to end -
+    // The mirror of changeEndTime: a start less than minDurationMs before the end is set to end -
     // minDurationMs.
-    if (Math.abs(endTime - time) < minDurationMs) {
+    if (endTime - time < minDurationMs) {
       time = endTime - minDurationMs;
     }
     part.setStartTime(time);
@@ -101,9 +101,9 @@ public class VideoTrack2 extends TouchTrack {
   protected void drawWidgets(Canvas canvas) {
     // The clip is applied inside this saved layer, so it must be restored before returning.
     int layer = canvas.save();
-    if (moving) {//拖动模式特效栏透明度不一样
+    if (moving && thumbnailRenderer != null) {//拖动模式特效栏透明度不一样
       thumbnailRenderer.setAlpha2(movePaint.getAlpha());
-    } else {
+    } else if (thumbnailRenderer != null) {
       thumbnailRenderer.setAlpha2(trackPaint.getAlpha());
     }
     if (bodyRect.width() > 0 && bodyRect.height() > 0) {
