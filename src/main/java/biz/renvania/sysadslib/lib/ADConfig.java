@@ -21,4 +21,16 @@ public class ADConfig {
     public static Typeface getActionFont() {
         return actionFont;
     }
+
+    public static void setTitleFont(Typeface font) {
+        titleFont = font;
+    }
+
+    public static void setSubheadFont(Typeface font) {
+        subheadFont = font;
+    }
+
+    public static void setActionFont(Typeface font) {
+        actionFont = font;
+    }
 }
