@@ -105,8 +105,10 @@ public class ShareNativeAD extends AbsNativePosition {
             // Height is (container width − 12dp) × 0.56. At 1080 px width and density 3 (12dp = 36
             // px): round(1044 × 0.56) = round(584.64) = 585 px.
             int height = Math.round((width - DensityUtil.dpToPx(context,12f))* 0.56f);
-            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            mediaView.setLayoutParams(params);
+            if (height > 0) {
+                ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                mediaView.setLayoutParams(params);
+            }
         }
 
 
