@@ -225,9 +225,9 @@ public class GalleryFragment extends Fragment implements
        // True restarts the loader and reruns the query; false reuses the existing loader and its
        // last result if it has one.
        if(flag){
-           getLoaderManager().restartLoader(0, data, this);
+           getLoaderManager().restartLoader(loaderID, data, this);
        }else{
-           getLoaderManager().initLoader(0, data, this);
+           getLoaderManager().initLoader(loaderID, data, this);
 
        }
 
@@ -257,7 +257,7 @@ public class GalleryFragment extends Fragment implements
             String whereClause;
             // For folder "/a/b" this keeps "/a/b/x.jpg" but drops "/a/b/c/x.jpg", so only files
             // directly inside the folder are listed.
-            whereClause = Media.DATA + " LIKE '" + folder + "%'"
+            whereClause = Media.DATA + " LIKE '" + folder + "/%'"
                     + " AND " + Media.DATA
                     + " NOT LIKE '" + folder + "/%/%'"
                     + " AND " + Media.MIME_TYPE + " LIKE 'image/%'";
@@ -477,7 +477,11 @@ public class GalleryFragment extends Fragment implements
     public void onStart() {
         // The first start only initialises the loader; every later start restarts it, so returning
         // to the screen runs the query again.
-        requestPhotos(!isCreate);
+        if (mMediaType == 2) {
+            requestVideos(!isCreate);
+        } else {
+            requestPhotos(!isCreate);
+        }
         isCreate=false;
         super.onStart();
     }
