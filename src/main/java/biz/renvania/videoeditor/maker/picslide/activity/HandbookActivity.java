@@ -168,6 +168,7 @@ public class HandbookActivity extends FragmentActivityTemplate {
                             file.renameTo(new File(videoFilePath));
                         }
                     }
+                    response.close();
                     // Also after a refused answer, so a later bind can try again.
                     isDownloading = false;
 
