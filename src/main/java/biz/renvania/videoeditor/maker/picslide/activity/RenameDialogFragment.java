@@ -95,10 +95,14 @@ public class RenameDialogFragment extends DialogFragment {
                 // characters pasted at index 10 give length 43. Then number = 3 and selent = 10 +
                 // (5 - 3) = 12, so 12..15 is removed and the first 2 pasted characters stay. The
                 // delete re-enters this watcher at length 40, and nothing more is removed.
-                int selent = start + (count - number);
+                int selent = Math.max(0, start + (count - number));
                 editable.delete(selent, selent + number);
             }
         }
+    }
+
+    public RenameDialogFragment() {
+        super();
     }
 
     /**
