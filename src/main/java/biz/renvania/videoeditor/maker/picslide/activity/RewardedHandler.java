@@ -110,8 +110,9 @@ public class RewardedHandler {
 
         if(reserveIAd!=null){
             reserveIAd.show(activity);
-            // reserveIAd is not cleared on show. It changes only when this reload's callback sets
-            // the new ad, or sets null on failure.
+            // reserveIAd is cleared on show. It is set again only when this reload's callback
+            // sets the new ad.
+            reserveIAd = null;
             loadAdmobInterstitialAd();
             return true;
         }
