@@ -102,7 +102,7 @@ public class SettingActivity extends FragmentActivityTemplate {
             String[] tos = {"support@feedback.example"};
             String[] ccs = {};
 
-            Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, tos );
             emailIntent.putExtra(Intent.EXTRA_CC, ccs);
             // The subject carries AppContextHolder.appName, so mails can be told apart per app.

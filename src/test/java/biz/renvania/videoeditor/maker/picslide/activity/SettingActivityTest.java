@@ -85,7 +85,7 @@ public class SettingActivityTest {
     public void feedbackSendsAMailThatAMailAppTakes() throws Exception {
         SettingActivity activity = start();
         ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("message/rfc822");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
