@@ -339,7 +339,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                         saveProgress.setProgress(progress);
                         // progress is on a 0..1000 scale and is rounded up to two decimals.
                         // Example: 500 -> 0.5 * 100 = 50 -> "50.00%".
-                        float ft = new BigDecimal((progress / 1000.0f) * 100).setScale(2, BigDecimal.ROUND_UP).floatValue();
+                        float ft = new BigDecimal(Float.toString((progress / 1000.0f) * 100)).setScale(2, BigDecimal.ROUND_UP).floatValue();
                         saveProText.setText(String.format(Locale.US, "%.2f", ft) + "%");
                     }
                 });
@@ -880,11 +880,8 @@ public class ShareActivity extends FragmentActivityTemplate {
                 MaterialPart mainMaterial = mProjectX.getVideoLayer().getChild(0);
                 if(null != mainMaterial){
                     MaterialPart part = mainMaterial.getMainMaterial();
-                    if(!(part instanceof TextureMaterial)){
-                        return;
-                    }
-                    TextureMaterial textureMaterial = (TextureMaterial) part;
-                        if(null != textureMaterial.getTextureMediaPart()){
+                    TextureMaterial textureMaterial = part instanceof TextureMaterial ? (TextureMaterial) part : null;
+                        if(null != textureMaterial && null != textureMaterial.getTextureMediaPart()){
                             final MediaPath path = textureMaterial.getTextureMediaPart().getMediaPath();
 
                             final float aspectRatio = mProjectX.getAspectRatio();
@@ -1005,6 +1002,10 @@ public class ShareActivity extends FragmentActivityTemplate {
                 // or running), it asks to confirm. For edit-video it then closes the tag dialog
                 // before finishing.
                 if (null != playView && playLayout.getVisibility() == View.VISIBLE) {
+                    if (null != timer) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     playView.stop();
                     playBack.setVisibility(View.INVISIBLE);
                     playLayout.setVisibility(View.GONE);
@@ -1118,14 +1119,13 @@ public class ShareActivity extends FragmentActivityTemplate {
             String emailSubject = "Feedback from PicoShow, Version " + getVersion();
             String[] reciver = new String[]{emailReciver};
             String[] mySbuject = new String[]{};
-            Intent myIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
             myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
             myIntent.putExtra(android.content.Intent.EXTRA_CC, mySbuject);
             myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
             myIntent.putExtra(Intent.EXTRA_TEXT, content);
             myIntent.setType("message/rfc882");
-            Intent.createChooser(myIntent, "Choose Email Client");
-            context.startActivity(myIntent);
+            context.startActivity(Intent.createChooser(myIntent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
