@@ -89,6 +89,8 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
     private boolean cutEnable = true;
     private boolean unselecting;
     private MaterialPart selectedPart;
+    /** The material whose panel the panel box shows, or null. */
+    private MaterialPart panelPart;
     private StickerSelectView stickerView;
     private VideoOperateView clipToolbar;
     private AddAudioView addAudioView;
@@ -306,14 +308,16 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
             unAllSelectMaterial();
             return;
         }
-        if (part == selectedPart) {
+        if (part == selectedPart && part == panelPart) {
             return;
         }
         selectedPart = part;
+        panelPart = part;
         tracksView.selectTracksPart(part);
         playView.selectMaterial(part);
         middleView.setMaterial(part);
         openPanelFor(part);
+        panelPart = part;
     }
 
     public MaterialPart getSelectedMaterial() {
@@ -632,6 +636,7 @@ public class VideoActivityX extends FragmentActivityTemplate implements PicSlide
 
     /** Empties the panel box. */
     public void closePanels() {
+        panelPart = null;
         releaseProjectPanels();
         panelBox.removeAllViews();
     }
