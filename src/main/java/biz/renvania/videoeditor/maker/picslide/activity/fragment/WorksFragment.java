@@ -440,11 +440,11 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
                         e.printStackTrace();
                     }
                 }
-                if (drafts != null) {
-                    drafts.clear();
-                    drafts.addAll(draftList);
-                }
                 handler.post(() -> {
+                    if (drafts != null) {
+                        drafts.clear();
+                        drafts.addAll(draftList);
+                    }
                     // The empty placeholder is shown only when no draft loaded.
                     if (drafts.size() > 0) {
                         home_fg_works_no_drafts.setVisibility(View.GONE);
@@ -536,23 +536,25 @@ public class WorksFragment extends BaseFragment implements RenameDialogFragment.
 
     /**
      * Copies the whole source via a channel transfer. The output is created if missing and
-     * truncated if present. Streams are closed only when no exception occurs first.
+     * truncated if present. The descriptor and streams are closed whether or not an exception
+     * occurs.
      */
     private void copyFile (Uri inputUri,File outputFile) throws Exception{
-        ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(inputUri, "r");
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        FileInputStream in = new FileInputStream(fileDescriptor);
-        if(!outputFile.exists()){
-            outputFile.createNewFile();
-        }
-        FileOutputStream out = new FileOutputStream(outputFile);
+        try (ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(inputUri, "r")) {
+            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            try (FileInputStream in = new FileInputStream(fileDescriptor)) {
+                if(!outputFile.exists()){
+                    outputFile.createNewFile();
+                }
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
 
-        FileChannel inChannel = in.getChannel();
-        FileChannel outChannel = out.getChannel();
-        long size = inChannel.size();
-        inChannel.transferTo(0, size, outChannel);
-        in.close();
-        out.close();
+                    FileChannel inChannel = in.getChannel();
+                    FileChannel outChannel = out.getChannel();
+                    long size = inChannel.size();
+                    inChannel.transferTo(0, size, outChannel);
+                }
+            }
+        }
     }
 
     /**
