@@ -188,7 +188,11 @@ public class StuckLayerMaterial extends BaseMaterial implements MaterialObserver
             if (stuckMaterial != null) {
                 delChild(stuckMaterial);
             }
-            stuckMaterial = new StuckMaterial(stuckTimestamp.getTimestamp());
+            long stamp = stuckTimestamp.getTimestamp();
+            if (nowSubject instanceof PlaySpeedDecor) {
+                stamp = ((PlaySpeedDecor) nowSubject).scaleToSpeed(stamp);
+            }
+            stuckMaterial = new StuckMaterial(stamp);
             addChild(stuckMaterial);
         }
     }
@@ -269,6 +273,10 @@ public class StuckLayerMaterial extends BaseMaterial implements MaterialObserver
 
     @Override
     public void setParent(MaterialPart parent) {
+        MaterialPart oldParent = getParent();
+        if (oldParent != null && oldParent != parent) {
+            oldParent.delObserver(this);
+        }
         super.setParent(parent);
 
         if (isReleased) {
