@@ -57,7 +57,7 @@ public class VideoLayerWrapper extends MaterialWrapper {
     @Override
     protected MaterialPart instanceCloneMaterial() {
         // The content is cloned too, so the copy does not hold the original's content object.
-        return new VideoLayerWrapper(content.clone());
+        return content != null ? new VideoLayerWrapper(content.clone()) : new VideoLayerWrapper();
     }
 
     @Override
