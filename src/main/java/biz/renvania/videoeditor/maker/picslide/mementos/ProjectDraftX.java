@@ -102,17 +102,16 @@ public class ProjectDraftX {
             return;
         }
 
-        FileInputStream inputStream = new FileInputStream(sourceFile);
-        if (!destFile.exists()) {
-            destFile.createNewFile();
+        try (FileInputStream inputStream = new FileInputStream(sourceFile)) {
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+            }
+            try (FileOutputStream outputStream = new FileOutputStream(destFile)) {
+                FileChannel sourceCahnnel = inputStream.getChannel();
+                FileChannel destChannel = outputStream.getChannel();
+                sourceCahnnel.transferTo(0, sourceCahnnel.size(), destChannel);
+            }
         }
-        FileOutputStream outputStream = new FileOutputStream(destFile);
-        FileChannel sourceCahnnel = inputStream.getChannel();
-        FileChannel destChannel = outputStream.getChannel();
-        sourceCahnnel.transferTo(0, sourceCahnnel.size(), destChannel);
-
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
@@ -416,7 +415,9 @@ public class ProjectDraftX {
 
         //重置完文件草到，设置当前使用的草稿行
         String[] fileNames1 = getFileNames();
-        if (fileNames1 != null && fileNames1.length > 0) {
+        boolean hasSnapshot = fileNames1 != null && fileNames1.length > 0
+                && !DRAFT_NAME_FILE.equals(fileNames1[fileNames1.length - 1]);
+        if (hasSnapshot) {
 
             // Only "0000" and the kept snapshot remain, and numeric order puts the kept one last.
             // It is renamed to "0001", e.g. "0003" becomes "0001", matching the counters reset
@@ -443,8 +444,8 @@ public class ProjectDraftX {
                 }
             }
         }
-        draftCount = 1;
-        nowDraftIndex = 1;
+        draftCount = hasSnapshot ? 1 : 0;
+        nowDraftIndex = draftCount;
     }
 
     /**
@@ -474,7 +475,13 @@ public class ProjectDraftX {
                     return null;
                 }
 
-                objectInputStream = new ObjectInputStream(new FileInputStream(draftPath + "/" + fileNames[nowIndex]));
+                FileInputStream fileInputStream = new FileInputStream(draftPath + "/" + fileNames[nowIndex]);
+                try {
+                    objectInputStream = new ObjectInputStream(fileInputStream);
+                } catch (IOException e) {
+                    fileInputStream.close();
+                    throw e;
+                }
                 nowObj = objectInputStream.readObject();
 
             } catch (Exception e) {
