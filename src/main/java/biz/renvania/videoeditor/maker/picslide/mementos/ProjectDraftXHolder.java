@@ -61,14 +61,15 @@ public class ProjectDraftXHolder {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (projectDraftX != null && projectX != null) {
+                ProjectDraftX draftX = projectDraftX;
+                if (draftX != null && projectX != null) {
                     ProjectXMeo projectMomento;
                     synchronized (projectX) {
                         projectMomento = projectX.createMemento();
                     }
                     if (projectMomento != null) {
-                        synchronized (projectDraftX) {
-                            projectDraftX.replaceLatestMemento(projectMomento);
+                        synchronized (draftX) {
+                            draftX.replaceLatestMemento(projectMomento);
                         }
                     }
                 }
@@ -83,13 +84,14 @@ public class ProjectDraftXHolder {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (projectDraftX != null && projectX != null) {
+                ProjectDraftX draftX = projectDraftX;
+                if (draftX != null && projectX != null) {
                     // Unlike the other overload, this does not lock projectX or the draft while
                     // snapshotting. runnable runs on the worker thread whenever a draft and
                     // project exist, even if no memento was made.
                     ProjectXMeo projectXMeo = projectX.createMemento();
                     if (projectXMeo != null) {
-                        projectDraftX.replaceLatestMemento(projectXMeo);
+                        draftX.replaceLatestMemento(projectXMeo);
                     }
 
                     if (runnable != null) {
@@ -102,7 +104,8 @@ public class ProjectDraftXHolder {
 
     public static void SaveMementosToDraft(ProjectX projectX, DraftOperateListener listener) {
         executorService.execute(() -> {
-            if (projectDraftX != null && projectX != null) {
+            ProjectDraftX draftX = projectDraftX;
+            if (draftX != null && projectX != null) {
                 // Returning here skips the listener; otherwise it fires even when nothing was
                 // saved.
                 if (projectX.getRootMaterial() == null) {
@@ -112,8 +115,8 @@ public class ProjectDraftXHolder {
                 synchronized (projectX) {
                     ProjectXMeo projectMomento = projectX.createMemento();
                     if (projectMomento != null) {
-                        synchronized (projectDraftX) {
-                            projectDraftX.pushMemento(projectMomento);
+                        synchronized (draftX) {
+                            draftX.pushMemento(projectMomento);
                         }
                     }
                 }
