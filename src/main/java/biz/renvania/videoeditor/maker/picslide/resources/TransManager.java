@@ -52,8 +52,8 @@ public class TransManager implements WBManager {
 
         // From here on every entry is paid and shares the buy name "trans". The GPUFilterType
         // argument, not the display name, decides the effect.
-        transResList.add(initResItem(context, "rotate scall", "trans/icon/transition_icon_a13.png", "trans/icon/transition_icon_b13.png", GPUFilterType.CROSS_ZOOM,"trans"));
-        transResList.add(initResItem(context, "cross zoom", "trans/icon/transition_icon_a14.png", "trans/icon/transition_icon_b14.png", GPUFilterType.ROTATE_SCALE,"trans"));
+        transResList.add(initResItem(context, "rotate scall", "trans/icon/transition_icon_a13.png", "trans/icon/transition_icon_b13.png", GPUFilterType.ROTATE_SCALE,"trans"));
+        transResList.add(initResItem(context, "cross zoom", "trans/icon/transition_icon_a14.png", "trans/icon/transition_icon_b14.png", GPUFilterType.CROSS_ZOOM,"trans"));
         transResList.add(initResItem(context, "mosaic", "trans/icon/transition_icon_a15.png", "trans/icon/transition_icon_b15.png", GPUFilterType.MOSAIC,"trans"));
         transResList.add(initResItem(context, "tran1", "trans/icon/transition_icon_a16.png", "trans/icon/transition_icon_b16.png", GPUFilterType.POLKA_DOTS_CURTAIN,"trans"));
         transResList.add(initResItem(context, "tran2", "trans/icon/transition_icon_a17.png", "trans/icon/transition_icon_b17.png", GPUFilterType.DIRECTION_ALWARP,"trans"));
