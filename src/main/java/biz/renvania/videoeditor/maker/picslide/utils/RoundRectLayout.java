@@ -37,7 +37,7 @@ public class RoundRectLayout extends RelativeLayout {
      * 更新 path 在当前 view 尺寸下的实际区域
      */
     private void updatePath() {
-        // Rebuilt only when size or radius changes; roundMode is not checked here, and the setters
+        // Rebuilt when size or radius changes, or after setRoundMode clears lastWidth; the setters
         // do not call invalidate(), so callers must redraw.
         if (getWidth() == lastWidth && getHeight() == lastHeight && lastRadius == cornerRadius) {
             return;
@@ -150,5 +150,6 @@ public class RoundRectLayout extends RelativeLayout {
     }
     public void setRoundMode(int mode) {
         this.roundMode = mode;
+        this.lastWidth = -1;
     }
 }
