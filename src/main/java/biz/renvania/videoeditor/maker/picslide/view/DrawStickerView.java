@@ -212,6 +212,7 @@ public class DrawStickerView extends View {
 								listener.selectSticker(seletVideoSticker);
 								invalidate();
 							}
+							break;
 
 						}
 					}
@@ -252,7 +253,7 @@ public class DrawStickerView extends View {
 						PointF pg=new PointF(mLocation[2],mLocation[3]);
 						//相对于线性矩阵是垂直的点
 						PointF dk=new PointF(mLocation[6],mLocation[7]);
-						PointF xk=touchPoint;
+						PointF xk=new PointF(event.getX(),event.getY());
 						PointF mk=getFoot(pk, pg, xk);
 						PointF nk=getFoot(pk, dk, xk);
 						float width=distance(xk,mk);
