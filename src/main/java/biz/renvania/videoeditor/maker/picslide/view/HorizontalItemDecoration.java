@@ -30,11 +30,11 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         // Neighbours each take half of space, so 10 px gives a 5+5 gap. A single item takes the
         // first branch.
         if (position == 0) {
-            outRect.left = DensityUtil.dip2px(context, margin);
+            outRect.left = margin;
             outRect.right = space / 2;
         } else if (position == count - 1) {
             outRect.left = space / 2;
-            outRect.right = DensityUtil.dip2px(context, margin);
+            outRect.right = margin;
         } else {
             outRect.left = space / 2;
             outRect.right = space / 2;
