@@ -1989,7 +1989,7 @@ public class PicSlideTracksView extends MaterialTracksView {
                     double offset = topY < border ? topY - border - DensityUtil.dp2px(getContext(), 5) :
                             botY - getHeight() + selectStreamer.getTrackHeight() + DensityUtil.dp2px(getContext(), 5);
                     offset = botY - offset;
-                    double newScroll = getAudioYScroll() - offset;
+                    double newScroll = getAudioYScroll() + offset;
                     double scrollY = offset;
                     if (newScroll < audioMinYScroll) {
                         scrollY = audioMinYScroll - getAudioYScroll();
@@ -2258,15 +2258,13 @@ public class PicSlideTracksView extends MaterialTracksView {
     }
 
     public long getVideoTotalTime() {
-        // Cached. The sum is recomputed only while the cache is 0 or less. moveAudioPart resets
-        // it.
-        if (videoTotalTime <= 0) {
-            int videoSize = videoTracks.size();
-            for (int i = 0; i < videoSize; i++) {
-                MaterialPart part = videoTracks.get(i).getPart();
-                if (part != null) {
-                    videoTotalTime += part.getDuration();
-                }
+        // The sum is recomputed from the current video tracks on every call.
+        videoTotalTime = 0;
+        int videoSize = videoTracks.size();
+        for (int i = 0; i < videoSize; i++) {
+            MaterialPart part = videoTracks.get(i).getPart();
+            if (part != null) {
+                videoTotalTime += part.getDuration();
             }
         }
         return videoTotalTime;
@@ -2552,9 +2550,6 @@ public class PicSlideTracksView extends MaterialTracksView {
                     if (e.getY() > getHeight() / 2.0f) {
                         touchY = (float) touchAudioY2canvasY(e.getY());
                     }
-                    if (!track.isMoveVertical()) {
-                        setYScroll(touchY - getYScroll());
-                    }
                     if (track.selectTrackPart(touchX, touchY)) {
                         startMoveTrackPart(track);
                         invalidate();
@@ -2816,7 +2811,7 @@ public class PicSlideTracksView extends MaterialTracksView {
         }
         if (selectStreamer instanceof AudioTrack) {
             // While recording, the selected audio track's end follows the playhead until it is
-            // within 30 ms of the total video time. Then the cached total is reset.
+            // within 30 ms of the total video time.
             if (getVideoTotalTime() - nowTime > 30) {
                 selectStreamer.getPart().setEndTime(nowTime);
                 selectStreamer.update();
@@ -3003,7 +2998,6 @@ public class PicSlideTracksView extends MaterialTracksView {
         moveVideoTrackPart.postLocationData(videoTargetLeft, videoTop, videoTargetLeft, videoTop);
         //刷新背景可显示内容
         updateTracksVisible(true);
-        trackWidth = (float) (trackWidth - moveVideoTrackPart.getTrackWidth());
         //可插入标尺跟着移动
         testInsertPos((float) touchX2canvasX(touchX));
         //移动时隐藏插入指示，其它控件淡出
