@@ -58,12 +58,12 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 
-		// Both branches reserve the same bottom offset of mDividerHeight, whatever the
-		// orientation.
+		// Reserve mDividerHeight on the side(s) where onDraw paints the bar: right, bottom,
+		// or both for the combined orientation.
 		if (mOrientation == LinearLayoutManager.VERTICAL) {
-			outRect.set(0, 0, 0, mDividerHeight);
+			outRect.set(0, 0, mDividerHeight, 0);
 		} else {
-			outRect.set(0, 0, 0, mDividerHeight);
+			outRect.set(0, 0, mOrientation == VERTICALANDHORIZONTAL ? mDividerHeight : 0, mDividerHeight);
 		}
 	}
 
