@@ -467,7 +467,7 @@ public class TouchStickerView extends View {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            return false;
+            return true;
         }
 
 
