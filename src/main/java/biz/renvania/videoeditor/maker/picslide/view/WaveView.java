@@ -46,11 +46,11 @@ public class WaveView extends RelativeLayout
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        width = getWidth();
-        height = getHeight();
-        // getWidth and getHeight reflect the last layout pass, so they are zero on the first
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
+        // The measured size is set by super.onMeasure, so it is valid on the first
         // measure.
-        mWaveDrawable.setClickXY(getWidth(), getHeight());
+        mWaveDrawable.setClickXY(width, height);
     }
 
     public void starAnim(){
