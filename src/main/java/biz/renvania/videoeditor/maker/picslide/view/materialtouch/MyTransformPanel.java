@@ -141,6 +141,9 @@ public class MyTransformPanel extends MaterialPanel {
             }
             isMoved = false;
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            isMoved = false;
+        }
 
         // Always consumes the event, whatever super returned.
         return true;
