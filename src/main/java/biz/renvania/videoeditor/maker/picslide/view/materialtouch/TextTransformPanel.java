@@ -120,7 +120,7 @@ public class TextTransformPanel extends MyTransformPanel {
 
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isTouchSizeFlag = false;
         }
         return super.onTouchEvent(event);
