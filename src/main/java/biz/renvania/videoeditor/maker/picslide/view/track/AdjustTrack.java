@@ -46,7 +46,7 @@ public class AdjustTrack extends MyTouchStreamer {
         if(name != null){
 
             Rect textBounds = new Rect();
-            paint.getTextBounds(name, 0, name.length(), textBounds);
+            textPaint.getTextBounds(name, 0, name.length(), textBounds);
             float x = drawPartRect.left  - textBounds.left + DensityUtil.dpToPx(context,12) + iconLeftMargin;
             // Subtracting textBounds.top, which is negative for glyphs above the baseline, moves
             // the baseline down so the glyph box is centred in drawPartRect. The 2dp moves it a
