@@ -208,7 +208,7 @@ public class AudioTrack extends MyTouchStreamer {
         if (musicName != null) {
 
             Rect textBounds = new Rect();
-            paint.getTextBounds(musicName, 0, musicName.length(), textBounds);
+            textPaint.getTextBounds(musicName, 0, musicName.length(), textBounds);
             // The label starts 32dp in, which clears the 7dp offset and the 20dp icon.
             float textX = drawPartRect.left  - textBounds.left + DensityUtil.dpToPx(context,32) + iconLeftMargin;
             float textY = drawPartRect.top + (location.height() - textBounds.height()) / 2 - textBounds.top + DensityUtil.dpToPx(context,2);
@@ -251,17 +251,17 @@ public class AudioTrack extends MyTouchStreamer {
 
     /**
      * The pixel width is turned back into totalTime. When the track is wider than the drawn part,
-     * only the dragged side's source time moves, and the source span is totalTime / speed. For
-     * example, totalTime 4000 at speed 2 on a left drag gives start = end - 2000.
+     * only the dragged side's source time moves, and the source span is totalTime * speed. For
+     * example, totalTime 4000 at speed 2 on a left drag gives start = end - 8000.
      */
     protected void onPostLRThumb(){
         trackWidth = location.width();
         totalTime = pix2time(trackWidth);
         if (trackWidth > drawPartRect.width()) {
             if (touchThumbType == TouchThumbType.LEFT) {
-                startSourceTime = (long) (endSourceTime - totalTime / speed);
+                startSourceTime = (long) (endSourceTime - totalTime * speed);
             } else if (touchThumbType == TouchThumbType.RIGHT) {
-                endSourceTime = (long) (startSourceTime + totalTime / speed);
+                endSourceTime = (long) (startSourceTime + totalTime * speed);
             }
         }else{
             selectRect.set(location);
