@@ -113,7 +113,7 @@ public class EffectTrack extends MyTouchStreamer {
         if(name!=null){
 
             Rect textBounds = new Rect();
-            paint.getTextBounds(name, 0, name.length(), textBounds);
+            textPaint.getTextBounds(name, 0, name.length(), textBounds);
             float x = drawPartRect.left  - textBounds.left + DensityUtil.dpToPx(context,24) + iconLeftMargin;
             float y = drawPartRect.top + ( drawPartRect.height() - textBounds.height()) / 2 - textBounds.top + DensityUtil.dpToPx(context,2);
 
