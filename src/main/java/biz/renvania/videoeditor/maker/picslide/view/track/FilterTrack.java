@@ -53,7 +53,7 @@ public class FilterTrack extends MyTouchStreamer {
 
         if (name != null) {
             Rect rect = new Rect();
-            paint.getTextBounds(name, 0, name.length(), rect);
+            textPaint.getTextBounds(name, 0, name.length(), rect);
 
             // Subtracting rect.left lines up the glyphs' left edge rather than the drawing origin,
             // then adds a 12dp inset plus iconLeftMargin.
