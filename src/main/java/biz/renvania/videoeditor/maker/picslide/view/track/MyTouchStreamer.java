@@ -525,6 +525,7 @@ public abstract class MyTouchStreamer extends BaseTrack {
         // With animation off, or when the previous top is still 0, the drawn rect jumps straight
         // to the new top instead of sliding.
         if (!isTopAnim || lastTop == 0) {
+            lastAnimDrawTop = startY;
             drawPartRect.top = startY;
             drawPartRect.bottom = startY + trackHeight;
             selectRect.set(drawPartRect);
@@ -563,7 +564,7 @@ public abstract class MyTouchStreamer extends BaseTrack {
      */
     public void setBottomMobile(float bottomY) {
         location.bottom = bottomY;
-        location.top = location.top - trackHeight; //修改顶部坐标
+        location.top = bottomY - trackHeight; //修改顶部坐标
     }
 
     protected float lastAnimDrawTop;
@@ -646,7 +647,8 @@ public abstract class MyTouchStreamer extends BaseTrack {
                     if (!mAnimRuns.isEmpty()) {
                         Runnable runnable = mAnimRuns.poll();
                         runnable.run();
-                    } else {
+                    }
+                    if (!isAnimPlaying) {
                         updateDrawData();
                     }
                 }
@@ -710,6 +712,7 @@ public abstract class MyTouchStreamer extends BaseTrack {
 
         updateDrawData();
         if (animRepeater == null) {
+            super.setSelect(isSelected);
             return;
         }
 
