@@ -200,11 +200,11 @@ public class PIPTrack extends MyTouchStreamer {
 
         } else {
             // Only the dragged side of the source window moves. End 8000 with totalTime 4000 at
-            // speed 2 gives start 6000.
+            // speed 2 gives start 0.
             if (touchThumbType == TouchThumbType.LEFT) {
-                startSourceTime = (long) (endSourceTime - totalTime / speed);
+                startSourceTime = (long) (endSourceTime - totalTime * speed);
             } else if (touchThumbType == TouchThumbType.RIGHT) {
-                endSourceTime = (long) (startSourceTime + totalTime / speed);
+                endSourceTime = (long) (startSourceTime + totalTime * speed);
             }
 
             if (this.thumbnail != null) {
