@@ -109,7 +109,7 @@ public class TextTrack extends MyTouchStreamer {
 
         if (text != null) {
             Rect r = new Rect();
-            paint.getTextBounds(text, 0, text.length(), r);
+            textPaint.getTextBounds(text, 0, text.length(), r);
 
             // Text starts 24dp plus iconLeftMargin from the part's left edge, then 15px more,
             // clear of the 20dp icon placed at 7dp.
