@@ -386,10 +386,10 @@ public class VideoTrack extends BaseTrack {
         if(trackWidth > drawPartRect.width()) {
             if (touchThumbType == TouchThumbType.LEFT) {
                 // 向左移动
-                this.startSourceTime = (long) (endSourceTime - (totalTime / speed));
+                this.startSourceTime = (long) (endSourceTime - (totalTime * speed));
             } else if (touchThumbType == TouchThumbType.RIGHT) {
                 // 向右边移动
-                this.endSourceTime = (long) (startSourceTime + (totalTime / speed));
+                this.endSourceTime = (long) (startSourceTime + (totalTime * speed));
             }
             updateDrawRect();
             updateThumbnail();
@@ -559,6 +559,8 @@ public class VideoTrack extends BaseTrack {
         updateDrawRect();
 
         if (animRepeater == null) {
+            super.setSelect(select);
+            updateDrawRect();
             return;
         }
 
@@ -571,6 +573,8 @@ public class VideoTrack extends BaseTrack {
         if (select) super.setSelect(select);
         updateDrawRect();
         if (animRepeater == null) {
+            super.setSelect(select);
+            updateDrawRect();
             return;
         }
         // Same end state as AnimRunnable, but alpha jumps in one step and no select listener is
