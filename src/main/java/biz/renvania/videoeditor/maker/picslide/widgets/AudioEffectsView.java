@@ -178,6 +178,8 @@ public class AudioEffectsView extends FrameLayout {
 
     public void setOnAudioEffectsListener(EffectsListener listener) {
         this.listener = listener;
+        viewPager.clearOnPageChangeListeners();
+        initPager();
     }
 
     public interface EffectsListener {
