@@ -120,6 +120,7 @@ public class AudioVolumeAdjustView extends FrameLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                volume = (float) seekBar.getProgress() / 100.0f;
                 // The volume is written to parts only when a drag ends, so programmatic progress
                 // changes are never applied. With applyToAll, every video-layer child that has
                 // audio gets the same value.
