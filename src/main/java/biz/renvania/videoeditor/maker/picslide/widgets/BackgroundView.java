@@ -190,10 +190,10 @@ public class BackgroundView extends FrameLayout {
         // Captured before any new wrapper is added, so the deferred removal never deletes the
         // wrapper added below.
         List wrappersOld = getBgWrapperMaterial();
-        // Blur adds a wrapper to every clip and does not remove existing clip-level wrappers
-        // first.
+        // Blur first removes the existing clip-level wrapper, then adds a new one to every clip.
         if (backgroundRes instanceof BlurBackgroundRes) {
             //可以直接让所有视频片段都设置成模糊背景
+            removeBgWrapperMaterial();
             BaseMaterial videoLayerMaterial = myProjectX.getVideoLayer();
             for (int i1 = 0; i1 < videoLayerMaterial.getChildSize(); i1++) {
                 MaterialPart materialPart = videoLayerMaterial.getChild(i1);
@@ -242,14 +242,20 @@ public class BackgroundView extends FrameLayout {
                     try {
                         iconFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(iconFile);
-                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        boolean written = imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
+                        if (!written) {
+                            iconFile.delete();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        iconFile.delete();
                     }
                 }
-                bgWrapper = MaterialFactory.createSdcardImageMaterial(iconPath);
+                if (iconFile.exists()) {
+                    bgWrapper = MaterialFactory.createSdcardImageMaterial(iconPath);
+                }
             } else {
                 bgWrapper = MaterialFactory.createAssetImageMaterial(backgroundRes.getImageFileName());
             }
