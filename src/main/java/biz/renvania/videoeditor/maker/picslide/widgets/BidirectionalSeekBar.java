@@ -116,9 +116,10 @@ public class BidirectionalSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                // lastProgress changes only through setProgress. Release is reported only when the
-                // value differs from the last one set from code.
+                // lastProgress holds the last value set from code or reported on release. Release is
+                // reported only when the value differs from it.
                 if (lastProgress != progress) {
+                    lastProgress = progress;
                     if (progressListener != null) {
                         progressListener.onTouchReleased();
                     }
