@@ -138,7 +138,7 @@ public class ColorSelectView extends View {
         float edgeSideSize = DensityUtil.dpToPx(getContext(), 4);
         float wholeWidth = (getWidth() - edgePadding * 2 - edgeSideSize);
         float itemWidth = wholeWidth / itemCount;
-        float left = edgePadding - edgeSideSize / 2F;
+        float left = edgePadding + edgeSideSize / 2F;
 
         for (int i = 0; i < itemCount; i++) {
             itemRect.set(left, edgePadding, left + itemWidth, getHeight() - edgePadding);
