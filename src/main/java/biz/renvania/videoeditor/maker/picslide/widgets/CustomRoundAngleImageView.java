@@ -71,6 +71,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
             int maxWidth = Math.max(topLeftRadius, bottomLeftRadius) + Math.max(topRightRadius, bottomRightRadius);
             int maxHeight = Math.max(topLeftRadius, topRightRadius) + Math.max(bottomLeftRadius, bottomRightRadius);
             if (viewWidth >= maxWidth && viewHeight >= maxHeight) {
+                clipPath.reset();
                 //path移动到左上角的起始位置
                 clipPath.moveTo(topLeftRadius, 0);
                 //画顶部直线，到右上角位置
