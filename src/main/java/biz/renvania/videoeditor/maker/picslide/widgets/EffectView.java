@@ -101,7 +101,7 @@ public class EffectView extends FrameLayout implements TabLayout.OnTabSelectedLi
             // A blend is kept only when its media file exists locally. Otherwise currentMaterial
             // stays null and nothing is added, although the old effect has already been removed
             // above.
-            if(blendWrapper.getMediaPart().getMediaPath().existLocal()) {
+            if(mp != null && mp.getMediaPath().existLocal()) {
                 currentMaterial = blendWrapper;
             }
         }else if(res instanceof FilterRes){//添加滤镜
