@@ -111,19 +111,24 @@ public class EncodedProgressView extends View {
      */
     public void setProgress(int progress) {
         this.progress = progress;
+        this.progressFraction = progress/(float)maxProgress;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             invalidate();
         } else {
             postInvalidate();
         }
 
-        this.progressFraction = progress/(float)maxProgress;
         Log.d("zzzz", "value:" + progressFraction);
     }
 
     public void setStrokeWidth(int strokeWidth) {
 
         this.strokeWidth = strokeWidth;
+        paint.setStrokeWidth(strokeWidth);
+        if (!firstLayout) {
+            firstLayout = true;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             invalidate();
         } else {
