@@ -217,7 +217,7 @@ public class FilterView extends FrameLayout implements TabLayout.OnTabSelectedLi
         // past the start.
         for(int i = 0; i < itemManager.getCount(); i++) {
             String desc = ((FilterRes)itemManager.getRes(i)).getName();
-            String name = (String) groupNames.get(tab.getPosition());
+            String name = String.valueOf(tab.getText());
             if(name.equals(desc)) {
                 layoutManager.scrollToPositionWithOffset(i, -10);
                 break;
