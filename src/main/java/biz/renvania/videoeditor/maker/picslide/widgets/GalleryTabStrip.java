@@ -89,7 +89,8 @@ public class GalleryTabStrip extends HorizontalScrollView
   private boolean selectShowDot;
   private float selectDotRadius;
   /**
-   * anchorScrollX is the scroll position at the last settled page (offset 0). scrollAnchored marks
+   * anchorScrollX is the tab offset at the last settled page (offset 0), before scrollOffset is
+   * subtracted. scrollAnchored marks
    * it as unused; the next scrollToTab consumes it.
    */
   private int anchorScrollX;
@@ -313,6 +314,7 @@ public class GalleryTabStrip extends HorizontalScrollView
 
     int newScrollX = this.tabsContainer.getChildAt(tabPosition).getLeft() +
       positionOffset;
+    int tabScrollX = newScrollX;
 
     // Keeps scrollOffset px of the preceding tab visible; only the first tab at rest scrolls to
     // its own left edge.
@@ -339,7 +341,7 @@ public class GalleryTabStrip extends HorizontalScrollView
 
           // Compares against the anchored position rather than the previous step, so the direction
           // is measured from the settled page.
-          int lastTab = (this.anchorScrollX < newScrollX) ?
+          int lastTab = (this.anchorScrollX < tabScrollX) ?
             tabPosition + 1 : tabPosition;
 
           if (k == lastTab)
@@ -357,13 +359,13 @@ public class GalleryTabStrip extends HorizontalScrollView
     // Reads the 0..1 field, which onPageScrolled sets before calling here, not the pixel
     // parameter.
     if (this.positionOffset == 0.0F) {
-      this.anchorScrollX = newScrollX;
+      this.anchorScrollX = tabScrollX;
       this.scrollAnchored = true;
     }
   }
 
   /**
-   * Reapplies background, size, typeface and colors to every tab. Caps are turned on only when
+   * Reapplies padding, background, size, typeface and colors to every tab. Caps are turned on only when
    * both bigTextStyle and allCaps are true, and are never turned off here.
    */
   private void updateTabStyles()
@@ -372,6 +374,7 @@ public class GalleryTabStrip extends HorizontalScrollView
     {
       View v = this.tabsContainer.getChildAt(i);
 
+      v.setPadding(this.tabPaddingLeftRight, 0, this.tabPaddingLeftRight, 0);
       v.setBackgroundResource(this.tabBackground);
 
       if ((v instanceof TextView)) {
@@ -474,6 +477,7 @@ public class GalleryTabStrip extends HorizontalScrollView
             .removeOnGlobalLayoutListener(this);
           GalleryTabStrip.this.selectedPosition = GalleryTabStrip.this.viewPager
                   .getCurrentItem();
+          GalleryTabStrip.this.updateTabStyles();
 
         }
       });
