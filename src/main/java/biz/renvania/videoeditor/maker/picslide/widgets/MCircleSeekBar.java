@@ -306,7 +306,7 @@ public class MCircleSeekBar extends View
   }
 
   public void setRingBackgroundColor(int color) {
-    this.arcPaint.setColor(color);
+    this.outerPaint.setColor(color);
   }
 
   public void setSeekBarChangeListener(SeekBarChangeListener seekBarChangeListener) {
