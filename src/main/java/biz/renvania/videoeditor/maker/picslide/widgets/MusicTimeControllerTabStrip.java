@@ -35,7 +35,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     private int spacing = 5;
 
     /**
-     * Selection and neighbour lookups loop up to this count, not the container's own child count.
+     * Selection and neighbour lookups loop up to this count, refreshed from the container on touch down.
      */
     private int childCount = 0;
     private int indicatorSize = 18;
@@ -88,7 +88,9 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         if (MotionEvent.ACTION_DOWN == event.getAction()) {
             // Selection only changes on ACTION_DOWN, and the event is still passed on to the
             // children afterwards.
+            childCount = container.getChildCount();
             if (childCount != 0) {
+                boolean hit = false;
                 int i = 0;
                 for (; i < childCount; i++) {
                     // If segments overlap, the last one hit wins. A miss leaves the previous
@@ -96,11 +98,12 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
                     MusicTimeControllerView mgs = (MusicTimeControllerView)container.getChildAt(i);
                     if (mgs.isTouchingView(event)) {
                         selectedIndex = i;
+                        hit = true;
                     }
                 }
 
 
-                MusicTimeControllerView child = (MusicTimeControllerView) container.getChildAt(selectedIndex);
+                MusicTimeControllerView child = hit ? (MusicTimeControllerView) container.getChildAt(selectedIndex) : null;
 
                 if (null != child) {
 
@@ -165,7 +168,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     }
 
     public float getDrawableWidth() {
-        return drawable.getBounds().width();
+        return drawable.getIntrinsicWidth();
     }
 
     @Override
