@@ -404,9 +404,9 @@ public class MusicTimeControllerView extends View {
         //最新的长度计算
         float remainWidth = barWidth - 2 * thumbWidth;
         // Characters to drop are the overflow divided by the average character width. A 120 px
-        // name of 10 characters in 60 px of room drops floor(60 / 12) = 5. The name must not be
-        // empty, or the integer division fails.
-        int length = (int)Math.floor((textBounds.width() - remainWidth) / (textBounds.width() / musicName.length()));
+        // name of 10 characters in 60 px of room drops floor(60 / 12) = 5. An empty name drops
+        // nothing.
+        int length = musicName.isEmpty() ? 0 : (int)Math.floor((textBounds.width() - remainWidth) / (textBounds.width() / musicName.length()));
 
         if (length > 0) {
             // The count is clamped to 0..length, so at most the whole name is hidden.
