@@ -114,8 +114,10 @@ public class NormalAdjustBarView extends FrameLayout {
             public void onTouchReleased() {
                 // Dragging only requests renders. The change is recorded and announced once, on
                 // release.
-                EventManager.getInstance().recordAdjustType(currentBean);
-                project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+                if (currentBean != null) {
+                    EventManager.getInstance().recordAdjustType(currentBean);
+                    project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+                }
             }
         });
         adapter.setSelectListener(bean -> selectBean(bean));
