@@ -175,7 +175,7 @@ public class RecorderView extends FrameLayout {
         // Removes only the newest part. The button is dimmed after one removal even if other parts
         // remain.
         undoButton.setOnClickListener(v -> {
-            if (parts != null && parts.size() > 0) {
+            if (!recording && parts != null && parts.size() > 0) {
                 RecordedAudioPart part = (RecordedAudioPart) parts.get(parts.size() - 1);
                 parts.remove(part);
                 undoButton.setAlpha(0.3f);
@@ -339,7 +339,11 @@ public class RecorderView extends FrameLayout {
             recorder.pauseRecord();
             recorder.cancel();
             recorder.stopRecord();
+            recorder.release();
+            recorder = null;
         }
+        recording = false;
+        handler.removeCallbacks(timeTask);
     }
 
     /**
