@@ -24,21 +24,23 @@ public class RoundRectLayout extends RelativeLayout {
     private int lastWidth;
     private int lastHeight;
     private int lastRadius;
+    private int lastMode;
 
     public RoundRectLayout(Context context) {
         super(context);
         initView();
     }
 
-    // Rebuilds the clip path when size or radius changed.
+    // Rebuilds the clip path when size, radius or mode changed.
     // Mode 1 rounds all corners, 2 the left, 3 the top, 4 the right and 5 the bottom ones.
     private void updatePath() {
-        // The path is rebuilt only when width, height or radius change. Changing only roundMode
-        // keeps the old path until one of these changes.
-        if (getWidth() != this.lastWidth || getHeight() != this.lastHeight || this.lastRadius != this.cornerRadius) {
+        // The path is rebuilt only when width, height, radius or roundMode change.
+        if (getWidth() != this.lastWidth || getHeight() != this.lastHeight || this.lastRadius != this.cornerRadius
+                || this.lastMode != this.roundMode) {
             this.lastWidth = getWidth();
             this.lastHeight = getHeight();
             this.lastRadius = this.cornerRadius;
+            this.lastMode = this.roundMode;
             this.path.reset();
             int mode = this.roundMode;
             // Any non-zero mode other than 1..5 leaves the path empty after reset, so draw clips
