@@ -135,6 +135,9 @@ public class SimpleOperateView extends FrameLayout {
             partOperateView.removeButton(actionButton);
             actionButton = null;
             partOperateView.onViewHidden();
+        } else if (actionButton != null) {
+            partOperateView.removeButton(actionButton);
+            actionButton = null;
         }
         partOperateView.updateButtonsWidth();
     }
@@ -147,7 +150,7 @@ public class SimpleOperateView extends FrameLayout {
         this.material = material;
         if (material instanceof PipWrapper) {
             if (actionButton == null) {
-                actionButton = partOperateView.addButton(R.drawable.sticker_new_blend, R.string.sticker_blend, v -> onMaterialClick(material, v));
+                actionButton = partOperateView.addButton(R.drawable.sticker_new_blend, R.string.sticker_blend, v -> onMaterialClick(this.material, v));
                 partOperateView.updateButtonsWidth();
             }
             partOperateView.setEmptyHint(2);
