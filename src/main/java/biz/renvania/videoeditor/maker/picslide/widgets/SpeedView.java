@@ -50,11 +50,11 @@ public class SpeedView extends FrameLayout {
     }
 
     /**
-     * ROUND_UP works on the exact binary value of the float, so a float just above a two-decimal
-     * value shows the next hundredth. For example, 1.1f shows as 1.11.
+     * ROUND_UP works on the shortest decimal form of the float, so a float that prints as a
+     * two-decimal value keeps that value. For example, 1.1f shows as 1.10.
      */
     private float roundToTwoPlaces(float speed) {
-        BigDecimal x = new BigDecimal(speed);
+        BigDecimal x = new BigDecimal(Float.toString(speed));
         return x.setScale(2, BigDecimal.ROUND_UP).floatValue();
     }
 
