@@ -29,6 +29,7 @@ import playback.PlaybackTimer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mobi.alriro.ffplayerlib.resource.TransRes;
@@ -183,6 +184,7 @@ public class TransitionsView extends FrameLayout {
 
                 if (applyToAll && null != selectedTrans) {
                     setAllTrans(selectedTrans);
+                    modified = true;
                 }
             }
         });
@@ -190,6 +192,15 @@ public class TransitionsView extends FrameLayout {
         ((TextView) findViewById(R.id.editText_textview)).setTypeface(PicSlideApplication.TextFont);
         ((TextView) findViewById(R.id.tv_original)).setTypeface(PicSlideApplication.TextFont);
         ((TextView) findViewById(R.id.tv_fx_flex)).setTypeface(PicSlideApplication.TextFont);
+    }
+
+    // The preview plays only when a play view was set and a transition now ends at this
+    // part's end.
+    private void startPreview() {
+        VideoTransMaterial videoTransMaterial = getVideoTransMaterial();
+        if (playView != null && videoTransMaterial != null) {
+            PlaybackTimer.startPlayback(project, videoTransMaterial, 16L);
+        }
     }
 
     private static void onPlaceholderClick(View view) {
@@ -350,11 +361,10 @@ public class TransitionsView extends FrameLayout {
             // This flag makes releaseAdapters request a draft save.
             modified = true;
 
-            // The preview plays only when a play view was set and a transition now ends at this
-            // part's end.
-            VideoTransMaterial videoTransMaterial = getVideoTransMaterial();
-            if (playView != null && videoTransMaterial != null) {
-                PlaybackTimer.startPlayback(project, videoTransMaterial, 16L);
+            if (applyToAll) {
+                executor.execute(() -> handler.post(() -> startPreview()));
+            } else {
+                startPreview();
             }
         }
     };
@@ -373,9 +383,10 @@ public class TransitionsView extends FrameLayout {
 
             primaryAdapter.setSelectPosition(-1);
 
-            VideoTransMaterial videoTransMaterial = getVideoTransMaterial();
-            if (playView != null && videoTransMaterial != null) {
-                PlaybackTimer.startPlayback(project, videoTransMaterial, 16L);
+            if (applyToAll) {
+                executor.execute(() -> handler.post(() -> startPreview()));
+            } else {
+                startPreview();
             }
         }
     };
@@ -430,6 +441,7 @@ public class TransitionsView extends FrameLayout {
     public void releaseAdapters() {
         primaryAdapter.release();
         secondaryAdapter.release();
+        ((ExecutorService) executor).shutdown();
         if (modified) {
             project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
         }
