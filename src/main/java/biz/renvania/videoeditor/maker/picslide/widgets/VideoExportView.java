@@ -116,7 +116,7 @@ public class VideoExportView extends FrameLayout {
     private void applyResolution(IndicatorSeekBar seekBar) {
         // The options are built on a background thread, so seeks made before that finishes are
         // ignored.
-        if (resolutionOptions==null) return;
+        if (resolutionOptions==null || !ready) return;
         int index = seekBar.getClosestIndex();
         Resolution resolution = resolutionOptions.get(index);
         selectedResolution = resolution;
@@ -193,7 +193,7 @@ public class VideoExportView extends FrameLayout {
         int defResolutionStep = 0;
 
         // Picks the largest option not above the default. Example: a short side of 1000 gives 960.
-        // If nothing qualifies, the selection becomes DPI_480 and the step stays 0.
+        // If nothing qualifies, the selection becomes the first option and the step stays 0.
         for (int i = 0; i < resolutionOptions.size(); i++) {
             Resolution res = resolutionOptions.get(i);
             if (defResolution >= res.size) {
@@ -202,7 +202,7 @@ public class VideoExportView extends FrameLayout {
             }
         }
         if (selectedResolution == null) {
-            selectedResolution = Resolution.DPI_480;
+            selectedResolution = resolutionOptions.get(0);
         }
 
 
