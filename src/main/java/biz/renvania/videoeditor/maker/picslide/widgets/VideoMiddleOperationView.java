@@ -152,7 +152,9 @@ public class VideoMiddleOperationView extends FrameLayout {
     private void addKeyframe() {
         // Keyframes are added only when a material is selected and covers the playhead. Otherwise
         // the click is ignored.
-        if (this.currentMaterial != null && currentMaterial.contains(playTime)) {
+        if (this.currentMaterial != null && currentMaterial.contains(playTime)
+                && !project.isEffectMaterial(currentMaterial)
+                && !(currentMaterial.getMainMaterial() instanceof AudioMaterial)) {
             navigateListener.onVideoPause();
             // The layer is created lazily and attached to the material before project.addKeyframe
             // runs.
