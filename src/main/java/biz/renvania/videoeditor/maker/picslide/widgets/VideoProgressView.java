@@ -166,8 +166,8 @@ public class VideoProgressView extends FrameLayout {
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            // A swipe removes the part at the holder's adapter position.
-            partAdapter.removePart(viewHolder.getAdapterPosition());
+            // A swipe removes the part of the holder; its index is the adapter position - 1.
+            partAdapter.removePart(viewHolder.getAdapterPosition() - 1);
         }
     };
 
@@ -196,6 +196,7 @@ public class VideoProgressView extends FrameLayout {
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
+        new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
 
         // Returning false leaves touch handling, including scrolling, to the RecyclerView.
         recyclerView.setOnTouchListener(VideoProgressView::onTouch);
