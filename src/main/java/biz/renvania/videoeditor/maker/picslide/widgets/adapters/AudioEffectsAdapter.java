@@ -29,8 +29,8 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter {
     private AudioEffectMenuManager menuManager;
     private Fragment currentFragment;
     /**
-     * Holds every fragment getItem has ever created, including pages the pager has already
-     * destroyed. The release calls below reach all of them.
+     * Holds the fragments getItem has created that the pager has not yet destroyed. The
+     * release calls below reach all of them.
      */
     private List fragments;
 
@@ -89,6 +89,14 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter {
         gridFragment.setData(manager, listener);
         fragments.add(gridFragment);
         return gridFragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragments != null) {
+            fragments.remove(object);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
