@@ -131,4 +131,9 @@ public class AudioPlayer
             player.stop();
         }
     }
+
+    public void release()
+    {
+        player.release();
+    }
 }

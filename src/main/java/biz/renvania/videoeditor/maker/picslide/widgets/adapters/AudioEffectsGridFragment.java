@@ -99,6 +99,9 @@ public class AudioEffectsGridFragment extends Fragment {
             // Row updates are posted to the main thread through the handler.
             handler.post(() -> refreshItem(index));
         }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
 
     }
 
