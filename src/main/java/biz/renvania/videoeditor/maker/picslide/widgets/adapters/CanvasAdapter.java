@@ -39,15 +39,14 @@ public class CanvasAdapter extends RecyclerView.Adapter<CanvasAdapter.ItemHolder
 
             }
         });
-        // binding always ends in a NullPointerException
-        throw null;
+        // binding ends once the click listener is set
     }
 
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML root layout params are not applied.
-        View view = View.inflate(context, 2131558623, null);
+        View view = View.inflate(parent.getContext(), 2131558623, null);
         return new ItemHolder(view);
     }
 
