@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.renvania.videoeditor.maker.picslide.application.PicSlideApplication;
 import biz.renvania.videoeditor.maker.picslide.resources.FilterItemMananger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.FilterRes;
@@ -27,7 +28,7 @@ import bitmap.AssetBitmapUtil;
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List holders;
+    private List holders = new ArrayList();
 
     /**
      * This is static, so the selection is shared by all instances and survives recreating the
@@ -96,7 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // With a null root, the root layout params from the XML are dropped.
-        View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558645, null, true);
+        View v = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558645, null, true);
         FilterHolder holder = new FilterHolder(v);
         holders.add(holder);
         return holder;
