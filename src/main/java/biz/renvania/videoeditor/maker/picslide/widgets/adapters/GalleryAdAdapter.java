@@ -227,16 +227,18 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     //预览
                                     if (isPreview) {
-                                        // Previews go straight to the holder captured at bind
-                                        // time.
-                                        holder.thumbnail.setImageBitmap(bitmap);
+                                        // Previews go to the holder captured at bind time while
+                                        // it is still bound to this position.
+                                        if (holder.getLayoutPosition() == position) {
+                                            holder.thumbnail.setImageBitmap(bitmap);
+                                        }
                                     } else {
                                         MediaHolder findHolder = findHolder();
                                         if (findHolder != null) {
                                             findHolder.thumbnail.setImageBitmap(bitmap);
-                                        } else {
+                                        } else if (holder.getLayoutPosition() == position) {
                                             // Falls back to the captured holder when no holder is
-                                            // found at the position.
+                                            // found at the position and it is still bound to it.
                                             holder.thumbnail.setImageBitmap(bitmap);
                                         }
                                     }
