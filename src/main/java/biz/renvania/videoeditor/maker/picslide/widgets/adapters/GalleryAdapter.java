@@ -99,7 +99,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             VideoItemInfo info = (VideoItemInfo) items.get(position);
             if (info != null) {
                 galleryHolder.thumbnail.setImageBitmap(null);
-                BitmapLoader2.getInstance().load(AppContextHolder.context, info.getPath(), (bitmap, isPreview) -> setThumbnail(galleryHolder, bitmap, isPreview));
+                final Object bindToken = new Object();
+                galleryHolder.thumbnail.setTag(bindToken);
+                BitmapLoader2.getInstance().load(AppContextHolder.context, info.getPath(), (bitmap, isPreview) -> {
+                    if (galleryHolder.thumbnail.getTag() == bindToken) {
+                        setThumbnail(galleryHolder, bitmap, isPreview);
+                    }
+                });
 
                 long duration = info.getDuration();
                 // The duration is formatted as milliseconds through durationFormat's mm:ss
