@@ -113,12 +113,14 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         enqueueLoad(context, tag);
       }
     } else {
-      // Same item rebound: it reloads only from the cache, and no new load is queued when it is
-      // not cached.
+      // Same item rebound: it reloads from the cache, or queues a new load when it is not
+      // cached.
       tag.uri = uri;
       //already loaded
       if (imageLoader.isCached(uri))
       loadThumbnail(context, tag);
+      else
+      enqueueLoad(context, tag);
     }
   }
 
