@@ -214,6 +214,10 @@ public class HandbookAdapter extends RecyclerView.Adapter<HandbookAdapter.Handbo
             holder.videoView.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.GONE);
             bindVideo(holder, helpBody);
+            if (holder.videoView.isPlaying()) {
+                holder.coverView.setAlpha(0f);
+                holder.imageView.setVisibility(View.INVISIBLE);
+            }
             holder.itemView.setOnClickListener(v -> pauseVideo(holder, v));
         } else {
             if (holder.videoView.isPlaying()) {
@@ -257,7 +261,7 @@ public class HandbookAdapter extends RecyclerView.Adapter<HandbookAdapter.Handbo
     private void bindVideo(HandbookViewHolder viewHolder, HandbookActivity.HelpBody helpBody) {
         // The source and listeners are set only once. While playing is true, later rebinds of this
         // position leave the running video alone.
-        if (!playing) {
+        if (!playing || currentHolder != viewHolder) {
             currentHolder = viewHolder;
             // Uses the downloaded file if present, otherwise streams from the URL.
             if (helpBody.isVideoFileExists()) {
@@ -274,10 +278,17 @@ public class HandbookAdapter extends RecyclerView.Adapter<HandbookAdapter.Handbo
             viewHolder.videoView.setOnPreparedListener(((mp) -> onVideoPrepared(viewHolder, mp)));
 
             // Returning true marks the error as handled. VideoView then shows no error dialog and
-            // does not call the completion listener.
+            // does not call the completion listener, so the row is reset here.
             viewHolder.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    viewHolder.loadingView.setAlpha(0.0f);
+                    viewHolder.loadingView.stop();
+                    viewHolder.coverView.setAlpha(1f);
+                    viewHolder.failureView.setVisibility(View.VISIBLE);
+                    viewHolder.playButton.setVisibility(View.VISIBLE);
+                    playing = false;
+                    playingPosition = -1;
                     return true;
                 }
             });
