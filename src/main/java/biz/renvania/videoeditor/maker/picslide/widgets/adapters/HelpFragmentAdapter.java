@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalix.onlinemusic.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A list of expandable rows. Tapping a row's toggle area shows or hides its content and flips the
@@ -22,6 +24,8 @@ import java.util.List;
 public class HelpFragmentAdapter extends RecyclerView.Adapter<HelpFragmentAdapter.FragmentItemViewHolder> {
 
     private List items = new ArrayList();
+
+    private final Set<Integer> expandedPositions = new HashSet<>();
 
     class FragmentItemViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout itemLayout;
@@ -43,8 +47,8 @@ public class HelpFragmentAdapter extends RecyclerView.Adapter<HelpFragmentAdapte
     }
 
     /**
-     * The expanded state lives only in the views. A recycled holder therefore keeps the state of
-     * the row it showed last.
+     * Flips the expanded state shown in the holder's views. The adapter records the state per
+     * position and restores it on every bind.
      */
     private static void toggleExpand(FragmentItemViewHolder holder, View v) {
         if (holder.expandLayout.getVisibility() == View.VISIBLE) {
@@ -67,7 +71,21 @@ public class HelpFragmentAdapter extends RecyclerView.Adapter<HelpFragmentAdapte
     public void onBindViewHolder(FragmentItemViewHolder holder, int position) {
         // Set on every bind so the lambda refers to the holder being bound. No data from items is
         // bound to the row.
-        holder.toggleLayout.setOnClickListener(v->toggleExpand(holder, v));
+        boolean isExpanded = expandedPositions.contains(position);
+        holder.expandLayout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+        holder.arrowIcon.setSelected(isExpanded);
+        holder.toggleLayout.setOnClickListener(v -> {
+            toggleExpand(holder, v);
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (holder.expandLayout.getVisibility() == View.VISIBLE) {
+                expandedPositions.add(pos);
+            } else {
+                expandedPositions.remove(pos);
+            }
+        });
     }
 
     @Override
@@ -80,6 +98,7 @@ public class HelpFragmentAdapter extends RecyclerView.Adapter<HelpFragmentAdapte
      */
     public void refresh(List items) {
         this.items = items;
+        expandedPositions.clear();
         notifyDataSetChanged();
     }
 }
