@@ -28,6 +28,7 @@ import util.DensityUtil;
 import app.util.BitmapLoader;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -57,8 +58,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private boolean showSecondary;
     private int draftSelectedPosition;
     private int musicSelectedPosition;
-    private List<VideoItemInfo> selectedMusic;
-    private List<ProjectDraftX> selectedDrafts;
+    private List<VideoItemInfo> selectedMusic = new ArrayList<>();
+    private List<ProjectDraftX> selectedDrafts = new ArrayList<>();
 
     public interface HomeListener {
 
@@ -543,6 +544,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * A null first video path leaves the thumbnail unchanged.
      */
     private void loadDraftThumbnail(final ProjectDraftX draft, final DraftHolder holder, final int position) {
+        holder.itemView.setTag(draft);
         if (draft.checkDamage()) {
             holder.thumbnail.setImageResource(R.mipmap.ic_default);
             holder.playButton.setVisibility(View.GONE);
@@ -596,12 +598,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // time. Otherwise the holder now showing this position is looked up, and the
                 // captured holder is used only if none is found.
                 if (success) {
-                    holder.thumbnail.setImageBitmap(bitmap);
+                    if (holder.itemView.getTag() == draft) {
+                        holder.thumbnail.setImageBitmap(bitmap);
+                    }
                 } else {
                     DraftHolder h = findHolder();
                     if (h != null) {
                         h.thumbnail.setImageBitmap(bitmap);
-                    } else {
+                    } else if (holder.itemView.getTag() == draft) {
                         // Fall back to the holder bound when the load was requested
                         holder.thumbnail.setImageBitmap(bitmap);
                     }
