@@ -53,8 +53,8 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<ProjectDraftX> drafts = new ArrayList<>();
 
     /**
-     * This list is rebuilt on every bind from allSelected, so it only holds individual picks made
-     * since the last bind.
+     * With allSelected, every bind refills this list with all drafts; otherwise it keeps the
+     * individual picks.
      */
     private List<ProjectDraftX> selectedDrafts = new ArrayList<>();
 
@@ -120,6 +120,9 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        if (!allSelected) {
+            selectedDrafts.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -167,6 +170,7 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ProjectDraftX draftX = drafts.get(position);
         // The worker captures the holder and the bind-time position, not the row's current
         // position.
+        draftHolder.boundDraft = draftX;
         PicSlideApplication.executor.execute(() -> bindItemAsync(draftX, draftHolder, position));
 
         File draftInfoFile = new File(draftX.getDraftPath() + "/0000");
@@ -207,15 +211,15 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             draftHolder.moreLayout.setVisibility(View.VISIBLE);
         }
 
-        // With allSelected, the selection becomes every draft. Otherwise any bind empties the
-        // selection, including picks made on other rows.
+        // With allSelected, the selection becomes every draft. Otherwise deleted drafts leave the
+        // picks and the row shows whether its draft is among them.
         if (allSelected) {
             selectedDrafts.clear();
             draftHolder.selectIcon.setSelected(true);
             selectedDrafts.addAll(drafts);
         } else {
-            draftHolder.selectIcon.setSelected(false);
-            selectedDrafts.clear();
+            selectedDrafts.retainAll(drafts);
+            draftHolder.selectIcon.setSelected(selectedDrafts.contains(draftX));
         }
 
         // Listeners are set again on every bind so the lambdas hold this row's draft.
@@ -249,6 +253,7 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageView moreIcon;
         RelativeLayout selectLayout;
         ImageView selectIcon;
+        ProjectDraftX boundDraft;
 
         public DraftViewHolder(View itemView) {
             super(itemView);
@@ -398,6 +403,9 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindDraftItem(ProjectXMeo lastMeo, long duration, DraftViewHolder holder, ProjectDraftX draftX, String finalVideoPath,
                                int position) {
+        if (holder.boundDraft != draftX) {
+            return;
+        }
         if (lastMeo != null) {
             // Only durations over one hour get an hour field. For example, 3700000 ms shows as
             // "01:01:40", while 90000 ms shows as "01:30".
@@ -415,10 +423,16 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.coverView.setImageResource(R.drawable.default_draft_cover);
             holder.coverView.setVisibility(View.VISIBLE);
+            holder.coverView.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
 
         if (finalVideoPath != null) {
-            VideoIconPool.OnBitmapCropListener cropListener = bitmap -> applyBitmap(holder, bitmap);
+            VideoIconPool.OnBitmapCropListener cropListener = bitmap -> {
+                if (holder.boundDraft == draftX) {
+                    applyBitmap(holder, bitmap);
+                }
+            };
             if (finalVideoPath.contains("file://")) {
                 Uri uri = Uri.parse(finalVideoPath);
                 imageLoader.load(context, uri, cropListener::onBitmapLoadFinish);
@@ -505,6 +519,9 @@ public class HomeDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setAllSelected(boolean allSelected) {
         this.allSelected = allSelected;
+        if (!allSelected) {
+            selectedDrafts.clear();
+        }
         notifyDataSetChanged();
     }
 }
