@@ -66,7 +66,7 @@ public class LibraryNormalAdapter extends RecyclerView.Adapter<LibraryNormalAdap
     public int getItemCount() {
         // The count always comes from the manager, so notify the adapter whenever the manager's
         // contents change.
-        return musicManager.getCount();
+        return musicManager == null ? 0 : musicManager.getCount();
     }
 
     class NormalMusicViewHolder extends RecyclerView.ViewHolder {
