@@ -43,7 +43,7 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
     private final android.os.Handler handler = new android.os.Handler();
 
     /**
-     * Shared by all rows. It is set by a long press and cleared by the next ACTION_UP.
+     * Shared by all rows. It is set by a long press and cleared by the next ACTION_UP or ACTION_CANCEL.
      */
     private boolean longPressing = false;
 
@@ -114,6 +114,11 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
                     itemListener.onResourceChosen(res);
                     notifyItemChanged(position);
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && longPressing) {
+                // A cancelled long press ends like a release, so the growing effect stops.
+                longPressing = false;
+                itemListener.onResourceChosen(res);
+                notifyItemChanged(position);
             }
             // This return value decides whether the row keeps receiving the rest of the gesture.
             return detector.onTouchEvent(event);
