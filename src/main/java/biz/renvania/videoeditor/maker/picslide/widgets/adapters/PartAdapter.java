@@ -103,7 +103,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void removePart(int index){
         parts.remove(index);
-        notifyItemRemoved(index);
+        notifyItemRemoved(index + 1);
     }
 
     public void setEditable(boolean editable) {
@@ -268,7 +268,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if(videoFS.isKeyFrame()){
                 partHolder.removeButton.setVisibility(View.VISIBLE);
-                partHolder.removeButton.setOnClickListener(v -> onHeadClick(part, partPos,position,  v));
+                partHolder.removeButton.setOnClickListener(v -> removePart(partHolder.getAdapterPosition() - 1));
 
             }else{
                partHolder.removeButton.setVisibility(View.GONE);
