@@ -28,7 +28,7 @@ public class PhotoAnimsAdapter extends RecyclerView.Adapter {
     private Context context;
     private PhotoAnimManager animManager;
 
-    private int itemSize;
+    private int itemSize = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     private int selectedPos = 0;
 
