@@ -152,8 +152,8 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
 
     @Override
     public Fragment getItem(int position) {
-        // Each call appends a new fragment to fragments, so recreated pages add further entries.
-        // The list is never pruned here.
+        // Each call appends a new fragment to fragments. Destroyed pages are removed in
+        // destroyItem.
         VideoStickerManager stickerManager = menuManager.getRes(position).getStickerManager();
 
         // The Giphy and DIY groups and the animated (WebP) emoji get their own pages; every other
@@ -180,6 +180,14 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
         fragments.add(currentFragment);
 
         return currentFragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragments != null) {
+            fragments.remove(object);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
