@@ -112,6 +112,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
             if (onlineRes.isLocalFileExists()) {
 
                 // The file is decoded on the calling thread on every bind, with no caching.
+                holder.downloadIcon.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeFile(onlineRes.getLocalFilePath());
 
                 holder.image.setImageBitmap(bitmap);
@@ -119,6 +120,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
                 holder.frame.setBackground(context.getResources().getDrawable(R.drawable.frame_blue));
             } else {
 
+                holder.downloadIcon.setVisibility(View.VISIBLE);
                 // Every bind of a missing file starts a download. On success, the row at the
                 // bind-time position is rebound and then finds the local file. A failure leaves
                 // the row with the plain frame.
