@@ -107,6 +107,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
         if (wbRes instanceof OnlineRes) {
             OnlineRes onlineRes = (OnlineRes) wbRes;
             if (onlineRes.isLocalFileExists()) {
+           holder.downloadIcon.setVisibility(View.GONE);
            Bitmap bitmap =    BitmapFactory.decodeFile(((OnlineRes) wbRes).getLocalFilePath());
 
            holder.image.setImageBitmap(bitmap);
@@ -114,6 +115,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
 
             holder.frameLayout.setBackground(context.getResources().getDrawable(R.drawable.sticker_pattern_bg));
             } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
                 //下载完成后刷新该项
                 onlineRes.download(new Callback() {
                     @Override
