@@ -128,20 +128,22 @@ public class ColorItemBgView extends FrameLayout {
         });
 
 
-        // Exact ARGB comparison, alpha included. The first matching entry wins.
-        for (int i = 0; i < TextColorSelectView.colorHexes.length; i++) {
-            if (textMaterial.getBgColor() == Color.parseColor(TextColorSelectView.colorHexes[i])) {
-                colorSelectView.setSelectPos(i);
-                break;
+        if (textMaterial != null) {
+            // Exact ARGB comparison, alpha included. The first matching entry wins.
+            for (int i = 0; i < TextColorSelectView.colorHexes.length; i++) {
+                if (textMaterial.getBgColor() == Color.parseColor(TextColorSelectView.colorHexes[i])) {
+                    colorSelectView.setSelectPos(i);
+                    break;
+                }
             }
+            updateNoneState();
+            // Seeded before the listeners are attached, so opening the panel adds no keyframe,
+            // requests no render and leaves modified false.
+            alphaSeekBar.setProgress(textMaterial.getBgAlpha());
+            // The radius is stored in pixels and shown in dp. The round trip through px2dip and dip2px
+            // can shift it by a rounding step.
+            sizeSeekBar.setProgress(DensityUtil.px2dip(getContext(), textMaterial.getBgRound()));
         }
-        updateNoneState();
-        // Seeded before the listeners are attached, so opening the panel adds no keyframe,
-        // requests no render and leaves modified false.
-        alphaSeekBar.setProgress(textMaterial.getBgAlpha());
-        // The radius is stored in pixels and shown in dp. The round trip through px2dip and dip2px
-        // can shift it by a rounding step.
-        sizeSeekBar.setProgress(DensityUtil.px2dip(getContext(), textMaterial.getBgRound()));
         updateLabels();
 
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
