@@ -97,6 +97,11 @@ public class ColorItemBorderView extends FrameLayout {
                 textMaterial.setBorderColor(color);
 
             }
+            KeyframeLayerMaterial keyframeLayerMaterial = KeyframeUtil
+                    .getKeyframeMaterial(textMaterial);
+            if (keyframeLayerMaterial != null) {
+                keyframeLayerMaterial.addKeyframe(keyframeHolder);
+            }
             if (project != null) {
                 project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
             }
