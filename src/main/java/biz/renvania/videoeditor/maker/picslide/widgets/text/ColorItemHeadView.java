@@ -95,11 +95,12 @@ public class ColorItemHeadView extends FrameLayout {
 
         // Must run after basePadding is set. A text size below the base gives a negative progress,
         // which SeekBar clamps to its minimum.
-        int progress = DensityUtil.px2sp(getContext(), textMaterial.getTextSize() - basePadding);
+        int progress = textMaterial == null ? 0
+                : DensityUtil.px2sp(getContext(), textMaterial.getTextSize() - basePadding);
         // Seeded before the listener is attached, so opening the panel does not resize the text.
         headSeekBar.setProgress(progress);
         updateProgressText();
-        for (int i = 0; i < TextColorSelectView.colorHexes.length; i++) {
+        for (int i = 0; textMaterial != null && i < TextColorSelectView.colorHexes.length; i++) {
             if (textMaterial.getTextColor() == Color.parseColor(TextColorSelectView.colorHexes[i])) {
                 colorSelectView.setSelectPos(i);
                 break;
