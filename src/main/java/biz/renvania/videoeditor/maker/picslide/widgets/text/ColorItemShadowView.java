@@ -146,6 +146,11 @@ public class ColorItemShadowView extends FrameLayout {
                 }
             }
             refreshState();
+            KeyframeLayerMaterial keyframeLayerMaterial = KeyframeUtil
+                    .getKeyframeMaterial(textMaterial);
+            if (keyframeLayerMaterial != null) {
+                keyframeLayerMaterial.addKeyframe(keyframeHolder);
+            }
             if (project != null) {
                 project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
             }
@@ -158,11 +163,11 @@ public class ColorItemShadowView extends FrameLayout {
 
         // The bar is positioned only when a shadow is active. Otherwise it keeps its layout
         // position, which later decides the direction when the shadow is re-enabled.
-        if (textMaterial.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
+        if (textMaterial != null && textMaterial.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
             // Inverse of the progress + 1 mapping used below.
             shadowSeekBar.setProgress(textMaterial.getShadowAlign().ordinal() - 1);
         }
-        for (int i = 0; i < TextColorSelectView.colorHexes.length; i++) {
+        for (int i = 0; textMaterial != null && i < TextColorSelectView.colorHexes.length; i++) {
             if (textMaterial.getShadowColor() == Color
                     .parseColor(TextColorSelectView.colorHexes[i])) {
                 colorSelectView.setSelectPos(i);
@@ -208,6 +213,9 @@ public class ColorItemShadowView extends FrameLayout {
      * for any radius except 0.001f, including 0.
      */
     private void refreshState() {
+        if (textMaterial == null) {
+            return;
+        }
         if (textMaterial.getShadowAlign() == TextDrawer.SHADOWALIGN.NONE) {
             noneButton.setSelected(true);
         } else {
