@@ -246,12 +246,16 @@ public class ColorItemSpacingView extends FrameLayout {
 
         // The text-space bar counts tenths of a dp. An offset equal to 1.5dp is multiplied by 10
         // before conversion, giving progress 15. The line-space bar counts whole dp.
-        textSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), textMaterial.getTextSpaceOffset() * 10));
-        lineSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), textMaterial.getLineSpaceOffset()));
+        if (null != textMaterial) {
+            textSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), textMaterial.getTextSpaceOffset() * 10));
+            lineSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), textMaterial.getLineSpaceOffset()));
+        }
         // Progress is set before the listeners below are attached, so this initial fill neither
         // writes back to the material nor sets hasChanged.
         updateValueTexts();
-        updateAlignButtons();
+        if (null != textMaterial) {
+            updateAlignButtons();
+        }
 
 
         // onProgressChanged ignores fromUser. Any later progress change, including a programmatic
@@ -370,6 +374,8 @@ public class ColorItemSpacingView extends FrameLayout {
     public void setTextSticker(AnimTextSticker sticker) {
         this.sticker = sticker;
 
+        textSpaceSeekBar.setOnSeekBarChangeListener(null);
+        lineSpaceSeekBar.setOnSeekBarChangeListener(null);
         textSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), sticker.getTextSpaceOffset() * 10));
         lineSpaceSeekBar.setProgress(DensityUtil.pxToDp(getContext(), sticker.getLineSpaceOffset()));
         updateValueTexts();
