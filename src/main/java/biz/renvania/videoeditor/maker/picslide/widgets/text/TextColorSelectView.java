@@ -242,7 +242,7 @@ public class TextColorSelectView extends View {
         }
 
         // Scrolls back to the current selection. With no selection the strip stays centered.
-        offsetX = positionOf(selectedIndex);
+        offsetX = selectedIndex == -1 ? 0 : positionOf(selectedIndex) + padding + itemWidth / 2;
     }
 
     @Override
