@@ -263,8 +263,8 @@ public class TextOperateView extends FrameLayout
             EventManager.getInstance().logTextStyle();
             project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             setHideAnimToView(colorView);
-            // This removes every child of contentContainer, not only colorView.
-            contentContainer.removeAllViews();
+            // This removes only colorView from contentContainer.
+            contentContainer.removeView(colorView);
         }
         colorView = null;
         hasOpenPanel = false;
@@ -281,7 +281,7 @@ public class TextOperateView extends FrameLayout
                 project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
             }
             setDownAnimToView(textAnimView);
-            overlayContainer.removeAllViews();
+            overlayContainer.removeView(textAnimView);
         }
         textAnimView = null;
         hasOpenPanel = false;
@@ -293,7 +293,7 @@ public class TextOperateView extends FrameLayout
         {
             EventManager.getInstance().logTextBlend();
             setDownAnimToView(blendView);
-            overlayContainer.removeAllViews();
+            overlayContainer.removeView(blendView);
             // Released after removal from the container, once the panel is no longer shown.
             blendView.release();
         }
@@ -363,7 +363,7 @@ public class TextOperateView extends FrameLayout
                 project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
             }
             setHideAnimToView(fontView);
-            contentContainer.removeAllViews();
+            contentContainer.removeView(fontView);
         }
         fontView = null;
         hasOpenPanel = false;
@@ -490,7 +490,7 @@ public class TextOperateView extends FrameLayout
 
     public boolean isPanelOpen()
     {
-        return hasOpenPanel;
+        return colorView != null || fontView != null || textAnimView != null || blendView != null || opacityView != null;
     }
 
     public interface OnKeyClickListener
