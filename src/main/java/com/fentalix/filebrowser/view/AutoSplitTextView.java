@@ -49,7 +49,8 @@ public class AutoSplitTextView extends AppCompatTextView {
                 while (pos != line.length()) {
                     char ch = line.charAt(pos);
                     lineWidth = lineWidth + textPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= viewWidth) {
+                    // A character that is wider than the view on its own still takes a line by itself.
+                    if (lineWidth <= viewWidth || ret.length() == 0 || ret.charAt(ret.length() - 1) == '\n') {
                         ret.append(ch);
                     } else {
                         ret.append("\n");
