@@ -84,6 +84,9 @@ public class GifInstance {
         giphyDialogFragment.B(new GiphyDialogFragment.b_2() {
             @Override
             public void onDismissed(@NonNull GPHContentType gphContentType) {
+                if (giphyDialogFragment == null) {
+                    return;
+                }
                 try {
                     giphyDialogFragment.dismiss();
                 } catch (Exception ex) {
