@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.giphy.sdk.core.models.Media;
 import com.fentalix.giphy.DialogCallback;
@@ -107,13 +108,17 @@ public class GifManager {
 
                 @Override
                 public void onFailed(String msg) {
-                    // On failure only the progress dialog closes; dialogCallback is not called, so
-                    // the Giphy dialog stays open.
+                    // On failure the progress dialog closes, the previous GIF is restored and the
+                    // error is shown; dialogCallback is not called, so the Giphy dialog stays open.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             downloadDialog.dismiss();
                             downloadDialog = null;
+                            if (!list.isEmpty()) {
+                                GifSwap.resList = new ArrayList<>(list);
+                            }
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
