@@ -975,19 +975,22 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(final Call call, IOException e) {
                 Log.e("OkHttpClient", e.getMessage());
+                showDownloadRetry(position);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Non-successful responses are ignored, with nothing written and no UI change.
+                // Non-successful responses write nothing and bring the download button back.
                 if (response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     // Writes to a ".tmp" file and renames it only after a complete write, so
                     // isExist() never sees a half-written file at finalPath.
                     File file = saveFile(inputStream, destFileDir, finalPath + ".tmp");
-                    if (file != null) {
-                        file.renameTo(new File(finalPath));
+                    if (file == null) {
+                        showDownloadRetry(position);
+                        return;
                     }
+                    file.renameTo(new File(finalPath));
                     // UI work goes through handler, which was created on the main thread with the
                     // activity.
                     handler.postDelayed(new Runnable() {
@@ -1001,7 +1004,9 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             } else {
                                 views.get(position).image_loading.setVisibility(View.GONE);
                                 views.get(position).photoView.setVisibility(View.VISIBLE);
-                                views.get(position).videoView.setVisibility(View.GONE);
+                                if (views.get(position).videoView != null) {
+                                    views.get(position).videoView.setVisibility(View.GONE);
+                                }
                                 Glide.with(MediaFileConfig.context).load(finalPath).into(views.get(position).photoView);
                                 // Only image downloads post a refresh event, carrying the pager
                                 // index.
@@ -1009,7 +1014,20 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             }
                         }
                     }, 500);
+                } else {
+                    response.close();
+                    showDownloadRetry(position);
                 }
+            }
+        });
+    }
+
+    private void showDownloadRetry(final int position) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                views.get(position).image_loading.setVisibility(View.GONE);
+                views.get(position).btn_download.setVisibility(View.VISIBLE);
             }
         });
     }
