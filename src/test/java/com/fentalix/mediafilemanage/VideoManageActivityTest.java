@@ -279,8 +279,8 @@ public class VideoManageActivityTest {
         assertTrue(videos.isVisible());
         assertEquals(Arrays.asList("long.mp4", "clip.mp4"), names(videos));
         assertEquals("1:02:05", ((TextView) cell(videos, 0).findViewById(R.id.video_time_text)).getText().toString());
-        // Under an hour the leading "00" of the minutes is cut off with its digits: 5 s shows ":05".
-        assertEquals(":05", ((TextView) cell(videos, 1).findViewById(R.id.video_time_text)).getText().toString());
+        // Under a minute the minutes show a single "0": 5 s shows "0:05".
+        assertEquals("0:05", ((TextView) cell(videos, 1).findViewById(R.id.video_time_text)).getText().toString());
     }
 
     @Test

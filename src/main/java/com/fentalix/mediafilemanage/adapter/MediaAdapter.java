@@ -98,7 +98,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shortens a formatted duration: a "00" leading part is cut off,
+     * Shortens a formatted duration: a "00" leading part becomes "0",
      * otherwise a single leading zero is removed.
      */
     private String geDuration(String str) {
@@ -108,7 +108,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         String mmss = str.substring(str.lastIndexOf(":"));
 
         if (HH.equals("00")) {
-            return mmss;
+            return "0" + mmss;
         } else if (HH.indexOf("0") == 0) {
             return str.substring(1);
         } else {
