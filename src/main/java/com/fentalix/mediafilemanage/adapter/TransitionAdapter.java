@@ -117,8 +117,11 @@ public class TransitionAdapter extends RecyclerView.Adapter {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mediaBeanList.get(position).setDownLoading(false);
-                        notifyItemChanged(position);
+                        item.setDownLoading(false);
+                        int index = mediaBeanList.indexOf(item);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
                     }
                 });
             }
@@ -134,16 +137,21 @@ public class TransitionAdapter extends RecyclerView.Adapter {
                     if (file != null) {
                         file.renameTo(new File(path));
                     }
-                    ((Activity)context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // position is the list index captured at click time, so the flag lands
-                            // on whatever item holds that index when the download ends.
-                            mediaBeanList.get(position).setDownLoading(false);
-                            notifyItemChanged(position);
-                        }
-                    });
+                } else {
+                    response.close();
                 }
+                ((Activity)context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The flag is cleared on the downloaded item itself, and its row is
+                        // redrawn only while the item is still in the list.
+                        item.setDownLoading(false);
+                        int index = mediaBeanList.indexOf(item);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
+                    }
+                });
             }
         });
     }
@@ -257,6 +265,9 @@ public class TransitionAdapter extends RecyclerView.Adapter {
                             fragmentListener.onItemClick(v, mediaBeanList.get(tagPositon), tagPositon);
                         }else{
                             //文件不存在 发起网络请求下载，有网才能下载，否则toast提示无网络
+                            if (item.isDownLoading()) {
+                                return;
+                            }
                             if(!NetWordUtils.isNetworkConnected(context)){
                                 Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
                                 return;
