@@ -90,6 +90,8 @@ public class MaterialListFragment extends LazyLoadFragment {
         mediaRecyclerColorView = view.findViewById(R.id.recycler_color_view);
         mediaRecyclerTextureView = view.findViewById(R.id.recycler_texture_view);
         scrollBarView = view.findViewById(R.id.scroll_bar_view);
+        isDestroy = false;
+        lastFolderName = "";
         initView();
         return view;
     }
