@@ -105,6 +105,8 @@ public class MediaListFragment extends LazyLoadFragment {
         //创建一个默认的 文件夹
         selectFolder = new MediaFolderBean();
 
+        isDestroy = false;
+
         initView();
 
         return view;
@@ -500,6 +502,7 @@ public class MediaListFragment extends LazyLoadFragment {
                             return;
                         }
                         // Filled here, on the main thread, where the adapter reads the list.
+                        mediaBeanList.clear();
                         mediaBeanList.addAll(mediaItemInfoHolders);
 
                         mAdapter.hideAllIconImage();//首先隐藏所有
@@ -578,8 +581,8 @@ public class MediaListFragment extends LazyLoadFragment {
      */
     public boolean calculationSelectAll(int position) {//传入位置 查找该组是否全被选中了
 
-        // Lists with zero or one item are not scored, and their header state is left as it was.
-        if (null == mediaBeanList || mediaBeanList.size() <= 1) {
+        // Empty lists are not scored, and their header state is left as it was.
+        if (null == mediaBeanList || mediaBeanList.size() < 1) {
             return false;
         }
 
@@ -669,6 +672,7 @@ public class MediaListFragment extends LazyLoadFragment {
 
             if (repet<0){
                 mediaBeanList.add(0, holder);
+                mAdapter.notifyItemInserted(0);
             }else {
                 position = repet;
             }
@@ -715,6 +719,7 @@ public class MediaListFragment extends LazyLoadFragment {
 
             if (repet<0){
                 mediaBeanList.add(0, holder);
+                mAdapter.notifyItemInserted(0);
             }else {
                 position = repet;
             }
