@@ -29,6 +29,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
     private boolean isPrepared;     //是否准备好了
     private boolean isPreparing;    //正在准备
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
     private String mUri;
 
     public TextureVideoPlayer(@NonNull Context context) {
@@ -139,7 +140,12 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
                     }
                     // A new Surface wraps the current texture on every call, so a player always
                     // follows the latest texture.
-                    mMediaPlayer.setSurface(new Surface(mSurfaceTexture));
+                    Surface oldSurface = mSurface;
+                    mSurface = new Surface(mSurfaceTexture);
+                    mMediaPlayer.setSurface(mSurface);
+                    if (oldSurface != null) {
+                        oldSurface.release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -168,6 +174,10 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
             }
         }
 
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         if (mSurfaceTexture != null) {
             mSurfaceTexture.release();
             mSurfaceTexture = null;
@@ -299,6 +309,9 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
             }
         }
         mUri = videoPath;
+        if (mMediaPlayer != null) {
+            stop();
+        }
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
@@ -339,6 +352,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
                         isPrepared = true;
                         isPreparing = false;
                     } catch (Exception e) {
+                        isPreparing = false;
                         e.printStackTrace();
                     }
                 }
