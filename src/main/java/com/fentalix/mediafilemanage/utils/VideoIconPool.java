@@ -143,19 +143,26 @@ public class VideoIconPool {
         // Holds the bitmap's lock while compressing; it writes only into ThumbnailCacheFolder
         // under the given name.
         if (bitmap == null) return;
+        File file = new File(thumbnailCachePath + File.separator + fileName);
+        boolean saved = true;
         try {
             synchronized (bitmap) {
                 if (!bitmap.isRecycled()) {
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(thumbnailCachePath + File.separator + fileName)));
-                    if (!bitmap.isRecycled())
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-                    out.flush();
-                    out.close();
+                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                    try {
+                        if (!bitmap.isRecycled())
+                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
         }
+        if (!saved) file.delete();
     }
 
     /**
@@ -270,7 +277,7 @@ public class VideoIconPool {
                             if (fu != null) fu.setExit(true);
 
                             fu = new MyRunnable() {
-                                private boolean isExit = false;
+                                private volatile boolean isExit = false;
 
                                 @Override
                                 public void run() {
@@ -331,7 +338,7 @@ public class VideoIconPool {
                         final File cacheFile = f;
 
                         fu = new MyRunnable() {
-                            boolean isExit = false;
+                            volatile boolean isExit = false;
 
                             @Override
                             public void run() {
@@ -378,16 +385,23 @@ public class VideoIconPool {
                                     // The grabbed frame goes to CutThumbnailCacheFolder whichever
                                     // size was requested; later big requests and the width
                                     // listener read it from there.
+                                    File frameFile = new File(cachePath + File.separator + cacheFile.getName());
+                                    boolean saved = false;
                                     try {//保存原图
-                                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())));
-											// PNG is lossless, so the quality value 80 has no
-											// effect.
-											bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-                                        out.flush();
-                                        out.close();
+                                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(frameFile));
+                                        try {
+                                            // PNG is lossless, so the quality value 80 has no
+                                            // effect.
+                                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        saved = false;
                                     }
+                                    if (!saved) frameFile.delete();
 
                                     if (isExit) return;
                                     // 生成高清大图的小缩略图
@@ -439,7 +453,7 @@ public class VideoIconPool {
      */
     public void stop(ImageView iconImg) {
         if (futures != null && iconImg != null) {
-            synchronized (futures) {
+            synchronized (cacheMap) {
                 if (iconImg.getTag(R.id.tag_first_id) == null) return;
                 int position = (Integer) iconImg.getTag(R.id.tag_first_id);
                 MyRunnable fu = futures.get(iconImg.toString() + position);
@@ -473,11 +487,9 @@ public class VideoIconPool {
                     ++j;
                 }// 逐步取出，否则当前遍历序列一动，it.hasNext()就不准了
                 for (Object k : keyArr) {
-                    Bitmap bitmap = cacheMap.get(k);
+                    // An evicted bitmap may still be shown by a view, so it is left to the
+                    // garbage collector rather than recycled here.
                     cacheMap.remove(k);
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
                 }
             }
             // Re-putting an existing key replaces its bitmap without recycling the old one.
