@@ -98,7 +98,11 @@ public class MusicPreviewPlayer {
                 player.setDataSource(nativePath);
             } else if (!TextUtils.isEmpty(res.getMusicAssetsPath())) {
                 AssetFileDescriptor fd = context.getAssets().openFd(res.getMusicAssetsPath());
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
             } else if (res instanceof OnlineMusicRes && ((OnlineMusicRes) res).getUrl() != null) {
                 player.setDataSource(OnlineMusicManager.toUrl(((OnlineMusicRes) res).getUrl()));
             } else {
