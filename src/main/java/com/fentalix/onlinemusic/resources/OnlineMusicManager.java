@@ -199,9 +199,14 @@ public class OnlineMusicManager {
         if (downloading.contains(name)) {
             return;
         }
+        final String fileName = new File(name).getName();
+        if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+            listener.onFailed("invalid name");
+            return;
+        }
         final File dir = new File(this.dir);
-        final File target = new File(dir, name);
-        final File tmp = new File(dir, name + ".tmp");
+        final File target = new File(dir, fileName);
+        final File tmp = new File(dir, fileName + ".tmp");
         downloading.add(name);
         Request request = new Request.Builder().url(toUrl(res.getUrl())).build();
         client.newCall(request).enqueue(new Callback() {
@@ -337,8 +342,8 @@ public class OnlineMusicManager {
                 }
                 array.put(o);
             }
-            new File(MusicSysConfig.dir).mkdirs();
-            try (OutputStream out = new FileOutputStream(downloadsFile())) {
+            new File(dir).mkdirs();
+            try (OutputStream out = new FileOutputStream(new File(dir, DOWNLOADS_FILE))) {
                 out.write(array.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException | JSONException e) {
