@@ -119,7 +119,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String tempMusicName = musicRes.getMusicName();
         // The name shown is cut at the first ".mp3", so "song.mp3" shows "song".
         int lastRec = tempMusicName.indexOf(".mp3");
-        String musicName = tempMusicName.substring(0, lastRec);
+        String musicName = lastRec >= 0 ? tempMusicName.substring(0, lastRec) : tempMusicName;
         musicHolder.nameText.setText(musicName);
 
         musicHolder.nameText.setSelected(false);
@@ -416,10 +416,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Starts the rotation and the bar animation on the last expanded row; does nothing if no row
-     * has been expanded yet.
+     * has been expanded yet or that holder is no longer bound to the playing row.
      */
     public void setPauseImg() {
-        if (seletedHolder!=null){
+        if (seletedHolder!=null && playPos != -1 && seletedHolder.getAdapterPosition() == playPos){
             Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.id_rotate);
             seletedHolder.iconImage.clearAnimation();
             seletedHolder.iconImage.startAnimation(operatingAnim);
