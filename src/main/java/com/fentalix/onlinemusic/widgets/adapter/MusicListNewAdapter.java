@@ -302,10 +302,11 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Shows the rotating icon and the playing animation on the selected row. Does nothing if no
-     * row has been bound as selected.
+     * row has been bound as selected or the remembered row no longer shows playPos.
      */
     public void setPauseImg() {
-        if (seletedHolder == null) return;
+        if (seletedHolder == null || playPos == -1
+                || seletedHolder.getAdapterPosition() != (musicType == MusicType.NATIVE ? playPos + 1 : playPos)) return;
         Animation rotate = AnimationUtils.loadAnimation(context, R.anim.id_rotate);
         seletedHolder.iconImage.clearAnimation();
         seletedHolder.iconImage.startAnimation(rotate);
