@@ -60,6 +60,11 @@ public class OnlineMusicBannerAdapter extends PagerAdapter {
         return list.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
