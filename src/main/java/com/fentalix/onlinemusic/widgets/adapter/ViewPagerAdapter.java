@@ -49,6 +49,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The titles are added after setAdapter, and the refresh notifies the attached
         // RecyclerView.
         viewPagerBottomAdapter.refresh(titleList);
+        container.addView(inflate);
         return inflate;
     }
 
