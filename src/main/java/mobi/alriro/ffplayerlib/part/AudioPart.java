@@ -209,7 +209,7 @@ public class AudioPart extends MediaPart {
         long offset = time - this.startTime;
         // Times outside the part leave the player position unchanged.
         if (0 <= offset && offset < this.lengthInTime) {
-            this.audioSource.getPlayer().setPosition(this.startSourceTime + offset + 300);
+            this.audioSource.getPlayer().setPosition(this.startSourceTime + (long) (this.audioSpeed * ((float) offset)));
         }
     }
 
@@ -357,8 +357,8 @@ public class AudioPart extends MediaPart {
         audioPart.setAudioVolume(this.audioVolume);
         audioPart.setLastAudioVolume(this.lastAudioVolume);
         audioPart.setAudioSpeed(this.audioSpeed);
-        audioPart.setFadeInTime(this.fadeInTime);
-        audioPart.setFadeOutTime(this.fadeOutTime);
+        audioPart.fadeInTime = this.fadeInTime;
+        audioPart.fadeOutTime = this.fadeOutTime;
         return audioPart;
     }
 
