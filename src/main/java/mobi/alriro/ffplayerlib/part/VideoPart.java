@@ -84,6 +84,10 @@ public class VideoPart extends MediaPart{
 		VideoPart copy = new VideoPart(null, startFrameIndex, endFrameIndex);
 		copy.startTime = startTime;
 		copy.endTime=endTime;
+		copy.videoSource = videoSource;
+		copy.frameWaitTime = frameWaitTime;
+		copy.frameRate = frameRate;
+		copy.lengthInTime = lengthInTime;
 		copy.aloneFilter = aloneFilter;
 		copy.setPlaySpeedMultiple(playSpeedMultiple);
 		copy.setMirror(mirror);
@@ -232,6 +236,7 @@ public class VideoPart extends MediaPart{
 		// 两段的时间戳要连贯上
 		endTime =  Math.round(startTime + lengthInTime);
 		videoCopy.startTime = endTime;
+		videoCopy.lengthInTime = frameWaitTime * videoCopy.getFrameLength();
 
 		// Followers this part no longer contains move to the copy. The copy keeps only those it
 		// contains that are not MediaPart; the rest are dropped.
@@ -258,6 +263,7 @@ public class VideoPart extends MediaPart{
 		endTime =  Math.round(startTime + lengthInTime);
 
 		videoCopy.startTime = endTime;
+		videoCopy.lengthInTime = frameWaitTime * videoCopy.getFrameLength();
 		videoCopy.addFollowPartFromList(clearFollowPart());
 		return videoCopy;
 	}
@@ -396,8 +402,7 @@ public class VideoPart extends MediaPart{
 		this.playSpeedMultiple = playSpeedMultiple;
 		setAudioSpeed(playSpeedMultiple);
 		
-		// At speed 1 followers keep their current length; the audio speed is still set.
-		if(playSpeedMultiple != 1){
+		// Followers are set to the part's length at every speed, including 1.
 			long dstAnimLengthTime = 0;
 			long oldProTime = 0;
 			
@@ -417,7 +422,6 @@ public class VideoPart extends MediaPart{
 			for(CloneableSplittable follow : followList){
 				follow.setLengthInTime(dstAnimLengthTime);
 			}
-		}
 		
 	}
 	
