@@ -66,8 +66,10 @@ public class NewBgColorView extends FrameLayout {
                 }
                 TextDrawer textDrawer = textFixedView.getTextDrawer();
                 if (color == android.R.color.transparent) {//隐藏标签
+                    bgColor.setPointerVisibility(View.INVISIBLE);
                     if (textDrawer != null) {
                         textDrawer.setShowBackground(false);
+                        textDrawer.setBgColorIndex(-1);
                     }
                     textFixedView.invalidate();
                     return;
