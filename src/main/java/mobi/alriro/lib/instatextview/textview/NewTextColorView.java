@@ -73,7 +73,7 @@ public class NewTextColorView extends FrameLayout {
             @Override
             public void onColorChanged(int color) {
                 Log.e("iniListener", "color=" + color);
-                if(isFirstOpen&&textFixedView.getTextDrawer().getTextCombinationIndex()>=0){
+                if(isFirstOpen&&textFixedView.getTextDrawer()!=null&&textFixedView.getTextDrawer().getTextCombinationIndex()>=0){
                     isFirstOpen=false;
                     return;
                 }
