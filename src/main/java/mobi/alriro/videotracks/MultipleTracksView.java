@@ -328,7 +328,6 @@ public class MultipleTracksView extends View {
 	 */
 	protected boolean selectTrackAt(float tx, float ty) {
 		// 命中测试只处理贴纸轨
-		if (selectedTrack != null) return false;
 		List<TrackItem> reverseList = new ArrayList<>(stickerTracks);
 		Collections.reverse(reverseList);
 		// 获取所有重叠轨道
