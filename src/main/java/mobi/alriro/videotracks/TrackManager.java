@@ -42,17 +42,16 @@ public class TrackManager {
 	public synchronized void removeTracks(List tracks) {
 		List list = new ArrayList<>();
 		for (Object track : this.tracks) {
-			// Every track held by the manager is passed to ReleaseHelper.
-			ReleaseHelper.release(track);
-			if (!tracks.contains(null)) {
-				list.add(null);
+			// Only the held tracks that were requested are passed to ReleaseHelper.
+			if (tracks.contains(track)) {
+				list.add(track);
 			}
 		}
 		Iterator iterator = list.iterator();
-		if (iterator.hasNext()) {
-			ReleaseHelper.release(iterator.next());
-			this.tracks.remove(null);
-			throw null;
+		while (iterator.hasNext()) {
+			Object track = iterator.next();
+			ReleaseHelper.release(track);
+			this.tracks.remove(track);
 		}
 	}
 
