@@ -87,6 +87,8 @@ public class AudioRecorder {
             }
         } catch (IOException e) {
             Log.e(TAG, "write failed", e);
+            status = Status.STATUS_STOP;
+            audioRecord.stop();
         }
     }
 
@@ -129,10 +131,10 @@ public class AudioRecorder {
             writeWav(pcmFile, wav);
         } catch (IOException e) {
             Log.e(TAG, "wav failed", e);
+            status = Status.STATUS_PAUSE;
             return;
-        } finally {
-            pcmFile.delete();
         }
+        pcmFile.delete();
         if (recordListener != null) {
             recordListener.onRecordFinished(wav.getPath());
         }
