@@ -77,8 +77,8 @@ public class ExtractedAudioPart extends AudioPart {
         extractedAudioPart.setAudioVolume(this.audioVolume);
         extractedAudioPart.setLastAudioVolume(this.lastAudioVolume);
         extractedAudioPart.setAudioSpeed(this.audioSpeed);
-        extractedAudioPart.setFadeInTime(this.fadeInTime);
-        extractedAudioPart.setFadeOutTime(this.fadeOutTime);
+        extractedAudioPart.fadeInTime = this.fadeInTime;
+        extractedAudioPart.fadeOutTime = this.fadeOutTime;
         return extractedAudioPart;
     }
 }
