@@ -62,12 +62,12 @@ public class NewBorderView extends FrameLayout {
                 if(index<2){
                     return;
                 }
-                // The transparent entry turns the border off without changing the stored color
-                // index.
+                // The transparent entry turns the border off and clears the stored color index.
                 if(color==android.R.color.transparent){//隐藏边框
                     TextDrawer textDrawer = textFixedView.getTextDrawer();
                     if(textDrawer!=null){
                         textDrawer.setShowSideTraces(false);
+                        textDrawer.setSideTracesColorIndex(-1);
                         // Re-applies the drawer's own shadow layer value after the border flag
                         // changes.
                         textDrawer.setPaintShadowLayer(textDrawer.getPaintShadowLayer());
