@@ -72,5 +72,16 @@ public class NewEditColorViewTest {
         assertEquals(ColorPalette.getColor(3), drawer.getSideTracesColor());
         borderColors.getItemView(ColorPalette.COUNT).performClick();
         assertFalse(drawer.isShowSideTraces());
+
+        // The label page likewise; after "none" on both pages, opening again marks no colour.
+        NewBgColorView bgPage = find(colorView, NewBgColorView.class);
+        TextColorGalleryView bgColors = find(bgPage, TextColorGalleryView.class);
+        bgColors.getItemView(2).performClick();
+        assertTrue(drawer.isShowBackground());
+        bgColors.getItemView(ColorPalette.COUNT).performClick();
+        assertFalse(drawer.isShowBackground());
+        colorView.initData();
+        assertEquals(View.INVISIBLE, bgColors.getPointerVisibility());
+        assertEquals(View.INVISIBLE, borderColors.getPointerVisibility());
     }
 }
