@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,5 +65,12 @@ public class AssetCopierTest {
         PrefsUtil.putInt(context, "TAG", "audio_effect_change_key", 3);
         AssetCopier.copyAssets(context);
         assertArrayEquals(asset(path), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aFailedCopyKeepsTheVersionForTheNextStart() throws Exception {
+        assertTrue(new File(context.getFilesDir(), "audio_effects/game/audio/01.mp3/x").mkdirs());
+        AssetCopier.copyAssets(context);
+        assertNotEquals(4, PrefsUtil.getInt(context, "TAG", "audio_effect_change_key"));
     }
 }
