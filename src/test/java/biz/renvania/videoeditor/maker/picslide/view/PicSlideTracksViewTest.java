@@ -1,6 +1,7 @@
 package biz.renvania.videoeditor.maker.picslide.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
+import biz.renvania.materialtracks.ResourceManager;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
@@ -306,5 +308,18 @@ public class PicSlideTracksViewTest {
         tap(track.getLeftValue() + 30, y);
         assertEquals(null, tracks.getSelectMaterial());
         assertEquals(List.of("pause", "click", "seek 0 true", "pause", "cancelSelect", "seek 0 true"), calls);
+    }
+
+    @Test
+    public void aClipReachingPastBothScreenEdgesFromTheLeftOneKeepsItsThumbnails() throws Exception {
+        MediaPath video = media.video(20000, 320, 180, false);
+        project.getVideoLayer().addChild(VideoTextureMaterial.createMaterial(video));
+        host();
+        // Zoomed in, the clip is wider than the screen; a slow drag of half the screen puts its
+        // left edge on the screen's left edge.
+        pinch(600, 700, 1050);
+        drag(1000, 300, -tracks.getStartLocation(), 10, 40);
+        settle();
+        assertFalse(ResourceManager.getInstance().getFrames(video.getPath()).isEmpty());
     }
 }
