@@ -148,6 +148,15 @@ public class TextInEditorTest {
         float handleX = shape.getCenter().getX() + shape.getWidth() / 2 + pad;
         float handleY = shape.getCenter().getY() + shape.getHeight() / 2 + pad;
         float before = words.getAdjustShapeWidth();
+        // A touch of the handle that a parent cancels leaves the next drag of the words a move.
+        long down = SystemClock.uptimeMillis();
+        touchView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, handleX, handleY - 2, 0));
+        touchView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_CANCEL, handleX, handleY - 2, 0));
+        drag(touchView, shape.getCenter().getX(), shape.getCenter().getY(), 60, 40);
+        assertEquals(before, words.getAdjustShapeWidth(), 0.01f);
+        shape = (MaterialPanel.ScreenShape) shapeField.get(panel);
+        handleX = shape.getCenter().getX() + shape.getWidth() / 2 + pad;
+        handleY = shape.getCenter().getY() + shape.getHeight() / 2 + pad;
         drag(touchView, handleX, handleY - 2, -150, -60);
         assertNotEquals(before, words.getAdjustShapeWidth(), 0.01f);
         assertEquals(words.getAdjustShapeWidth(), text.getShapeWidth(), 0.01f);
