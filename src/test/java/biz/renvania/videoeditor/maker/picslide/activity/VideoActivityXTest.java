@@ -212,6 +212,16 @@ public class VideoActivityXTest {
         assertNotEquals(before[0], first.getTransform().getTranslation()[0], 0.01f);
         assertEquals(2, KeyframeUtil.findKeyframeLayer(first).getChildSize());
 
+        // A drag the system cancels, then a plain tap elsewhere in time, leaves no keyframe.
+        editor.getPlayView().seekPlayTime(1500);
+        settle();
+        down = SystemClock.uptimeMillis();
+        touch(touchView, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), down);
+        touch(touchView, MotionEvent.ACTION_MOVE, rect.exactCenterX() + 40, rect.exactCenterY(), down);
+        touch(touchView, MotionEvent.ACTION_CANCEL, rect.exactCenterX() + 40, rect.exactCenterY(), down);
+        tap(touchView, rect.exactCenterX(), rect.exactCenterY());
+        assertEquals(2, KeyframeUtil.findKeyframeLayer(first).getChildSize());
+
         tap(touchView, rect.exactCenterX(), Math.max(1, rect.top / 2f));
         assertNull(editor.getSelectedMaterial());
         assertNull(editor.getTracksView().getSelectMaterial());
