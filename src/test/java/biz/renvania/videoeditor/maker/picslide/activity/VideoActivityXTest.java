@@ -328,6 +328,13 @@ public class VideoActivityXTest {
 
         assertSame(editor.getProject().getVideoLayer().getChild(1), editor.getSelectedMaterial());
         assertTrue(editor.getPanelBox().getChildAt(0) instanceof VideoOperateView);
+
+        // Another panel in between: the same clip's panel opens again.
+        editor.findViewById(R.id.adjust).performClick();
+        settle();
+        editor.findViewById(R.id.limit).performClick();
+        settle();
+        assertTrue(editor.getPanelBox().getChildAt(0) instanceof VideoOperateView);
     }
 
     @Test
