@@ -214,6 +214,18 @@ public class WorksFragmentTest {
     }
 
     @Test
+    public void typingAtTheStartOfANameOverFortyCutsItToForty() throws Exception {
+        draft("A long name for the summer holiday of 2026 ok", 5_000);
+        openWorks();
+        waitForRows(1);
+        pickFromMenu(0, "Rename");
+        RenameDialogFragment dialog = (RenameDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RenameDialogFragment");
+        dialog.dialog_rename_etv.getText().insert(0, "X");
+        assertEquals(40, dialog.dialog_rename_etv.getText().length());
+    }
+
+    @Test
     public void copyPutsTheCopyAtTheTop() throws Exception {
         draft("Old", 5_000);
         draft("Party", 5_000);
