@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -174,8 +175,15 @@ public class VideoActivityXProjectToolsTest {
         ColorSelectView colours = editor.getPanelBox().findViewById(R.id.color_select_view);
         touch(colours, MotionEvent.ACTION_DOWN, colours.getWidth() / 2f, colours.getHeight() / 2f);
         touch(colours, MotionEvent.ACTION_UP, colours.getWidth() / 2f, colours.getHeight() / 2f);
+        // A tap just inside the first swatch's right edge picks that swatch: it starts 6dp in and
+        // the swatches share the width less 12dp.
+        float dp = colours.getResources().getDisplayMetrics().density;
+        float x = 6 * dp + (colours.getWidth() - 12 * dp) / ColorSelectView.PALETTE.length - 2;
+        touch(colours, MotionEvent.ACTION_DOWN, x, colours.getHeight() / 2f);
+        touch(colours, MotionEvent.ACTION_UP, x, colours.getHeight() / 2f);
         idle(200);
         assertTrue(project.getBackgroundRes() instanceof BgColorImageRes);
+        assertEquals(Color.parseColor(ColorSelectView.PALETTE[0]), ((BgColorImageRes) project.getBackgroundRes()).getColor());
         assertEquals(1, count(project.getRootMaterial(), BgWrapper.class));
         events.clear();
         editor.findViewById(R.id.back_button).performClick();
