@@ -107,4 +107,23 @@ public class RecorderViewTest {
         assertEquals(2800, done.get(0).getEndTime());
         assertTrue(new File(done.get(0).getMediaPart().getMediaPath().getPath()).isFile());
     }
+
+    @Test
+    public void undoWhileRecordingKeepsTheRunningTake() {
+        FragmentActivityTemplate activity = Robolectric.buildActivity(FragmentActivityTemplate.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecorderView view = new RecorderView(activity);
+        view.setPlayer(new PlayTime().setTime(1000));
+        activity.setContentView(view);
+        View record = view.findViewById(R.id.recorder_btn);
+
+        // The dimmed undo, tapped while a take runs, leaves that take alone.
+        record.performClick();
+        view.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.getRecorderAudioParts().size());
+        assertEquals(1800, view.getRecorderAudioParts().get(0).getEndTime());
+    }
 }
