@@ -350,6 +350,8 @@ public class VideoOperateViewTest {
         assertEquals(400, layer.getMaterial(0).getDuration());
         assertEquals(layer.getChild(0).getEndTime(), layer.getMaterial(0).getEndTime());
 
+        drag(bar, 220);
+        assertEquals("1.20X", ((TextView) box.findViewById(R.id.tv_progress)).getText().toString());
         drag(bar, 190);
         assertEquals(200, bar.getProgress());
         assertEquals(1f, decor.getSpeedMultiple(), 0.001f);
@@ -430,6 +432,11 @@ public class VideoOperateViewTest {
         AudioMediaPart sound = project.getAudioFromMaterial(clip);
         VideoOperateView toolbar = open(clip);
 
+        click(toolbar, "Volume");
+        drag(box.findViewById(R.id.seek_bar), 40);
+        assertEquals(0.4f, sound.getVolume(), 0.001f);
+        box.findViewById(R.id.ok_img).performClick();
+        // Touched again without moving, the bar keeps the volume it shows.
         click(toolbar, "Volume");
         drag(box.findViewById(R.id.seek_bar), 40);
         assertEquals(0.4f, sound.getVolume(), 0.001f);
