@@ -305,4 +305,19 @@ public class VideoActivityXProjectToolsTest {
         pump(500);
         assertEquals(end, effect.getEndTime());
     }
+
+    @Test
+    public void aLongPressCancelledByTheListStopsLikeARelease() throws Exception {
+        editor.findViewById(R.id.cd_text).performClick();
+        EffectView panel = child(editor.getPanelBox(), EffectView.class);
+        layOut();
+        View filterRow = row(panel.findViewById(R.id.recyclerView), 5);
+        touch(filterRow, MotionEvent.ACTION_DOWN, 5, 5);
+        pump(1000);
+        assertTrue(editor.getPlayView().getPlayTime().isPlaying());
+
+        touch(filterRow, MotionEvent.ACTION_CANCEL, 5, 5);
+        pump(200);
+        assertFalse(editor.getPlayView().getPlayTime().isPlaying());
+    }
 }
