@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
@@ -223,6 +224,34 @@ public class TextPanelsTest {
         assertEquals(List.of(ProjectX.ProjectEvent.MATERIAL_CHANGE, ProjectX.ProjectEvent.SAVE_TO_DRAFT), events);
         assertEquals(0, box.getChildCount() + ((ViewGroup) operateView.findViewById(R.id.content_container)).getChildCount());
         assertFalse(operateView.isPanelOpen());
+    }
+
+    @Test
+    public void colourPicksOnAKeyframedTextAddKeyframes() {
+        openToolbar();
+        KeyframeLayerMaterial keyframes = new KeyframeLayerMaterial();
+        text.addMaterial(keyframes);
+        clickButton(R.string.text_color);
+        BaseTextColorView colorView = find(operateView, BaseTextColorView.class);
+
+        ColorItemBorderView border = showPage(colorView, 1, ColorItemBorderView.class);
+        drag(border.findViewById(R.id.colorSelect_view), DensityUtil.dpToPx(activity, 40));
+        assertEquals(1, keyframes.getChildSize());
+
+        playTime.setTime(1000);
+        ColorItemShadowView shadow = showPage(colorView, 2, ColorItemShadowView.class);
+        drag(shadow.findViewById(R.id.colorSelect_view), DensityUtil.dpToPx(activity, 40));
+        assertEquals(2, keyframes.getChildSize());
+    }
+
+    @Test
+    public void closingTheColourPanelLeavesTheFontPanelOpen() {
+        openToolbar();
+        clickButton(R.string.text_font);
+        clickButton(R.string.text_color);
+        find(operateView, BaseTextColorView.class).findViewById(R.id.remove_text_edit).performClick();
+        assertNotNull(find(operateView, BaseTextFontView.class));
+        assertTrue(operateView.isPanelOpen());
     }
 
     @Test
