@@ -322,6 +322,9 @@ public class VideoManageActivityTest {
         trip.performClick();
         waitFor(() -> photos.getMediaBeanList().size() == 1);
         assertEquals(Arrays.asList("new.jpg"), names(photos));
+        // Its only photo picked, the day's header shows the whole day picked.
+        tap(photos, 0);
+        assertEquals(2, photos.getMediaBeanList().get(0).getTitleState());
         assertEquals(View.GONE, folders.getVisibility());
         assertEquals("Trip", ((TextView) activity.findViewById(R.id.vm_folder_title)).getText().toString());
     }
