@@ -504,6 +504,10 @@ public class VideoManageActivityTest {
         // Not on the device: the tap downloads it with its spinner, and only then does a tap pick it.
         RecyclerView clips = materials.getView().findViewById(R.id.recycler_view);
         MediaItemInfoHolder clip = materials.getCurrentMediaList().get(0);
+        // Not on the server yet: the 404 ends the spinner, so the tap can be tried again.
+        cell(clips, 0).findViewById(R.id.img_studio_icon).performClick();
+        waitFor(() -> !clip.isDownLoading());
+        assertEquals(View.GONE, cell(clips, 0).findViewById(R.id.img_loading).getVisibility());
         File served = new File(site, Uri.parse(clip.getUrl()).getPath());
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), new byte[]{4, 5, 6});
