@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.mask.PlaySpeedDecor;
+import app.sync.SyncAction;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.graphics.utils.Transform;
 import biz.renvania.ffplayerlibx.keyframe.states.TextState;
@@ -42,11 +43,8 @@ public class KeyframeLayerMaterial extends BaseMaterial {
     }
 
     private long toKeyTime(long time) {
-        MaterialPart target = getTarget();
-        if (target instanceof PlaySpeedDecor) {
-            return ((PlaySpeedDecor) target).scaleToSpeed(time);
-        }
-        return time;
+        PlaySpeedDecor decor = new SyncAction<>(PlaySpeedDecor.class, getTarget()).find();
+        return decor != null ? decor.scaleToSpeed(time) : time;
     }
 
     /** Records the material's state at the time, replacing a keyframe found there. */
