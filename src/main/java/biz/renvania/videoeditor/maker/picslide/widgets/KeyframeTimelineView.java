@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.mask.PlaySpeedDecor;
 import app.sync.KeyframeUtil;
+import app.sync.SyncAction;
 
 import bitmap.AssetBitmapUtil;
 
@@ -181,10 +182,10 @@ public class KeyframeTimelineView extends TrackRenderer {
 
         public long getKeyTime(KeyframeMaterial keyframe) {
             long unscaledTime = keyframe.getKeyTimestamp();
-            // For PlaySpeedDecor material, the keyframe time goes through unscaleTime before being
-            // placed on the track.
-            if (material instanceof PlaySpeedDecor) {
-                PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) material;
+            // For a material with a PlaySpeedDecor, the keyframe time goes through unscaleTime
+            // before being placed on the track.
+            PlaySpeedDecor playSpeedDecor = new SyncAction<>(PlaySpeedDecor.class, material).find();
+            if (playSpeedDecor != null) {
                 unscaledTime = playSpeedDecor.unscaleTime(unscaledTime);
             }
             return unscaledTime;
