@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.mask.PlaySpeedDecor;
 import util.DensityUtil;
 import app.sync.KeyframeUtil;
+import app.sync.SyncAction;
 import bitmap.AssetBitmapUtil;
 
 /**
@@ -234,10 +235,10 @@ public class KeyframeRenderer extends TrackRenderer {
                 return 0;
             }
             long keyTimestamp = keyframe.getKeyTimestamp();
-            // Speed-changed parts map the stored timestamp back through unscaleTime before it is
-            // placed on the timeline.
-            if (part instanceof PlaySpeedDecor) {
-                PlaySpeedDecor decor = (PlaySpeedDecor) part;
+            // Parts with a PlaySpeedDecor map the stored timestamp back through unscaleTime before
+            // it is placed on the timeline.
+            PlaySpeedDecor decor = new SyncAction<>(PlaySpeedDecor.class, part).find();
+            if (decor != null) {
                 keyTimestamp = decor.unscaleTime(keyTimestamp);
             }
             return keyTimestamp;
