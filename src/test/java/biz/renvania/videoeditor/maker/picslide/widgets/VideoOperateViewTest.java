@@ -47,6 +47,7 @@ import app.sync.SyncAction;
 import audio.ExtractedAudioPart;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
@@ -355,6 +356,26 @@ public class VideoOperateViewTest {
         drag(bar, 190);
         assertEquals(200, bar.getProgress());
         assertEquals(1f, decor.getSpeedMultiple(), 0.001f);
+    }
+
+    @Test
+    public void keyframesOfASpeedChangedClipPlayAtTheirOwnTimes() throws Exception {
+        MaterialPart clip = video(false);
+        layer.addChild(photo(), clip);
+        VideoOperateView toolbar = open(clip);
+        click(toolbar, "Speed");
+        drag(box.findViewById(R.id.seek_bar), 300);
+        // As the keyframe button does: a layer on the clip, then a keyframe at the playhead.
+        KeyframeLayerMaterial keyframes = new KeyframeLayerMaterial();
+        clip.addMaterial(keyframes);
+        project.addKeyframe(clip, new PlayTime().setTime(2001));
+        clip.getTransform().setScale(3, 3);
+        project.addKeyframe(clip, new PlayTime().setTime(3001));
+
+        // Halfway between the keyframes in play time is halfway in the clip's own time too.
+        project.getRootMaterial().updatePlayTime(new PlayTime().setTime(2501));
+        assertEquals(2f, clip.getTransform().getScale()[0], 0.01f);
+        assertSame(keyframes.getChild(1), keyframes.getKeyframe(3001));
     }
 
     @Test
