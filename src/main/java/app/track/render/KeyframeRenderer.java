@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.mask.PlaySpeedDecor;
 import util.DensityUtil;
 import app.sync.KeyframeUtil;
+import app.sync.SyncAction;
 import bitmap.AssetBitmapUtil;
 
 /**
@@ -77,7 +78,7 @@ public class KeyframeRenderer extends TrackRenderer {
             for (int i = 0; i < layerMaterial.getChildSize(); i++) {
                 KeyframeMaterial keyframe = layerMaterial.getChild(i);
                 KeyframeItem item = new KeyframeItem(keyframe, keyframeSize, itemWidth);
-                // Selection in draw is matched by this child position, not by the keyframe object.
+                // Child position within the layer; selection in draw is matched by the keyframe object.
                 item.index = i;
                 items.add(item);
             }
@@ -110,7 +111,7 @@ public class KeyframeRenderer extends TrackRenderer {
                 item.drawNormal(canvas);
                 // The selected item is drawn again after the loop, so its pressed icon sits on
                 // top. This happens only when it lies inside the left/right values.
-                if (selected != null && selected.index == item.index) {
+                if (selected != null && selected.keyframe == item.keyframe) {
                     drawIndex = item;
                 }
             }
@@ -234,10 +235,10 @@ public class KeyframeRenderer extends TrackRenderer {
                 return 0;
             }
             long keyTimestamp = keyframe.getKeyTimestamp();
-            // Speed-changed parts map the stored timestamp back through unscaleTime before it is
-            // placed on the timeline.
-            if (part instanceof PlaySpeedDecor) {
-                PlaySpeedDecor decor = (PlaySpeedDecor) part;
+            // Parts with a PlaySpeedDecor map the stored timestamp back through unscaleTime before
+            // it is placed on the timeline.
+            PlaySpeedDecor decor = new SyncAction<>(PlaySpeedDecor.class, part).find();
+            if (decor != null) {
                 keyTimestamp = decor.unscaleTime(keyTimestamp);
             }
             return keyTimestamp;

@@ -279,8 +279,8 @@ public class VideoManageActivityTest {
         assertTrue(videos.isVisible());
         assertEquals(Arrays.asList("long.mp4", "clip.mp4"), names(videos));
         assertEquals("1:02:05", ((TextView) cell(videos, 0).findViewById(R.id.video_time_text)).getText().toString());
-        // Under an hour the leading "00" of the minutes is cut off with its digits: 5 s shows ":05".
-        assertEquals(":05", ((TextView) cell(videos, 1).findViewById(R.id.video_time_text)).getText().toString());
+        // Under a minute the minutes show a single "0": 5 s shows "0:05".
+        assertEquals("0:05", ((TextView) cell(videos, 1).findViewById(R.id.video_time_text)).getText().toString());
     }
 
     @Test
@@ -322,6 +322,9 @@ public class VideoManageActivityTest {
         trip.performClick();
         waitFor(() -> photos.getMediaBeanList().size() == 1);
         assertEquals(Arrays.asList("new.jpg"), names(photos));
+        // Its only photo picked, the day's header shows the whole day picked.
+        tap(photos, 0);
+        assertEquals(2, photos.getMediaBeanList().get(0).getTitleState());
         assertEquals(View.GONE, folders.getVisibility());
         assertEquals("Trip", ((TextView) activity.findViewById(R.id.vm_folder_title)).getText().toString());
     }
@@ -501,6 +504,10 @@ public class VideoManageActivityTest {
         // Not on the device: the tap downloads it with its spinner, and only then does a tap pick it.
         RecyclerView clips = materials.getView().findViewById(R.id.recycler_view);
         MediaItemInfoHolder clip = materials.getCurrentMediaList().get(0);
+        // Not on the server yet: the 404 ends the spinner, so the tap can be tried again.
+        cell(clips, 0).findViewById(R.id.img_studio_icon).performClick();
+        waitFor(() -> !clip.isDownLoading());
+        assertEquals(View.GONE, cell(clips, 0).findViewById(R.id.img_loading).getVisibility());
         File served = new File(site, Uri.parse(clip.getUrl()).getPath());
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), new byte[]{4, 5, 6});

@@ -212,6 +212,16 @@ public class VideoActivityXTest {
         assertNotEquals(before[0], first.getTransform().getTranslation()[0], 0.01f);
         assertEquals(2, KeyframeUtil.findKeyframeLayer(first).getChildSize());
 
+        // A drag the system cancels, then a plain tap elsewhere in time, leaves no keyframe.
+        editor.getPlayView().seekPlayTime(1500);
+        settle();
+        down = SystemClock.uptimeMillis();
+        touch(touchView, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), down);
+        touch(touchView, MotionEvent.ACTION_MOVE, rect.exactCenterX() + 40, rect.exactCenterY(), down);
+        touch(touchView, MotionEvent.ACTION_CANCEL, rect.exactCenterX() + 40, rect.exactCenterY(), down);
+        tap(touchView, rect.exactCenterX(), rect.exactCenterY());
+        assertEquals(2, KeyframeUtil.findKeyframeLayer(first).getChildSize());
+
         tap(touchView, rect.exactCenterX(), Math.max(1, rect.top / 2f));
         assertNull(editor.getSelectedMaterial());
         assertNull(editor.getTracksView().getSelectMaterial());
@@ -317,6 +327,13 @@ public class VideoActivityXTest {
         settle();
 
         assertSame(editor.getProject().getVideoLayer().getChild(1), editor.getSelectedMaterial());
+        assertTrue(editor.getPanelBox().getChildAt(0) instanceof VideoOperateView);
+
+        // Another panel in between: the same clip's panel opens again.
+        editor.findViewById(R.id.adjust).performClick();
+        settle();
+        editor.findViewById(R.id.limit).performClick();
+        settle();
         assertTrue(editor.getPanelBox().getChildAt(0) instanceof VideoOperateView);
     }
 

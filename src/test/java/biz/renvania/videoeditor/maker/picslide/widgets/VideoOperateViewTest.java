@@ -47,6 +47,7 @@ import app.sync.SyncAction;
 import audio.ExtractedAudioPart;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
@@ -350,9 +351,31 @@ public class VideoOperateViewTest {
         assertEquals(400, layer.getMaterial(0).getDuration());
         assertEquals(layer.getChild(0).getEndTime(), layer.getMaterial(0).getEndTime());
 
+        drag(bar, 220);
+        assertEquals("1.20X", ((TextView) box.findViewById(R.id.tv_progress)).getText().toString());
         drag(bar, 190);
         assertEquals(200, bar.getProgress());
         assertEquals(1f, decor.getSpeedMultiple(), 0.001f);
+    }
+
+    @Test
+    public void keyframesOfASpeedChangedClipPlayAtTheirOwnTimes() throws Exception {
+        MaterialPart clip = video(false);
+        layer.addChild(photo(), clip);
+        VideoOperateView toolbar = open(clip);
+        click(toolbar, "Speed");
+        drag(box.findViewById(R.id.seek_bar), 300);
+        // As the keyframe button does: a layer on the clip, then a keyframe at the playhead.
+        KeyframeLayerMaterial keyframes = new KeyframeLayerMaterial();
+        clip.addMaterial(keyframes);
+        project.addKeyframe(clip, new PlayTime().setTime(2001));
+        clip.getTransform().setScale(3, 3);
+        project.addKeyframe(clip, new PlayTime().setTime(3001));
+
+        // Halfway between the keyframes in play time is halfway in the clip's own time too.
+        project.getRootMaterial().updatePlayTime(new PlayTime().setTime(2501));
+        assertEquals(2f, clip.getTransform().getScale()[0], 0.01f);
+        assertSame(keyframes.getChild(1), keyframes.getKeyframe(3001));
     }
 
     @Test
@@ -430,6 +453,11 @@ public class VideoOperateViewTest {
         AudioMediaPart sound = project.getAudioFromMaterial(clip);
         VideoOperateView toolbar = open(clip);
 
+        click(toolbar, "Volume");
+        drag(box.findViewById(R.id.seek_bar), 40);
+        assertEquals(0.4f, sound.getVolume(), 0.001f);
+        box.findViewById(R.id.ok_img).performClick();
+        // Touched again without moving, the bar keeps the volume it shows.
         click(toolbar, "Volume");
         drag(box.findViewById(R.id.seek_bar), 40);
         assertEquals(0.4f, sound.getVolume(), 0.001f);
