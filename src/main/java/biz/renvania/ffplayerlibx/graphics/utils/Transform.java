@@ -102,10 +102,6 @@ public class Transform {
         System.arraycopy(transMat, 0, values, 0, 9);
     }
 
-    public void h(float[] values) {
-        getTransMatValues(values);
-    }
-
     public void fillTransMat(float[] values) {
         getTransMatValues(values);
     }
@@ -114,20 +110,12 @@ public class Transform {
         System.arraycopy(scaleMat, 0, values, 0, 9);
     }
 
-    public void g(float[] values) {
-        getScaleMatValues(values);
-    }
-
     public void fillScaleMat(float[] values) {
         getScaleMatValues(values);
     }
 
     public void getRotateMatValues(float[] values) {
         System.arraycopy(rotateMat, 0, values, 0, 9);
-    }
-
-    public void e(float[] values) {
-        getRotateMatValues(values);
     }
 
     public void fillRotateMat(float[] values) {
@@ -145,10 +133,6 @@ public class Transform {
         if (rotate != null) {
             System.arraycopy(rotate, 0, rotateMat, 0, 9);
         }
-    }
-
-    public void n(float[] trans, float[] scale, float[] rotate) {
-        setMatValues(trans, scale, rotate);
     }
 
     public void setMatrixValues(float[] trans, float[] scale, float[] rotate) {

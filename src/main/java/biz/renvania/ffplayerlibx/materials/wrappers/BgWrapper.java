@@ -59,11 +59,11 @@ public class BgWrapper extends MaterialWrapper {
     // Three 9-float arrays pass through this wrapper's transform and then, in the same order, go
     // to the target's transform. The target must already have run onIniMaterial, or its
     // getTransform returns null.
-    getTransform().h(transMat);
-    getTransform().g(scaleMat);
-    getTransform().e(rotateMat);
+    getTransform().getTransMatValues(transMat);
+    getTransform().getScaleMatValues(scaleMat);
+    getTransform().getRotateMatValues(rotateMat);
 
-    bgWrapper.getTransform().n(transMat, scaleMat, rotateMat);
+    bgWrapper.getTransform().setMatValues(transMat, scaleMat, rotateMat);
   }
 
   @Override
@@ -78,9 +78,9 @@ public class BgWrapper extends MaterialWrapper {
 
     // Uses the field directly and in the same three-array order as onClone. onRestoreFromMemento
     // hands them back to n in that order.
-    transform.h(transformValues);
-    transform.g(scaleValues);
-    transform.e(rotateValues);
+    transform.getTransMatValues(transformValues);
+    transform.getScaleMatValues(scaleValues);
+    transform.getRotateMatValues(rotateValues);
 
     wrapperMeo.setWrapperTransMatValues(transformValues);
     wrapperMeo.setWrapperScaleMatValues(scaleValues);
@@ -126,7 +126,7 @@ public class BgWrapper extends MaterialWrapper {
 
     // The memento's arrays go to the transform as returned, with no length check against the 9
     // used on the way out.
-    transform.n(transformValues, scaleValues, rotateValues);
+    transform.setMatValues(transformValues, scaleValues, rotateValues);
   }
 
   @Override

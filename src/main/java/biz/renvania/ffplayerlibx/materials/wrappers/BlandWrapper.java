@@ -56,13 +56,13 @@ public class BlandWrapper extends MaterialWrapper {
     float[] transMat = new float[9];
     float[] scaleMat = new float[9];
     float[] rotateMat = new float[9];
-    getTransform().h(transMat);
-    getTransform().g(scaleMat);
-    getTransform().e(rotateMat);
+    getTransform().getTransMatValues(transMat);
+    getTransform().getScaleMatValues(scaleMat);
+    getTransform().getRotateMatValues(rotateMat);
 
     // The target is found through newPart's own getTransform, so a subclass override of
     // getTransform decides which transform receives the values.
-    newPart.getTransform().n(transMat, scaleMat, rotateMat);
+    newPart.getTransform().setMatValues(transMat, scaleMat, rotateMat);
 
     blandWrapper.blendMode = blendMode;
     blandWrapper.alpha = alpha;
@@ -77,9 +77,9 @@ public class BlandWrapper extends MaterialWrapper {
     float[] scaleValues = new float[9];
     float[] rotateValues = new float[9];
 
-    getTransform().h(transformValues);
-    getTransform().g(scaleValues);
-    getTransform().e(rotateValues);
+    getTransform().getTransMatValues(transformValues);
+    getTransform().getScaleMatValues(scaleValues);
+    getTransform().getRotateMatValues(rotateValues);
 
     wrapperMeo.setWrapperTransMatValues(transformValues);
     wrapperMeo.setWrapperScaleMatValues(scaleValues);
@@ -114,7 +114,7 @@ public class BlandWrapper extends MaterialWrapper {
     float[] transformValues = wrapperMeo.getWrapperTransMatValues();
     float[] scaleValues = wrapperMeo.getWrapperScaleMatValues();
     float[] rotateValues = wrapperMeo.getWrapperRotateMatValues();
-    getTransform().n(transformValues, scaleValues, rotateValues);
+    getTransform().setMatValues(transformValues, scaleValues, rotateValues);
     setBlendMode(wrapperMeo.getBlendMode());
     // A flag of 0 means this onCreateMemento did not write the memento. Its alpha is then ignored
     // and the wrapper becomes fully opaque at 1.0f.

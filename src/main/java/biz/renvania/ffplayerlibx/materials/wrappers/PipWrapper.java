@@ -86,13 +86,13 @@ public class PipWrapper extends MaterialWrapper implements AnimateSupport {
     float[] transMat = new float[9];
     float[] scaleMat = new float[9];
     float[] rotateMat = new float[9];
-    getTransform().h(transMat);
-    getTransform().g(scaleMat);
-    getTransform().e(rotateMat);
+    getTransform().getTransMatValues(transMat);
+    getTransform().getScaleMatValues(scaleMat);
+    getTransform().getRotateMatValues(rotateMat);
 
     // The target comes from newPart.getTransform(), so TextWrapper's override sends the values to
     // its content's transform.
-    newPart.getTransform().n(transMat, scaleMat, rotateMat);
+    newPart.getTransform().setMatValues(transMat, scaleMat, rotateMat);
 
     pipWrapper.blendMode = blendMode;
     // Only blend mode and alpha are copied. The alpha animation object is not copied here.
@@ -108,9 +108,9 @@ public class PipWrapper extends MaterialWrapper implements AnimateSupport {
     float[] scaleValues = new float[9];
     float[] rotateValues = new float[9];
 
-    getTransform().h(transformValues);
-    getTransform().g(scaleValues);
-    getTransform().e(rotateValues);
+    getTransform().getTransMatValues(transformValues);
+    getTransform().getScaleMatValues(scaleValues);
+    getTransform().getRotateMatValues(rotateValues);
 
     wrapperMeo.setWrapperTransMatValues(transformValues);
     wrapperMeo.setWrapperScaleMatValues(scaleValues);
@@ -150,7 +150,7 @@ public class PipWrapper extends MaterialWrapper implements AnimateSupport {
     float[] scaleValues = wrapperMeo.getWrapperScaleMatValues();
     float[] rotateValues = wrapperMeo.getWrapperRotateMatValues();
 
-    getTransform().n(transformValues, scaleValues, rotateValues);
+    getTransform().setMatValues(transformValues, scaleValues, rotateValues);
 
     // setAlpha stores the value as is, with no clamping to 0..1.
     setAlpha(wrapperMeo.getAlpha());
