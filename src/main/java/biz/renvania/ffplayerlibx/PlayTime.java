@@ -40,10 +40,6 @@ public class PlayTime {
         return getDuration();
     }
 
-    public long d() {
-        return getDuration();
-    }
-
     public PlayTime setTime(long time) {
         this.time = time;
         return this;

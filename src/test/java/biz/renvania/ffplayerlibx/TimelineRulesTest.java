@@ -68,7 +68,6 @@ public class TimelineRulesTest {
         for (PlayTime time : new PlayTime[]{warp, copy}) {
             assertEquals(1000, time.getTime());
             assertEquals(1000, time.getTimestamp());
-            assertEquals(1000, time.d());
             assertEquals(PlayTime.PlayTimeType.AUDIO, time.getTimeType());
         }
         source.setTime(-1);

@@ -61,7 +61,7 @@ public abstract class MaterialWrapper extends MaterialPart {
             return;
         }
         //开始需要判断时间
-        long startTime = visitTime.d();
+        long startTime = visitTime.getTime();
         //材料片段的时间包含了参数的时间间隔才能有资格类继续遍历
         //无限时长或=-1时，直接走築
         if(content.isInfinite()||startTime == -1||contains(startTime)){
