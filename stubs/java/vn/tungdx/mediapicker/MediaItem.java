@@ -1,6 +1,5 @@
 // Stand-in for vn.tungdx.mediapicker (MediaPickerLibrary, not served by any registry): one picked
-// photo or video, kept as its kind (1 photo, 2 video) and its content uri. The one-letter names
-// are the members the app calls.
+// photo or video, kept as its kind (1 photo, 2 video) and its content uri.
 package vn.tungdx.mediapicker;
 
 import android.net.Uri;
@@ -22,12 +21,12 @@ public class MediaItem implements Parcelable {
     }
 
     /** The kind: 1 photo, 2 video. */
-    public int c() {
+    public int getType() {
         return mediaType;
     }
 
     /** The content uri of the picked item. */
-    public Uri d() {
+    public Uri getUriOrigin() {
         return uriOrigin;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for vn.tungdx.mediapicker's MediaOptions (MediaPickerLibrary, not served by any
-// registry): what a picker may select and what is already selected. The one-letter names are the
-// members the app calls.
+// registry): what a picker may select and what is already selected.
 package vn.tungdx.mediapicker;
 
 import android.os.Parcel;
@@ -24,17 +23,17 @@ public class MediaOptions implements Parcelable {
     }
 
     /** Photos may be picked. */
-    public boolean c() {
+    public boolean canSelectPhoto() {
         return canSelectPhoto;
     }
 
     /** Photos and videos may be picked, switching between the two. */
-    public boolean d() {
+    public boolean canSelectBothPhotoVideo() {
         return canSelectBothPhotoVideo;
     }
 
     /** The items selected before the picker opened, or null. */
-    public List<MediaItem> i() {
+    public List<MediaItem> getMediaListSelected() {
         return mediaListSelected;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for vn.tungdx.mediapicker's PickerImageView (MediaPickerLibrary, not served by any
 // registry): a square picker tile that draws its picture and then lets a subclass paint the
-// selection mark over it through a(Canvas).
+// selection mark over it through drawSelection(Canvas).
 package vn.tungdx.mediapicker.widget;
 
 import android.content.Context;
@@ -23,10 +23,10 @@ public class PickerImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        a(canvas);
+        drawSelection(canvas);
     }
 
     /** Paints the selection overlay; nothing by default. */
-    protected void a(Canvas canvas) {
+    protected void drawSelection(Canvas canvas) {
     }
 }

@@ -341,18 +341,18 @@ public class GalleryFragment extends Fragment implements
             mMediaOptions = args
                     .getParcelable("extra_media_options");
             if (null != mMediaOptions) {
-                if (mMediaOptions.d() || mMediaOptions.c()) {
+                if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
                     this.mMediaType = 1;
                 } else {
                     this.mMediaType = 2;
                 }
-                mMediaSelectedList = this.mMediaOptions.i();
+                mMediaSelectedList = this.mMediaOptions.getMediaListSelected();
             }
 
             // When items were preselected, the first one's type takes precedence over the type
             // chosen from the options above.
             if (mMediaSelectedList != null && mMediaSelectedList.size() > 0) {
-                this.mMediaType = mMediaSelectedList.get(0).c();
+                this.mMediaType = mMediaSelectedList.get(0).getType();
             }
 
         }
@@ -506,7 +506,7 @@ public class GalleryFragment extends Fragment implements
 
     public void switchMediaSelector() {
         // Without this option switching is a no-op.
-        if (!mMediaOptions.d()){
+        if (!mMediaOptions.canSelectBothPhotoVideo()){
             return;
         }
 

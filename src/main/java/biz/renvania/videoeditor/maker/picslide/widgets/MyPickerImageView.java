@@ -33,7 +33,7 @@ public class MyPickerImageView extends PickerImageView {
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawSelection(Canvas canvas) {
 
         if (isSelected()) {
 

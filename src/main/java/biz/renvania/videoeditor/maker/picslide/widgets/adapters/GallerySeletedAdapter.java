@@ -186,7 +186,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         itemHolder.thumbnail.setImageBitmap(null);
         MediaItem selectedItem = (MediaItem) selected;
 
-        imageLoader.load(context, selectedItem.d(), new BitmapCallback() {
+        imageLoader.load(context, selectedItem.getUriOrigin(), new BitmapCallback() {
           @Override public void onBitmap(Bitmap bitmap) {
             if (bitmap != null && !bitmap.isRecycled()) {
               itemHolder.thumbnail.setImageBitmap(bitmap);
