@@ -1,26 +1,25 @@
-// Stand-in for the Giphy SDK's dialog settings (com.giphy.sdk is not on Maven Central), under the
-// SDK's shortened setter names: t = theme, q = grid rendition, p = confirmation rendition.
+// Stand-in for the Giphy SDK's dialog settings (com.giphy.sdk is not on Maven Central).
 package com.giphy.sdk.ui;
 
 import com.giphy.sdk.core.models.enums.RenditionType;
 
-import p2.c_2;
+import com.giphy.sdk.ui.themes.GPHTheme;
 
 public class GPHSettings {
 
-    public c_2 theme;
+    public GPHTheme theme;
     public RenditionType renditionType;
     public RenditionType confirmationRenditionType;
 
-    public void t(c_2 theme) {
+    public void setTheme(GPHTheme theme) {
         this.theme = theme;
     }
 
-    public void q(RenditionType renditionType) {
+    public void setRenditionType(RenditionType renditionType) {
         this.renditionType = renditionType;
     }
 
-    public void p(RenditionType renditionType) {
+    public void setConfirmationRenditionType(RenditionType renditionType) {
         this.confirmationRenditionType = renditionType;
     }
 }

@@ -10,15 +10,13 @@ import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.RenditionType;
 import com.giphy.sdk.ui.GPHContentType;
 import com.giphy.sdk.ui.GPHSettings;
+import com.giphy.sdk.ui.Giphy;
+import com.giphy.sdk.ui.themes.GPHTheme;
 import com.giphy.sdk.ui.views.GiphyDialogFragment;
 import com.fentalix.giphy.Default;
 import com.fentalix.giphy.DialogCallback;
 
 import java.lang.ref.WeakReference;
-
-import m2.k_2;
-
-import p2.c_2;
 
 /**
  * Gif图片接收类
@@ -52,11 +50,11 @@ public class GifInstance {
         WeakReference<Context> weakReference = new WeakReference<>(context);
         this.context = weakReference.get();
         // 配置 Giphy SDK
-        k_2.a.b(context, Default.APP_KEY, false);
+        Giphy.INSTANCE.configure(context, Default.APP_KEY, false);
         gphSettings = new GPHSettings();
-        gphSettings.t(c_2.Light);
-        gphSettings.q(RenditionType.fixedWidth);
-        gphSettings.p(RenditionType.original);
+        gphSettings.setTheme(GPHTheme.Light);
+        gphSettings.setRenditionType(RenditionType.fixedWidth);
+        gphSettings.setConfirmationRenditionType(RenditionType.original);
         gifManager = new GifManager(this.context);
     }
 
@@ -68,7 +66,7 @@ public class GifInstance {
         // The fragment is reused until a dismissal clears the field, so the next show() builds a
         // fresh one.
         if (giphyDialogFragment == null) {
-            giphyDialogFragment = GiphyDialogFragment.n.a(gphSettings);
+            giphyDialogFragment = GiphyDialogFragment.Companion.newInstance(gphSettings);
         }
         // Skips showing when this fragment is already added or another fragment holds the "gifphy"
         // tag, which avoids stacking duplicate dialogs. CallBack.show() fires only when the dialog
@@ -81,7 +79,7 @@ public class GifInstance {
         }
         // The listener and the dialog callback below are attached on every call, even when the
         // dialog was already showing.
-        giphyDialogFragment.B(new GiphyDialogFragment.b_2() {
+        giphyDialogFragment.setGifSelectionListener(new GiphyDialogFragment.GifSelectionListener() {
             @Override
             public void onDismissed(@NonNull GPHContentType gphContentType) {
                 if (giphyDialogFragment == null) {

@@ -1,5 +1,4 @@
-// Stand-in for the Giphy SDK's search dialog (com.giphy.sdk is not on Maven Central; the app names
-// its members by their shortened names: n.a(settings) builds it, B(listener) sets the listener).
+// Stand-in for the Giphy SDK's search dialog (com.giphy.sdk is not on Maven Central).
 // Instead of Giphy's search service it lists what the stand-in server offers at
 // baseUrl + "giphy/search.json" ({"data":[{"id","width","gif"}]}, "gif" relative to baseUrl), one
 // row per GIF; tapping a row hands that Media to onGifSelected. A failed listing shows no rows.
@@ -39,17 +38,17 @@ public class GiphyDialogFragment extends DialogFragment {
     /** Where the search listing is read; tests point it at the stand-in server. */
     public static String baseUrl = "https://api.giphy.example/";
 
-    public static final Companion n = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
-        public GiphyDialogFragment a(GPHSettings settings) {
+        public GiphyDialogFragment newInstance(GPHSettings settings) {
             GiphyDialogFragment fragment = new GiphyDialogFragment();
             fragment.settings = settings;
             return fragment;
         }
     }
 
-    public interface b_2 {
+    public interface GifSelectionListener {
         void onGifSelected(@NonNull Media media, @Nullable String searchTerm, @NonNull GPHContentType selectedContentType);
 
         void onDismissed(@NonNull GPHContentType selectedContentType);
@@ -58,11 +57,11 @@ public class GiphyDialogFragment extends DialogFragment {
     }
 
     private GPHSettings settings;
-    private b_2 listener;
+    private GifSelectionListener listener;
     private LinearLayout list;
     private final List<Media> results = new ArrayList<>();
 
-    public void B(b_2 listener) {
+    public void setGifSelectionListener(GifSelectionListener listener) {
         this.listener = listener;
     }
 
