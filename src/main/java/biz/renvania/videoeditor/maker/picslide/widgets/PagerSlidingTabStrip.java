@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import util.DensityUtil;
 
 /**
- * Horizontally scrolling row of tabs bound to a ViewPager. An adapter that implements c_2 gives
+ * Horizontally scrolling row of tabs bound to a ViewPager. An adapter that implements IconTabProvider gives
  * each tab an icon; otherwise the page title is shown. The current page's tab is highlighted, and a
  * tab tap turns the pager to its page.
  */
@@ -25,7 +25,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Gives the icon of each page's tab.
      */
-    public interface c_2 {
+    public interface IconTabProvider {
         Bitmap getPageIconResBitmap(int position);
     }
 
@@ -84,12 +84,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             View tab;
-            if (adapter instanceof c_2) {
+            if (adapter instanceof IconTabProvider) {
                 ImageView icon = new ImageView(getContext());
                 icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 int padding = DensityUtil.dp2px(getContext(), 10);
                 icon.setPadding(padding, padding, padding, padding);
-                icon.setImageBitmap(((c_2) adapter).getPageIconResBitmap(i));
+                icon.setImageBitmap(((IconTabProvider) adapter).getPageIconResBitmap(i));
                 tab = icon;
             } else {
                 TextView text = new TextView(getContext());

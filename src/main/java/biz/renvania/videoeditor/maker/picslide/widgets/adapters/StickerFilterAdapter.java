@@ -19,7 +19,7 @@ import java.util.List;
  * One page per entry in pages, each holding a horizontal list. The tab strip gets no icon bitmap
  * (null).
  */
-public class StickerFilterAdapter extends PagerAdapter implements PagerSlidingTabStrip.c_2 {
+public class StickerFilterAdapter extends PagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     private Context context;
 

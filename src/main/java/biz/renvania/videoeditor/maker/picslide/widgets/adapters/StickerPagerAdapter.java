@@ -32,7 +32,7 @@ import mobi.alriro.ffplayerlib.resource.WebpStickerRes;
 /**
  * One StickerSelectGridFragment per sticker menu entry. Tab icons come from the menu resources.
  */
-public class StickerPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.c_2 {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     Fragment currentFragment;
 
