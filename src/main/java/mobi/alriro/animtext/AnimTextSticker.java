@@ -6,7 +6,7 @@ import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 
 /**
  * An animated text placed on the timeline as a sticker: its size, the padding around it and
- * whether a border is drawn around it. How it draws is the renderer's (a later issue).
+ * whether a border is drawn around it. How it draws is the renderer's.
  */
 public class AnimTextSticker extends TouchVideoSticker {
 

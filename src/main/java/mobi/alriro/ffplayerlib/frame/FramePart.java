@@ -8,7 +8,7 @@ import mobi.alriro.ffplayerlib.core.CloneableSplittable;
 /**
  * A frame effect drawn over the video from a start to an end time, into a view of a size; the
  * kind of effect is the subclass, the asset it draws (if any) the path. How each kind draws is the
- * renderer's (a later issue); its time range, path and size are kept here.
+ * renderer's; its time range, path and size are kept here.
  */
 public abstract class FramePart implements CloneableSplittable, Cloneable {
 
