@@ -31,7 +31,7 @@ import mobi.alriro.lib.resource.buy.BuyMaterial;
 
 import util.NetworkUtil;
 
-import o7.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import bitmap.AssetBitmapUtil;
 

@@ -1,6 +1,6 @@
-// Stand-in for the Pangle (TikTok) rewarded-video ad of the ad SDK (o7.TTRewardVideoAd), which is
+// Stand-in for the Pangle (TikTok) rewarded-video ad of the ad SDK, which is
 // not served. The app only holds a reference of this type; no ad is ever loaded.
-package o7;
+package com.bytedance.sdk.openadsdk;
 
 public interface TTRewardVideoAd {
 }
