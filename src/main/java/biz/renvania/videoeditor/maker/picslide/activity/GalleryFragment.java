@@ -342,9 +342,9 @@ public class GalleryFragment extends Fragment implements
                     .getParcelable("extra_media_options");
             if (null != mMediaOptions) {
                 if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
-                    this.mMediaType = 1;
+                    this.mMediaType = MediaItem.PHOTO;
                 } else {
-                    this.mMediaType = 2;
+                    this.mMediaType = MediaItem.VIDEO;
                 }
                 mMediaSelectedList = this.mMediaOptions.getMediaListSelected();
             }
@@ -416,7 +416,7 @@ public class GalleryFragment extends Fragment implements
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof Cursor) {
             Cursor cursor = (Cursor) item;
-            Uri uri = mMediaType == 1 ? MediaCursorHelper
+            Uri uri = mMediaType == MediaItem.PHOTO ? MediaCursorHelper
                     .getPhotoUri(cursor) : MediaCursorHelper.getVideoUri(cursor);
             // Each click delivers a list holding just the clicked item.
             MediaItem selectedItem = new MediaItem(mMediaType, uri);
@@ -477,7 +477,7 @@ public class GalleryFragment extends Fragment implements
     public void onStart() {
         // The first start only initialises the loader; every later start restarts it, so returning
         // to the screen runs the query again.
-        if (mMediaType == 2) {
+        if (mMediaType == MediaItem.VIDEO) {
             requestVideos(!isCreate);
         } else {
             requestPhotos(!isCreate);
@@ -512,17 +512,17 @@ public class GalleryFragment extends Fragment implements
 
 
         // The type flips between 1 and 2; any other value becomes 1.
-        if (this.mMediaType == 1) {
-            this.mMediaType = 2;
+        if (this.mMediaType == MediaItem.PHOTO) {
+            this.mMediaType = MediaItem.VIDEO;
         } else {
-            this.mMediaType = 1;
+            this.mMediaType = MediaItem.PHOTO;
         }
 
         switch (mMediaType) {
-            case 1:
+            case MediaItem.PHOTO:
                 this.requestPhotos(true);
                 break;
-            case 2:
+            case MediaItem.VIDEO:
                 this.requestVideos(true);
                 break;
             default:
