@@ -28,7 +28,6 @@ import playback.PlaybackTimer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,7 +60,7 @@ public class TransitionsView extends FrameLayout {
      * Apply-to-all runs on this single thread, so repeated requests queue and run one after
      * another; results come back through handler, which belongs to the thread that built the view.
      */
-    private Executor executor;
+    private ExecutorService executor;
     private Handler handler = new Handler();
 
     private TransRes selectedTrans;
@@ -441,7 +440,7 @@ public class TransitionsView extends FrameLayout {
     public void releaseAdapters() {
         primaryAdapter.release();
         secondaryAdapter.release();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
         if (modified) {
             project.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
         }
