@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ public class FilterBar extends FrameLayout {
         }
     }
 
-    protected FilterBar() {
-        super(null);
+    protected FilterBar(Context context) {
+        super(context);
     }
 }

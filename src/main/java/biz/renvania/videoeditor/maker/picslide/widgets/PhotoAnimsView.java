@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
@@ -23,10 +24,9 @@ public class PhotoAnimsView extends FrameLayout {
     }
 
     /**
-     * The constructor is protected and passes a null context, so only subclasses or same-package
-     * code can create it.
+     * The constructor is protected, so only subclasses or same-package code can create it.
      */
-    protected PhotoAnimsView() {
-        super(null);
+    protected PhotoAnimsView(Context context) {
+        super(context);
     }
 }

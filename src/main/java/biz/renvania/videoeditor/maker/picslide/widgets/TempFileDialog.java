@@ -1,6 +1,7 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public abstract class TempFileDialog extends Dialog {
         }
     }
 
-    protected TempFileDialog() {
-        super(null);
+    protected TempFileDialog(Context context) {
+        super(context);
     }
 }

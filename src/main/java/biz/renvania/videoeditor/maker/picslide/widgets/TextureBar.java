@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,8 +11,8 @@ public class TextureBar extends FrameLayout {
 
     private FrameLayout backView;
 
-    protected TextureBar() {
-        super(null);
+    protected TextureBar(Context context) {
+        super(context);
     }
 
     /**

@@ -1,5 +1,6 @@
 package biz.renvania.videoeditor.maker.picslide.widgets;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ public class VideoCanvasView extends FrameLayout {
         ((TextView)findViewById(textView)).setTypeface(PicSlideApplication.TextFont);
     }
 
-    protected VideoCanvasView() {
-        super(null);
+    protected VideoCanvasView(Context context) {
+        super(context);
     }
 
     /**
