@@ -1,6 +1,7 @@
 package biz.renvania.videoeditor.maker.picslide.widgets.adapters;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -22,8 +23,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return (Fragment) fragments.get(i);
     }
 
-    protected FragmentAdapter() {
-        super(null);
+    protected FragmentAdapter(FragmentManager fm, List fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
 }
