@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
@@ -36,6 +38,17 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private ItemClickListener clickListener;
     private SimpleDateFormat durationFormat;
+
+    public GalleryAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
+        durationFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        durationFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
+
+    public void setClickListener(ItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
     @Override
     public int getItemCount() {
