@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
@@ -60,6 +61,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private int musicSelectedPosition;
     private List<VideoItemInfo> selectedMusic = new ArrayList<>();
     private List<ProjectDraftX> selectedDrafts = new ArrayList<>();
+
+    public HomeAdapter(Context context, List<VideoItemInfo> musicItems, RecyclerView.LayoutManager layoutManager) {
+        this.context = context;
+        this.musicItems = musicItems;
+        this.layoutManager = layoutManager;
+        draftManager = ProjectDraftXManager.getInstance();
+        holders = new ArrayList();
+        shortTimeFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        shortTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        longTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        longTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+    }
 
     public interface HomeListener {
 
