@@ -17,6 +17,8 @@ import biz.renvania.videoeditor.maker.picslide.widgets.VideoFrameSource;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.DecodeFormat;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -191,6 +193,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public PartAdapter(Context context, List parts) {
         this.parts = parts;
         this.context = context;
+        dateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
     }
 
