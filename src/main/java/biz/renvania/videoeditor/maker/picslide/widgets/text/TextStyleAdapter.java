@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.animtext.resources.TextStyleManager;
@@ -30,6 +31,13 @@ public class TextStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private TextStyleManager styleManager;
     private Context context;
+
+    public TextStyleAdapter(Context context, TextStyleManager styleManager)
+    {
+        this.context = context;
+        this.styleManager = styleManager;
+        holders = new ArrayList();
+    }
 
     private void onItemClick(int position, RecyclerView.ViewHolder itemHolder, View v)
     {
