@@ -19,6 +19,7 @@ import biz.renvania.videoeditor.maker.picslide.widgets.adapters.PartAdapter;
 
 import com.fentalix.giphy.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -196,6 +197,9 @@ public class VideoProgressView extends FrameLayout {
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
+        partShowList = new ArrayList();
+        partAdapter = new PartAdapter(getContext(), partShowList);
+        recyclerView.setAdapter(partAdapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
 
         // Returning false leaves touch handling, including scrolling, to the RecyclerView.
