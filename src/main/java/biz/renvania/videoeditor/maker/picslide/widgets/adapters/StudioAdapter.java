@@ -93,9 +93,6 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     emptyViewHolder.emptyText.setVisibility(View.GONE);
                 }
             }
-            // The "payload" argument sends rows through the partial bind, which only refreshes
-            // buttons and check marks. Names, times and thumbnails are not reloaded by this call.
-            notifyItemRangeChanged(0, drafts.size(), "payload");
         } else {
             for (RecyclerView.ViewHolder holder : (List<RecyclerView.ViewHolder>) viewHolders) {
                 if (holder instanceof EmptyViewHolder) {
@@ -114,7 +111,6 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     emptyViewHolder.emptyText.setVisibility(View.GONE);
                 }
             }
-            notifyItemRangeChanged(0, videos.size(), "payload");
         } else {
             for (RecyclerView.ViewHolder holder : (List<RecyclerView.ViewHolder>) viewHolders) {
                 if (holder instanceof EmptyViewHolder) {
@@ -124,7 +120,9 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         }
-
+        // Both lists were replaced, so the row count and view types may have changed and every
+        // row is rebound in full.
+        notifyDataSetChanged();
     }
 
     public void setSelectListener(SelectListener listener) {
