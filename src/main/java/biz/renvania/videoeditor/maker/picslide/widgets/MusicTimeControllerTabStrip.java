@@ -51,6 +51,8 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
 
     private long videoTime;
 
+    private OnAddChangeListener onAddChangeListener;
+
     public MusicTimeControllerTabStrip(@NonNull Context context) {
         this(context, null);
     }
@@ -79,6 +81,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     }
 
     public void setAddChangeListener(OnAddChangeListener onAddChangeListener) {
+        this.onAddChangeListener = onAddChangeListener;
     }
 
     @Override
@@ -215,15 +218,12 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     @Override
     public void onPlay() {
         MusicTimeControllerView child = (MusicTimeControllerView) container.getChildAt(selectedIndex);
-        if (null != child) {
-            child.getmLeftThumbX();
-            child.getmRightThumbX();
-            child.getAddMusicPart();
-            //没有保存监听器,这里总会抛出异常
-            throw null;
+        if (null != child && null != onAddChangeListener) {
+            onAddChangeListener.onPlay(child.getmLeftThumbX(), child.getmRightThumbX(), child.getAddMusicPart());
         }
     }
 
     public interface OnAddChangeListener {
+        void onPlay(float leftThumbX, float rightThumbX, MusicPart part);
     }
 }
