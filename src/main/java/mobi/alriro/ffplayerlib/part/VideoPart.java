@@ -600,7 +600,8 @@ public class VideoPart extends MediaPart{
 		m.setTranslateYVideo(translateYVideo);
 		m.setRotateVideo(rotateVideo);
 
-		m.setAudioVolume(audioVolume);
+		// A muted part is stored as -1, because restore reads 0 as an unset volume.
+		m.setAudioVolume(audioVolume == 0 ? -1 : audioVolume);
 		m.setLastAudioVolume(lastAudioVolume);
 		m.setAudioSpeed(audioSpeed);
 		m.setFadeInTime(fadeInTime);
