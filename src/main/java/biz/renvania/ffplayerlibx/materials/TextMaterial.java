@@ -194,8 +194,8 @@ public class TextMaterial extends BaseMaterial
         textMaterialMeo.setAdjustShapeHeight(adjustShapeHeight);
 
         textMaterialMeo.setIsUseBackground(isUseBackground() ? 2 : 1);
-        // The border colour is written only when a border is on. applyMemento reads it back as the
-        // border flag.
+        textMaterialMeo.setHasBorder(hasBorder() ? 2 : 1);
+        // The border colour is written only when a border is on.
         if (hasBorder()) {
             textMaterialMeo.setBorderColor(getBorderColor());
         }
@@ -287,9 +287,9 @@ public class TextMaterial extends BaseMaterial
         setStartTime(mento.getStartTime());
         setEndTime(mento.getEndTime());
 
-        // fillMemento writes the border colour only when a border is on. On restore, any colour
-        // other than -1 therefore counts as having a border.
-        this.setHasBorder(mento.getBorderColor() != -1);
+        // Drafts saved before the flag was written (0) had the border colour only when a border
+        // was on, so for them any colour other than -1 counts as having a border.
+        this.setHasBorder(mento.getHasBorder() == 0 ? mento.getBorderColor() != -1 : mento.getHasBorder() == 2);
         this.setTextColor(mento.getTextColor());
         this.setTextAlpha(mento.getTextAlpha());
         this.setShadowColor(mento.getShadowColor());

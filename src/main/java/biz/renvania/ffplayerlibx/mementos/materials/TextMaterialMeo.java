@@ -52,8 +52,9 @@ public class TextMaterialMeo extends MaterialPartMeo {
     private float adjustShapeWidth;
     private float adjustShapeHeight;
     private int isUseBackground;
-    /** -1 means no border: fillMemento writes the colour only when a border is on. */
+    /** -1 means not written: fillMemento writes the colour only when a border is on. */
     private int borderColor = -1;
+    private int hasBorder;
     private String fontName;
     private Class<? extends AnimText> animClass;
 
@@ -370,6 +371,14 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
+    }
+
+    public int getHasBorder() {
+        return hasBorder;
+    }
+
+    public void setHasBorder(int hasBorder) {
+        this.hasBorder = hasBorder;
     }
 
     public String getFontName() {

@@ -2,10 +2,13 @@ package biz.renvania.videoeditor.maker.picslide.mementos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+
+import android.graphics.Color;
 
 import app.mask.PlaySpeedDecor;
 import app.media.materials.MaterialFactory;
@@ -238,5 +241,18 @@ public class ProjectMementoTest {
         assertEquals("bg/tile_01.png", restored.getImageFileName());
         assertEquals(WBRes.LocationType.ASSERT, restored.getImageType());
         assertSame(BgImageRes.class, ((BackgroundMemento) new BgImageRes().createMemento()).createBackgroundRes().getClass());
+    }
+
+    @Test
+    public void aWhiteTextBorderComesBackAndNoBorderStaysOff() throws Exception {
+        TextMaterial white = new TextMaterial();
+        white.setHasBorder(true);
+        white.setBorderColor(Color.WHITE);
+        TextMaterial restored = new TextMaterial();
+        restored.restoreFromMemento(throughStreams(white.createMemento()));
+        assertTrue(restored.hasBorder());
+        assertEquals(Color.WHITE, restored.getBorderColor());
+        restored.restoreFromMemento(throughStreams(new TextMaterial().createMemento()));
+        assertFalse(restored.hasBorder());
     }
 }
