@@ -220,7 +220,7 @@ public class EffectView extends FrameLayout implements TabLayout.OnTabSelectedLi
         // cast to OnlineRes.
         for(int i = 0; i < itemManager.getCount(); i++) {
             String desc = ((OnlineRes)itemManager.getRes(i)).getGroupName();
-            String name = (String) groupNames.get(tab.getPosition());
+            String name = String.valueOf(tab.getText());
             if(name.equals(desc)) {
                 layoutManager.scrollToPositionWithOffset(i, -10);
                 break;

@@ -18,6 +18,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -268,6 +270,17 @@ public class VideoActivityXProjectToolsTest {
         MaterialPart filter = project.getRootMaterial().getChild(project.getRootMaterial().getChildSize() - 1);
         assertTrue(filter.getMainMaterial() instanceof FilterMaterial || filter instanceof FilterMaterial);
         assertEquals(3000, filter.getEndTime() - filter.getStartTime());
+    }
+
+    @Test
+    public void selectingATabInTheEffectPanelLeavesTheListWhereItIs() {
+        editor.findViewById(R.id.cd_text).performClick();
+        EffectView panel = child(editor.getPanelBox(), EffectView.class);
+        layOut();
+        TabLayout tabs = new TabLayout(editor);
+        panel.onTabSelected(tabs.newTab().setText("Mirror"));
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
     }
 
     @Test
