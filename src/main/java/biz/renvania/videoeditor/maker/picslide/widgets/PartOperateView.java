@@ -439,6 +439,9 @@ public class PartOperateView extends FrameLayout {
                     if (trans != null) {
                         part.addObserver(trans);
                     }
+                    if (follow) {
+                        project.getFollowObserver().start(project.getVideoLayer(), project.getRootMaterial());
+                    }
                     return;
                 }
                 if (trans != null) {
@@ -449,6 +452,9 @@ public class PartOperateView extends FrameLayout {
                 }
                 MaterialPart parent = part.getParent();
                 if (parent == null) {
+                    if (follow) {
+                        project.getFollowObserver().start(project.getVideoLayer(), project.getRootMaterial());
+                    }
                     return;
                 }
                 // The tail piece goes right after the original, in the same list, and becomes the
