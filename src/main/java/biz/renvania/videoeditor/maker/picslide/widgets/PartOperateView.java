@@ -574,14 +574,15 @@ public class PartOperateView extends FrameLayout {
     }
 
     /**
-     * Reattaches every stored listener, including delete's after disableDelete, but leaves the
-     * delete icon's alpha unchanged.
+     * Reattaches every stored listener except on items whose icon is dimmed, so delete and split
+     * stay disabled after disableDelete or setSplitEnable(false). Icon alphas are left unchanged.
      */
     protected void resetItemStates() {
         for (View itemView : (List<View>) itemViews) {
             ((TextView) itemView.findViewById(R.id.text_view)).setTextColor(textColor);
             itemView.setSelected(false);
-            itemView.setOnClickListener((OnClickListener) itemListeners.get(itemViews.indexOf(itemView)));
+            boolean dimmed = itemView.findViewById(com.fentalix.onlinemusic.R.id.image_view).getAlpha() < 1f;
+            itemView.setOnClickListener(dimmed ? null : (OnClickListener) itemListeners.get(itemViews.indexOf(itemView)));
         }
     }
 
