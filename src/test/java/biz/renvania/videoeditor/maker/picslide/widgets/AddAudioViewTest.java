@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.testing.TestMedia;
 import biz.renvania.videoeditor.maker.picslide.R;
+import biz.renvania.videoeditor.maker.picslide.widgets.adapters.AudioEffectsCridAdapter;
 import biz.renvania.videoeditor.maker.picslide.activity.MyProjectX;
 import biz.renvania.videoeditor.maker.picslide.resources.MusicManager;
 import biz.renvania.videoeditor.maker.picslide.testing.ShadowAssetDirs;
@@ -142,7 +144,7 @@ public class AddAudioViewTest {
     }
 
     @Test
-    public void aTappedEffectIsAddedAtThePlayheadAndThePanelCloses() {
+    public void aTappedEffectIsAddedAtThePlayheadAndThePanelCloses() throws Exception {
         AssetCopier.copyAudioEffects(activity);
         click(R.string.add_audio_effects);
         assertEquals(1, effectsBox.getChildCount());
@@ -154,7 +156,13 @@ public class AddAudioViewTest {
                 break;
             }
         }
-        layout(grid);
+        // The tap adds the effect for its duration, which a loader thread reads first.
+        for (int i = 0; i < 300; i++) {
+            layout(grid);
+            TextView duration = ((AudioEffectsCridAdapter.SelectViewHolder) grid.findViewHolderForAdapterPosition(0)).duration;
+            if (!"00:00".contentEquals(duration.getText())) break;
+            Thread.sleep(10);
+        }
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_area).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
