@@ -970,6 +970,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         public DraftHolder(View itemView) {
             super(itemView);
+            checkBox = (ImageView) findView(R.id.select_icon_select);
+            selectedOverlay = findView(R.id.select_layout);
 
             timeText.setTypeface(PicSlideApplication.TextFont);
 
@@ -1010,6 +1012,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             durationGroup = findView(R.id.duration_group);
             durationGroup.setVisibility(View.VISIBLE);
+            selectIcon = (ImageView) findView(R.id.select_icon_select);
+            selectedGroup = findView(R.id.select_layout);
 
             shadowView.setVisibility(View.GONE);
             findView(R.id.view_play).setVisibility(View.GONE);
