@@ -732,7 +732,8 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         DraftViewHolder viewHolder = findDraftHolder();
                         if (viewHolder != null) {
                             viewHolder.thumbnail.setImageBitmap(bitmap);
-                        } else {
+                        } else if (Integer.valueOf(position).equals(holder.thumbnail.getTag(R.id.image_position))) {
+                            // The bound holder is used only while it still shows this row.
                             holder.thumbnail.setImageBitmap(bitmap);
                         }
                     }
