@@ -1124,7 +1124,7 @@ public class ShareActivity extends FragmentActivityTemplate {
             myIntent.putExtra(android.content.Intent.EXTRA_CC, mySbuject);
             myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
             myIntent.putExtra(Intent.EXTRA_TEXT, content);
-            myIntent.setType("message/rfc882");
+            myIntent.setType("message/rfc822");
             context.startActivity(Intent.createChooser(myIntent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -166,6 +168,13 @@ public class VideoExportViewTest {
             listed |= ProjectDraftXManager.getInstance().getDraft(i) == draft;
         }
         assertTrue(listed);
+
+        // The feedback prompt that follows the export sends its text as a mail.
+        AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
+        feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
 
         share.findViewById(R.id.share_to_whatsapp).performClick();
         Intent whatsapp = shadowOf(share).getNextStartedActivity();
