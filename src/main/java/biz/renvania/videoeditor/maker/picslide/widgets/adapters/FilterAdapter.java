@@ -37,6 +37,10 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static int selectedPos;
     private FilterItemMananger filterManager;
 
+    public FilterAdapter(Context context) {
+        this.context = context;
+        filterManager = FilterItemMananger.getInstance(context);
+    }
 
     /**
      * 设置选择监听器
