@@ -46,9 +46,10 @@ public class VideoMediaPart extends VideoSource implements VideoMediaControl {
         return false;
     }
 
-    /** The time between two frames in milliseconds. */
+    /** The time between two frames in milliseconds, 0 when the frame rate is not known. */
     public float getFrameInterval() {
-        return 1000f / getFrameRate();
+        float frameRate = getFrameRate();
+        return frameRate > 0 ? 1000f / frameRate : 0;
     }
 
     /** The short side of the frame, the figure export resolutions are named by. */
