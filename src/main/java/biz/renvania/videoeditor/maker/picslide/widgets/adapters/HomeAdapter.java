@@ -426,6 +426,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             holder.durationGroup.setOnClickListener(v -> onMusicRemoveClick(item, v));
 
+            holder.itemView.setTag(item);
             BitmapLoader2.getInstance().load(AppContextHolder.context, item.getPath(), new BitmapLoader2.BitmapCallback() {
                 // Finds the holder currently shown at this position, if any.
                 private MusicHolder findHolder() {
@@ -454,12 +455,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (success) {
-                        holder.thumbnail.setImageBitmap(bitmap);
+                        if (holder.itemView.getTag() == item) {
+                            holder.thumbnail.setImageBitmap(bitmap);
+                        }
                     } else {
                         MusicHolder h = findHolder();
                         if (h != null) {
                             h.thumbnail.setImageBitmap(bitmap);
-                        } else {
+                        } else if (holder.itemView.getTag() == item) {
                             // Fall back to the holder bound when the load was requested
                             holder.thumbnail.setImageBitmap(bitmap);
                         }
